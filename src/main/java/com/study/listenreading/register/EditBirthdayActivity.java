@@ -1,0 +1,116 @@
+package com.study.listenreading.register;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.study.listenreading.R;
+import com.study.listenreading.base.BaseActivity;
+import com.study.listenreading.utils.DateNameUtils;
+import com.study.listenreading.utils.DateUtils;
+import com.study.listenreading.utils.JumpUtils;
+import com.study.listenreading.utils.UserUtils;
+
+/**
+ * 选择生日
+ */
+public class EditBirthdayActivity extends BaseActivity {
+	/** 编辑生日 */
+	public static final int EDIT_NEW_BIRTHDAY2 = 1001;
+	private TextView user_birthday;
+	private RelativeLayout edit_birthday_layout;
+	private TextView user_constellationArr;
+	/** 2013/01/02格式的日期 */
+	private String birthday = null;
+	/** 农历公历 */
+	private String isNongLi = null;
+	/** 星座 */
+	private String constellationArr = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_edit_birthday);
+		initView();
+		initDate();
+	}
+    /**
+     *<p>初始化数据<p>
+     */
+    private void initDate(){
+	    if(UserUtils.isLogin(context)&&!UserUtils.getUserBirthdayInNgsw(context,null).equals("")){
+		    birthday = UserUtils.getUserBirthdayInNgsw(context,null);
+		    user_birthday.setText(birthday);
+			constellationArr =  DateNameUtils.getConstellation(DateUtils.parse(UserUtils.getUserBirthdayInNgsw(context,null), "yyyy/MM/dd"));
+		    user_constellationArr.setText(constellationArr);
+	    }
+    }
+	private void initView() {
+		((TextView) findViewById(R.id.title_layout_title))
+				.setText("编辑生日");
+		((TextView) findViewById(R.id.title_layout_right_complete)).setText("保存");
+		((TextView) findViewById(R.id.title_layout_right_complete)).setVisibility(View.VISIBLE);
+		((TextView) findViewById(R.id.title_layout_right_complete))
+				.setOnClickListener(mOnClickListener);
+		findViewById(R.id.title_layout_back_black).setVisibility(View.VISIBLE);
+		((ImageView) findViewById(R.id.title_layout_back_black))
+				.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View arg0) {
+						((Activity) context).finish();
+					}
+				});
+
+		edit_birthday_layout = (RelativeLayout) findViewById(R.id.edit_birthday_layout);
+		user_birthday = (TextView) findViewById(R.id.user_birthday);
+		user_constellationArr = (TextView) findViewById(R.id.user_constellationArr);
+		edit_birthday_layout.setOnClickListener(mOnClickListener);
+	}
+
+	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View arg0) {
+			switch (arg0.getId()) {
+			case R.id.edit_birthday_layout:
+				JumpUtils.startSelectBirthday(context, EDIT_NEW_BIRTHDAY2);
+				break;
+			case R.id.title_layout_right_complete:
+				Intent intent = new Intent();
+				intent.putExtra("user_birthday", isNongLi + "-" + birthday);
+				((Activity) context).setResult(
+						1007, intent);
+				((Activity) context).finish();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		switch (requestCode) {
+		case EDIT_NEW_BIRTHDAY2:
+			if (data != null) {
+				String birthdayStr = data.getStringExtra("user_birthday");
+				String[] bStr = birthdayStr.split("-");
+				if (bStr.length >= 3) {
+					isNongLi = bStr[0];
+					birthday = bStr[1];
+					constellationArr = bStr[2];
+					user_birthday.setText(bStr[0] + " " + bStr[1]);
+					user_constellationArr.setText(bStr[2]);
+				}
+			}
+			break;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+}
