@@ -1,0 +1,85 @@
+package com.study.listenreading;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import com.study.listenreading.service.MedioPlay;
+
+/**
+ * The host's part in tests: what the phone would give the app (a bound MedioPlay service, media the
+ * player can prepare, wifi), and waiting for the stub server's answers on the main looper.
+ */
+public class AppTestSupport {
+
+	/** Robolectric's player needs media info for each source: every source plays 60 s, prepared at once. */
+	public static void hostSetup() {
+		ShadowMediaPlayer.setMediaInfoProvider(
+				(DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Intent intent = new Intent(app, MedioPlay.class);
+		MedioPlay service = Robolectric.buildService(MedioPlay.class, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MedioPlay.class),
+				service.onBind(intent));
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		idle();
+		return c.get();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (answers from the stub server come in on it). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out");
+			}
+			idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until a toast with this text shows. */
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Starts the next activity the given one started, as the phone would. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null || !i.getComponent().getClassName().equals(cls.getName())) {
+			throw new AssertionError("expected " + cls.getName() + " but got " + i);
+		}
+		return start(cls, i);
+	}
+}

@@ -1,0 +1,35 @@
+package com.study.listenreading.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.study.listenreading.AppTestSupport;
+import com.study.listenreading.login.LoginActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuildActivityTest {
+
+	@Before
+	public void setUp() {
+		AppTestSupport.hostSetup();
+	}
+
+	/** Job 1: with nobody logged in the splash goes to login after 2 s and finishes. */
+	@Test
+	public void splashRoutesToLogin() {
+		GuildActivity a = AppTestSupport.start(GuildActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		AppTestSupport.next(a, LoginActivity.class);
+		assertTrue(a.isFinishing());
+	}
+}
