@@ -11,7 +11,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +27,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import com.google.gson.Gson;
+import com.study.listenreading.bean.ActionJSONResult;
+import com.study.listenreading.bean.UserInfoVo;
 import com.study.listenreading.service.MedioPlay;
+import com.study.listenreading.utils.HttpUrl;
+import com.study.listenreading.utils.UserUtils;
 
 /**
  * The host's part in tests: what the phone would give the app (a bound MedioPlay service, media the
@@ -30,7 +41,11 @@ import com.study.listenreading.service.MedioPlay;
 public class AppTestSupport {
 
 	/** Robolectric's player needs media info for each source: every source plays 60 s, prepared at once. */
-	public static void hostSetup() {
+	public static void hostSetup() throws Exception {
+		// a new app process each test: UserUtils keeps its key/value store in a static field
+		java.lang.reflect.Field userDb = UserUtils.class.getDeclaredField("db");
+		userDb.setAccessible(true);
+		userDb.set(null, null);
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Application app = RuntimeEnvironment.getApplication();
@@ -41,6 +56,37 @@ public class AppTestSupport {
 		MedioPlay service = Robolectric.buildService(MedioPlay.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MedioPlay.class),
 				service.onBind(intent));
+	}
+
+	private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+	/** A phone number the stub server has not seen yet. */
+	public static String newPhone() {
+		return String.format("138%08d", PHONES.incrementAndGet() % 100000000);
+	}
+
+	/** Registers a new user on the stub server and stores it as the logged-in user, as a login does. */
+	public static UserInfoVo loginNewUser() throws Exception {
+		String tel = newPhone();
+		post(HttpUrl.URL_REGISTER, "phoneNumber=" + tel + "&password=123456");
+		ActionJSONResult r = new Gson().fromJson(post(HttpUrl.URL_LOGIN, "tel=" + tel + "&password=123456"),
+				ActionJSONResult.class);
+		UserInfoVo user = new Gson().fromJson(r.getResults(), UserInfoVo.class);
+		UserUtils.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+		return user;
+	}
+
+	/** A plain form POST to the stub server, outside the app (test set-up only). */
+	public static String post(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {

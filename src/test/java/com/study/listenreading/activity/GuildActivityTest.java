@@ -14,13 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.study.listenreading.AppTestSupport;
+import com.study.listenreading.Main2Activity;
 import com.study.listenreading.login.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuildActivityTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		AppTestSupport.hostSetup();
 	}
 
@@ -30,6 +31,16 @@ public class GuildActivityTest {
 		GuildActivity a = AppTestSupport.start(GuildActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		AppTestSupport.next(a, LoginActivity.class);
+		assertTrue(a.isFinishing());
+	}
+
+	/** Job 1: a logged-in user goes to the main screen. */
+	@Test
+	public void splashRoutesLoggedInUserToMain() throws Exception {
+		AppTestSupport.loginNewUser();
+		GuildActivity a = AppTestSupport.start(GuildActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		AppTestSupport.next(a, Main2Activity.class);
 		assertTrue(a.isFinishing());
 	}
 }
