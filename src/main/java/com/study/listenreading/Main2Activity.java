@@ -345,7 +345,7 @@ public class Main2Activity extends BaseFragmentActivity {
 		if(systemUpdate.getVersionCode()>AppUtils.getVersionCode(context)){
 			downloadManager= (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(systemUpdate.getPath()));
-			request.setDestinationInExternalPublicDir("ngsw", "pumpkin_listenning.apk");
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "pumpkin_listenning.apk");
 			request.setTitle(AppUtils.getAppName(context));
 			request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "ngsw");
 			request.setDescription(AppUtils.getAppName(context)+"正在下载");

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,15 +23,19 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.study.listenreading.bean.ActionJSONResult;
 import com.study.listenreading.bean.UserInfoVo;
+import com.study.listenreading.down.DownLoadManager;
 import com.study.listenreading.service.MedioPlay;
+import com.study.listenreading.utils.HttpUtils;
 import com.study.listenreading.utils.HttpUrl;
 import com.study.listenreading.utils.UserUtils;
 
@@ -42,12 +47,19 @@ public class AppTestSupport {
 
 	/** Robolectric's player needs media info for each source: every source plays 60 s, prepared at once. */
 	public static void hostSetup() throws Exception {
-		// a new app process each test: UserUtils keeps its key/value store in a static field
-		java.lang.reflect.Field userDb = UserUtils.class.getDeclaredField("db");
-		userDb.setAccessible(true);
-		userDb.set(null, null);
+		// a new app process each test: static singletons of the app would keep the last test's
+		// database (user store, download manager) and Volley queue (with requests parked behind an
+		// answer the last test never took)
+		RequestQueue queue = (RequestQueue) resetStatic(HttpUtils.class, "mQueue");
+		if (queue != null) {
+			queue.cancelAll((RequestQueue.RequestFilter) r -> true); // a late answer is not delivered into the next test
+			queue.stop();
+		}
+		resetStatic(UserUtils.class, "db");
+		resetStatic(DownLoadManager.class, "instance");
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
 		Application app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -56,6 +68,14 @@ public class AppTestSupport {
 		MedioPlay service = Robolectric.buildService(MedioPlay.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MedioPlay.class),
 				service.onBind(intent));
+	}
+
+	private static Object resetStatic(Class<?> cls, String name) throws Exception {
+		java.lang.reflect.Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		Object old = f.get(null);
+		f.set(null, null);
+		return old;
 	}
 
 	private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));

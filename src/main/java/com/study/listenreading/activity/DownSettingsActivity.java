@@ -154,6 +154,7 @@ public class DownSettingsActivity extends BaseActivity {
 				// folderSize.
 				allSize.setText(DataCleanManager.getFormatSize(DataCleanManager
 						.getTotalCache(context) + folderSize));
+				editor.putString("allSize", allSize.getText().toString()).commit();
 				break;
 			case 1002:
 				if (WaitforVos != null) {
@@ -171,6 +172,7 @@ public class DownSettingsActivity extends BaseActivity {
 						}
 					}
 					ToastUtils.show(context, "清除成功");
+					folderSize = 0;
 					// The size labels are set directly, not recounted. The total now shows the
 					// cache size alone.
 					downSize.setText("0.00M");

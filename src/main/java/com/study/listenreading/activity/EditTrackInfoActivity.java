@@ -427,7 +427,6 @@ public class EditTrackInfoActivity extends BaseActivity {
 
 			@Override
 			public void onLoadingComplete() {
-				handler.sendEmptyMessage(STOPPROGRESSBAR);
 
 			}
 		});

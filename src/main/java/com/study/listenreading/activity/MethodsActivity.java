@@ -386,8 +386,6 @@ public class MethodsActivity extends BaseShareActivity {
 				// A state of 0 marks a fragment item, which is converted with
 				// changeFramentMedioVo; any other state uses changeMedioVo.
 				if (methodsInfoVos.get(position).getState() == 0) {
-					myBinder.removeAppoint(methodsInfoVos.get(position)
-							.getAuidoId() + "");
 					playSingle(
 							MethodsInfoVo
 									.changeFramentMedioVo(methodsInfoVos

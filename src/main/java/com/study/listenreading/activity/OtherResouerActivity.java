@@ -227,8 +227,8 @@ public class OtherResouerActivity extends BaseActivity{
             if (myBinder != null) {
                 // The position is checked against the accumulated list before any item is read.
                 if (cateInfoVos != null && cateInfoVos.getDataList() != null && position < cateInfoVos.getDataList().size()) {
-                    myBinder.postUrl(cateInfoVos.getDataList().get(position).getAudioId() + "");//音频编号
                     myBinder.setPlayList(MainCateInfoVo.changeMedioVo(cateInfoVos.getDataList().get(position)));
+                    myBinder.postUrl(cateInfoVos.getDataList().get(position).getAudioId() + "");//音频编号
                     myBinder.setSeveralToPlay(cateInfoVos.getDataList().get(position).getAudioId() + "");//音频编号
                     JumpUtils.startPlayActivity(context);
                 }

@@ -766,14 +766,12 @@ public class PlayActivity extends BaseShareActivity {
 			addTrasckView = LayoutInflater.from(context).inflate(
 					R.layout.pop_addtrack, null);
 		}
-		if (trackListApdater == null) {
-			trackListApdater = new AddTrackListApdater(context, trackListVos);
-		}
+		trackListApdater = new AddTrackListApdater(context, trackListVos);
 		if (trackList == null) {
 			trackList = (ListView) addTrasckView.findViewById(R.id.tracklist);
 			trackList.setOnItemClickListener(addTrackItemClickListener);
 		}
-		// The adapter is created once, with the track lists loaded at that moment.
+		// The adapter is rebuilt on each show, with the track lists held at that moment.
 		trackList.setAdapter(trackListApdater);
 		newTrackList = (RelativeLayout) addTrasckView
 				.findViewById(R.id.new_create_tracklist);
@@ -1264,11 +1262,10 @@ public class PlayActivity extends BaseShareActivity {
 				postPlayCount();
 				postIsCollection();
 				// Barrage data belongs to one track, so it is cleared on every track change. It is
-				// fetched again only when the stored BarrageSwitch preference is on. That
-				// preference is written in onPause, not the in-memory flag.
+				// fetched again only when the barrage is switched on.
 				barrageLayout.removeAllViews();
 				barrangVos = null;
-				if (preferences.getBoolean("BarrageSwitch", true)) {
+				if (BarrageSwitch) {
 					postBarrage();
 				}
 			}

@@ -331,7 +331,7 @@ public class PlayListActivity extends BaseShareActivity {
 			myCollections.getDataList().addAll(myCollectionVos.getDataList());
 			historyVos.getDataList().addAll(
 					MyCollectionVo
-							.changeToTrial(myCollections.getDataList()));
+							.changeToTrial(myCollectionVos.getDataList()));
 			historyVos.setPageBean(myCollectionVos.getPageBean());
 			noShowTip();
 			// The check flags are sized from myCollections, not historyVos.
@@ -640,6 +640,7 @@ public class PlayListActivity extends BaseShareActivity {
 							deleteIds.append(historyVos.getDataList().get(i)
 									.getAudioId()+",");
 							historyVos.getDataList().remove(i);
+							if (myCollections != null) myCollections.getDataList().remove(i);
 							if (getIntent().getStringExtra("Identifi")
 									.equals("playList")) {
 								if (myBinder != null) {
@@ -751,6 +752,8 @@ public class PlayListActivity extends BaseShareActivity {
 					postDetele(HttpUrl.URL_CANCEL_COLLECTION, popmap);
 				}
 				historyVos.getDataList().remove(moreOperationPostion);
+				list.remove(moreOperationPostion);
+				if (myCollections != null) myCollections.getDataList().remove(moreOperationPostion);
 				deleteNotify();
 				ToastUtils.show(context, "删除成功");
 				if (operationsPopWindow != null) {
@@ -791,6 +794,7 @@ public class PlayListActivity extends BaseShareActivity {
 		// updated in that order.
 		private void deleteNotify() {
 			noShowTip();
+			page++;
 			loadMore();
 			listAdapter.notifyDataSetChanged();
 		}

@@ -442,9 +442,9 @@ public class RepeatActivity extends BaseActivity implements SlideView.OnSlideLis
 	private void leftAdd(int addTime) {
 		twoWaySeek.progressLowAdd((double) addTime / ((double) musicSecond / 100));
 		leftTime += addTime;
-		// A is held at the track end.
-		if (leftTime >= musicSecond) {
-			leftTime = musicSecond;
+		// A is held no later than B, so the interval never becomes negative.
+		if (leftTime >= rightTime) {
+			leftTime = rightTime;
 		}
 		leftTimeText.setText(TimeUtils.secondToTime(leftTime));
 	}

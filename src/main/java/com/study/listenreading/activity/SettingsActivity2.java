@@ -140,6 +140,7 @@ public class SettingsActivity2 extends BaseActivity {
                         ll_switch.setChecked(true);
                         ToastUtils.show(context, "打开 2G/3g/4G播放和下载");
                     }
+                    editor.putBoolean("monetSwitch", ll_switch.isChecked()).commit();
 
                     break;
                 case R.id.ll_switch:
@@ -276,7 +277,7 @@ public class SettingsActivity2 extends BaseActivity {
                 // 下载
                 downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(update.getPath()));
-                request.setDestinationInExternalPublicDir("ngsw",
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                         "pumpkin_listenning.apk");
                 request.setTitle(AppUtils.getAppName(context));
                 // Both calls set the same destination on the request, so this second one, the

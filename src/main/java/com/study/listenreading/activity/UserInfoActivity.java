@@ -340,6 +340,7 @@ public class UserInfoActivity extends BaseActivity {
 		case EDIT_NEW_INTRO:
 			if (data != null) {
 				PutUserIntro(data.getStringExtra("user_intro"));
+				userInfo.setIntro(data.getStringExtra("user_intro"));
 				PostUpdateData("intro", data.getStringExtra("user_intro"));
 			}
 			break;
@@ -500,10 +501,8 @@ public class UserInfoActivity extends BaseActivity {
 			userInfo.setHeadImg(head_url);
 		if (user_name.getText().toString().trim() != null && !user_name.getText().toString().trim().equals("未填写"))
 			userInfo.setUserName(user_name.getText().toString().trim());
-		if (user_intro.getText().toString().trim() != null && !user_intro.getText().toString().trim().equals("未填写"))
-			userInfo.setIntro(user_intro.getText().toString().trim());
 		if (user_sex.getText().toString().trim() != null && !user_sex.getText().toString().trim().equals("未填写"))
-			userInfo.setSex(user_sex.getText().toString().trim());
+			userInfo.setSex(user_sex.getText().toString().trim().equals("女") ? "W" : "M");
 		if (user_birthday.getText().toString().trim() != null && !user_birthday.getText().toString().trim().equals("未填写"))
 			userInfo.setBirthday(user_birthday.getText().toString().trim());
 		if (user_area.getText().toString().trim() != null && !user_area.getText().toString().trim().equals("未填写"))

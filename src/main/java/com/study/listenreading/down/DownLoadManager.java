@@ -407,9 +407,10 @@ public class DownLoadManager {
 			long compeleteSize = 0L;
 			String path = "";
 			File file = new File(bean.getPath());
-			// A file already at the path is treated as complete, with no partial resume.
-			if(!file.exists()){//如果不存在，开始下载
-				bean.setCurrentSize(0);//初始化当前进度为0
+			// A file already at the path is complete unless it is shorter than the known size: then
+			// the download resumes from its end.
+			if(!file.exists() || file.length() < bean.getResSize()){//如果不存在或未下完，开始（继续）下载
+				bean.setCurrentSize(compeleteSize = file.length());//从已下载的大小继续
 				
 		        // 在sdcard创建文件夹和文件
 				try {
@@ -429,10 +430,11 @@ public class DownLoadManager {
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setConnectTimeout(10 * 1000);
 				connection.setRequestMethod("GET");
+				connection.setRequestProperty("Range", "bytes=" + compeleteSize + "-");
 				// This is -1 when the server sends no length, and the final size check then
 				// reports STATE_ERROR.
 				int total = connection.getContentLength();
-				bean.setResSize(total);
+				bean.setResSize(compeleteSize + total);
 				OutputStream stream = new FileOutputStream(file, true);
 				InputStream is = connection.getInputStream();
 				// 100 KB per read, and observers are notified once per read.
@@ -539,7 +541,9 @@ public class DownLoadManager {
 				}
 			} else if (bean.getState() == STATE_DOWNLOADING) {//状态为下载中  则暂停下载
 				Log.e("aaa", "暂停");
-					bean.setState(STATE_WAITING);
+					bean.setState(STATE_PAUSED);
+					if (mTaskMap.containsKey(bean.getResId())) // 行里的是数据库里的副本，正在下载的任务另有一份
+						mTaskMap.get(bean.getResId()).bean.setState(STATE_PAUSED);
 					Log.e("aaa", bean.getResId()+"///");
 					db.update(bean, WhereBuilder.b("resId", "=",bean.getResId()));
 			} else if (bean.getState() == STATE_WAITING) {//状态为等待下载  则开始下载

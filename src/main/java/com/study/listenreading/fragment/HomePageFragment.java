@@ -757,7 +757,7 @@ public class HomePageFragment extends BaseFragment {
 		if (learningVos != null && methodsInfoVos == null) {
 			// 判断网络
 			if (NetUtils.getNetWorkState(getActivity()) == 0) {
-				if (preferences.getBoolean("monetSwitch", false)) {
+				if (!preferences.getBoolean("monetSwitch", false)) {
 					ToolUtils.showCacheDelDialog(context,
 							"使用移动数据网络播放？", mResultEditListener, PLAY_METHODS_MUSIC);
 
@@ -1433,7 +1433,7 @@ public class HomePageFragment extends BaseFragment {
 			}
 		} else {
 			if (NetUtils.getNetWorkState(getActivity()) == 0) {
-				if (preferences.getBoolean("monetSwitch", false)) {
+				if (!preferences.getBoolean("monetSwitch", false)) {
 					ToolUtils.showCacheDelDialog(context, "使用移动数据网络播放？",
 							mResultEditListener, PLAY_BOTTOM_CATE_MUSIC);
 				} else {

@@ -92,6 +92,7 @@ public class PersonCenterFragment extends BaseFragment {
 	private List<TrackListVo> tracklistVos;
 	public static Map<String, String> trackMap = new HashMap<String, String>();
 	private List<TrackMusicIDVo> trackMusicIDVos;
+	private int trackReplies;// 已回复的曲目列表数
 	private PersonTrackAdapter trackAdapter;
 	private PersonCententVo personCententVo;
 	private UserCountVo userCountVo;
@@ -228,12 +229,12 @@ public class PersonCenterFragment extends BaseFragment {
 	}
 
 	/**
-	 * Any value other than "女" shows the boy icon. Null hides the icon.
+	 * Any value other than "W" shows the boy icon. Null hides the icon.
 	 */
 	private void PutUserSex(String value) {
 		if (value != null) {
 
-			if (value.equals("女")) {
+			if (value.equals("W")) {
 				user_sex.setVisibility(View.VISIBLE);
 				user_sex.setImageResource(R.drawable.female);
 			} else {
@@ -463,6 +464,7 @@ public class PersonCenterFragment extends BaseFragment {
 			// A database error is only logged.
 			getdb().deleteAll(TrackListVo.class);
 			getdb().saveAll(tracklistVos);
+			getdb().deleteAll(TrackMediaVo.class);// 各列表的回复再存入
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -494,12 +496,12 @@ public class PersonCenterFragment extends BaseFragment {
 	}
 
 	/**
-	 * Sends one request per track list. All responses add to the shared trackMusicIDVos. The
-	 * TrackMusicIDVo and TrackMediaVo tables are emptied when the response for index 0 is handled.
-	 * The collected ids are saved and the rows are built when the response for the last index is
-	 * handled.
+	 * Sends one request per track list. All responses add to the shared trackMusicIDVos. When
+	 * every list has replied, the TrackMusicIDVo table is replaced by the collected ids and the
+	 * rows are built.
 	 */
 	private void postTrackInfo() {
+		trackReplies = 0;
 		// The row container is looked up only here and in the off_tracklist click. Until one of
 		// them runs, loadOffTrackList and setAdapter build no rows, even when lists are cached.
 		myTrackList = (LinearLayout) view.findViewById(R.id.my_tracklist);
@@ -556,15 +558,10 @@ public class PersonCenterFragment extends BaseFragment {
 											getdb().saveAll(mediaVos);
 										}
 									}
-									// Both tables are emptied after this response's media rows
-									// were saved, so the first list's media is removed again.
-									if (index == 0) {
+									// Once every list has replied, whatever the order, the links
+									// are replaced and the rows built.
+									if (++trackReplies == tracklistVos.size()) {
 										getdb().deleteAll(TrackMusicIDVo.class);
-										getdb().deleteAll(TrackMediaVo.class);
-									}
-									// A list that fails or returns no JSON is skipped. If that is
-									// the last one, neither this save nor setAdapter runs.
-									if (index == tracklistVos.size() - 1) {
 										getdb().saveAll(trackMusicIDVos);
 										setAdapter();
 									}

@@ -174,9 +174,9 @@ public class RcomMethodsFragment extends BaseFragment{
 		);
 	}
 	
-	private void saveMethodsInfo(){
+	private void saveMethodsInfo(String type){
 		try {
-			db.deleteAll(MyMethods.class);
+			db.delete(MyMethods.class, WhereBuilder.b("type", "=", type));
 			db.saveAll(myMethods);
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -203,11 +203,11 @@ public class RcomMethodsFragment extends BaseFragment{
 									ActionJSONResult actionJSONResult = gson.fromJson(json, ActionJSONResult.class);
 									if(actionJSONResult!=null&&actionJSONResult.getStatus().equals("success")){
 										myMethods = gson.fromJson(actionJSONResult.getResults(), new TypeToken<List<MyMethods>>() {}.getType());
-										if(myMethods!=null&&myMethods.size()>0){
+										if(myMethods!=null){
 											for (int i = 0; i < myMethods.size(); i++) {
 												myMethods.get(i).setType(state);
 											}
-											saveMethodsInfo();
+											saveMethodsInfo(state);
 											setMyMethodsAdapter();
 										}
 									}

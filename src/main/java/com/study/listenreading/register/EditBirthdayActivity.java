@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import com.study.listenreading.R;
 import com.study.listenreading.base.BaseActivity;
+import com.study.listenreading.bean.Lunar;
+import com.study.listenreading.bean.Solar;
 import com.study.listenreading.utils.DateNameUtils;
 import com.study.listenreading.utils.DateUtils;
 import com.study.listenreading.utils.JumpUtils;
+import com.study.listenreading.utils.LunarSolarConverter;
 import com.study.listenreading.utils.UserUtils;
 
 /**
@@ -43,9 +46,18 @@ public class EditBirthdayActivity extends BaseActivity {
      */
     private void initDate(){
 	    if(UserUtils.isLogin(context)&&!UserUtils.getUserBirthdayInNgsw(context,null).equals("")){
-		    birthday = UserUtils.getUserBirthdayInNgsw(context,null);
-		    user_birthday.setText(birthday);
-			constellationArr =  DateNameUtils.getConstellation(DateUtils.parse(UserUtils.getUserBirthdayInNgsw(context,null), "yyyy/MM/dd"));
+		    // 保存的是"农历 2017/4/12"：拆成类型和日期，保存时按"类型-日期"返回
+		    isNongLi = UserUtils.getUserBirthdayInNgsw(context,null).split(" ")[0];
+		    birthday = UserUtils.getUserBirthdayInNgsw(context,null).replace(isNongLi, "").trim();
+		    user_birthday.setText(isNongLi + " " + birthday);
+		    String date = birthday;
+		    String[] ymd = birthday.split("/");
+		    if (isNongLi.equals("农历") && ymd.length >= 3) { // 农历生日按对应的公历日期算星座
+			    int y = Integer.valueOf(ymd[0]), m = Integer.valueOf(ymd[1]);
+			    Solar solar = LunarSolarConverter.LunarToSolar(new Lunar(LunarSolarConverter.getLeapMonth(y) == m, Integer.valueOf(ymd[2]), m, y));
+			    date = solar.solarYear + "/" + solar.solarMonth + "/" + solar.solarDay;
+		    }
+			constellationArr =  DateNameUtils.getConstellation(DateUtils.parse(date, "yyyy/MM/dd"));
 		    user_constellationArr.setText(constellationArr);
 	    }
     }

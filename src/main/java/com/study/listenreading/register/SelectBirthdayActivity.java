@@ -158,7 +158,7 @@ public class SelectBirthdayActivity extends BaseActivity{
 		updateDays(year, month, day);
 		
 		//公历转为农历，产询到天
-		Solar solar = new Solar(curDay, curMonth, curYear);
+		Solar solar = new Solar(curDay, curMonth+1, curYear);
 		Lunar lunar = LunarSolarConverter.SolarToLunar(solar);
 		curNYear  = lunar.lunarYear;
 		// The lunar month is kept 0-based to match the month wheel index. The lunar day stays
@@ -214,9 +214,9 @@ public class SelectBirthdayActivity extends BaseActivity{
 				int maxMonths = curNMonth;
 				// When this year is selected in lunar mode, the months are capped relative to
 				// today's lunar month.
-				month.setViewAdapter(new DateNumericAdapter(context, 1, maxMonths+2, curNMonth ,"%1$s"+"月",R.layout.data_text_item_layout,R.id.data_text_tv));
-				if(curMonthIndex>=(curNMonth+1)){
-					month.setCurrentItem(curNMonth+1,true);
+				month.setViewAdapter(new DateNumericAdapter(context, 1, maxMonths+1, curNMonth ,"%1$s"+"月",R.layout.data_text_item_layout,R.id.data_text_tv));
+				if(curMonthIndex>=curNMonth){
+					month.setCurrentItem(curNMonth,true);
 				}
 			}else{//公历
 				int maxMonths = Calendar.getInstance().get(Calendar.MONTH);//获取当期月 -1
@@ -243,9 +243,9 @@ public class SelectBirthdayActivity extends BaseActivity{
 			//当选择时是农历时
 			if(CALENDAR_TYPE.equals("N")){
 				//判断月份是否相等
-				if( newValue==(curNMonth+1)){
-					day.setViewAdapter(new DateNumericAdapter(context, 1, curNDay+1,  curNDay-1 ,"%1$s"+"日",R.layout.data_text_item_layout,R.id.data_text_tv));
-					int twoCurDay = Math.min(curNDay+1, day.getCurrentItem()+1);
+				if( newValue==curNMonth){
+					day.setViewAdapter(new DateNumericAdapter(context, 1, curNDay,  curNDay-1 ,"%1$s"+"日",R.layout.data_text_item_layout,R.id.data_text_tv));
+					int twoCurDay = Math.min(curNDay, day.getCurrentItem()+1);
 					if(curDayIndex>twoCurDay){
 						day.setCurrentItem( twoCurDay-1);
 					}
@@ -323,7 +323,7 @@ public class SelectBirthdayActivity extends BaseActivity{
 			case R.id.back_today_btn:
 				//判断是农历还是公历，转为当前的农历或公历日期
 				if(CALENDAR_TYPE.equals("N")){
-					returnToDay(curNYear, curNMonth+1, curNDay+1);
+					returnToDay(curNYear, curNMonth, curNDay);
 				}else{
 					returnToDay(curYear, curMonth, curDay);
 				}
@@ -444,7 +444,7 @@ public class SelectBirthdayActivity extends BaseActivity{
 	 */
 	void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)+ year.getCurrentItem());
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)+ year.getCurrentItem()-100);
 		// The month must be set before getActualMaximum, because the day count depends on it.
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		//判断设置的年不能为100
@@ -452,8 +452,6 @@ public class SelectBirthdayActivity extends BaseActivity{
 			curMonthIndex = calendar.get(Calendar.MONTH);
 			month.setViewAdapter(new DateArrayAdapter(this, DateNameUtils.GMONTHS, curMonthIndex,R.layout.data_text_item_layout,R.id.data_text_tv));
 		}
-		//判断设置的天与当天不能相等
-		if(curDayIndex!=curDay-1){
 			   maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 			   day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1 ,"%1$s"+"日",R.layout.data_text_item_layout,R.id.data_text_tv));
 				// This clamps the day to the month length. Day 31 moved into a 30-day month
@@ -463,7 +461,6 @@ public class SelectBirthdayActivity extends BaseActivity{
 				day.setVisibleItems(3); 
 				day.addChangingListener(dayChangedListener);
 				showCurDate();
-		}
 	}
 
 	/**

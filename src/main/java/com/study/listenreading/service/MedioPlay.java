@@ -411,12 +411,12 @@ public class MedioPlay extends Service{
 				meidaIds.remove(0);
 				medios.remove(0);
 			}
-			// Removing the id first means a repeated id is moved to the front rather than stored
+			// Removing the id first means a repeated id is moved to the end rather than stored
 			// twice.
 			removeAppoint(vo.getAudioId());
 			if(!meidaIds.contains(vo.getAudioId())){
-				meidaIds.add(0, vo.getAudioId());
-				medios.add(0, vo);
+				meidaIds.add(vo.getAudioId());
+				medios.add(vo);
 				savePlayListData(vo);
 			}
 		}

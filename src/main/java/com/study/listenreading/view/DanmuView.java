@@ -3,10 +3,10 @@ package com.study.listenreading.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,6 +21,7 @@ public class DanmuView extends RelativeLayout {
 	// 每条弹幕飘过的时间、两条弹幕的间隔
 	private static final int DURATION = 8000;
 	private static final int INTERVAL = 1500;
+	private static final int FRAME = 16;
 	private List<BarrangVo> barrangVos;
 	private int index;
 	// 已发出的条数，用来轮换行
@@ -91,14 +92,25 @@ public class DanmuView extends RelativeLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.topMargin = (line++ % rows) * lineHeight;
 		addView(textView, params);
-		int from = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+		final int from = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+		final int distance = from + textView.getMeasuredWidth();
+		final long startTime = SystemClock.uptimeMillis();
 		textView.setTranslationX(from);
-		textView.animate().translationX(-textView.getMeasuredWidth()).setDuration(DURATION)
-				.setInterpolator(new LinearInterpolator()).withEndAction(new Runnable() {
-					@Override
-					public void run() {
-						removeView(textView);
-					}
-				});
+		// 按经过的时间从右向左移动，飘出左边后移除
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (textView.getParent() != DanmuView.this) {
+					return;
+				}
+				long passed = SystemClock.uptimeMillis() - startTime;
+				if (passed >= DURATION) {
+					removeView(textView);
+				} else {
+					textView.setTranslationX(from - distance * passed / (float) DURATION);
+					handler.postDelayed(this, FRAME);
+				}
+			}
+		});
 	}
 }

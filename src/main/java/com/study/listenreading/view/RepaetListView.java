@@ -229,6 +229,7 @@ public class RepaetListView extends LinearLayout{
     public void remove(int postion) {
         if(list.get(postion).get("flag").equals("true")){
             checkNum--;
+            activity.setCheckNum(-1);
         }
         list.remove(postion);
     }

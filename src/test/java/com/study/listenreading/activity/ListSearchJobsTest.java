@@ -1,0 +1,200 @@
+package com.study.listenreading.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.study.listenreading.AppTestSupport;
+import com.study.listenreading.Main2Activity;
+import com.study.listenreading.MainJobsTest;
+import com.study.listenreading.R;
+import com.study.listenreading.bean.CategorVo;
+import com.study.listenreading.bean.UserInfoVo;
+import com.study.listenreading.dao.ClsRemDBService;
+import com.study.listenreading.dao.RankListDBService;
+import com.study.listenreading.service.MedioPlay;
+import com.study.listenreading.utils.HttpUrl;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListSearchJobsTest {
+
+	private MedioPlay.MyBinder binder;
+	private UserInfoVo user;
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.hostSetup();
+		user = AppTestSupport.loginNewUser();
+		binder = MainJobsTest.binder();
+	}
+
+	private static JsonArray results(String url, String form) throws Exception {
+		JsonObject o = JsonParser.parseString(AppTestSupport.post(url, form)).getAsJsonObject();
+		return JsonParser.parseString(o.get("results").getAsString()).getAsJsonArray();
+	}
+
+	private static ListAdapter adapter(View root, int id) {
+		return ((ListView) root.findViewById(id)).getAdapter();
+	}
+
+	private Main2Activity rankingsTab() {
+		Main2Activity main = AppTestSupport.start(Main2Activity.class, new Intent());
+		main.findViewById(R.id.main_bottom_list).performClick();
+		AppTestSupport.idle();
+		return main;
+	}
+
+	/** Job 22: the rankings tab lists readers (cached) and the most heard audios; a row and "我要听" play. */
+	@Test
+	public void rankings() throws Exception {
+		AppTestSupport.post(HttpUrl.PLAY_LENGTH, "uid=" + user.getUid() + "&id=1");
+		JsonArray heard = results(HttpUrl.READINGLIST, "");
+		Main2Activity main = rankingsTab();
+		View root = main.getSupportFragmentManager().findFragmentByTag("main_list_fragment").getView();
+		AppTestSupport.waitFor(() -> adapter(root, R.id.ranking_listview) != null
+				&& adapter(root, R.id.ranking_listview).getCount() > 0
+				&& adapter(root, R.id.reader_listview) != null
+				&& adapter(root, R.id.reader_listview).getCount() == heard.size());
+		assertEquals(adapter(root, R.id.ranking_listview).getCount(), new RankListDBService(main).findAllBuildProp().size());
+		main.findViewById(R.id.reading_leader_text).performClick();
+		AppTestSupport.idle();
+		assertEquals(1, ((ViewPager) root.findViewById(R.id.reading_vp)).getCurrentItem());
+		ListView list = (ListView) root.findViewById(R.id.reader_listview);
+		list.performItemClick(null, 3, 3);
+		String third = heard.get(3).getAsJsonObject().get("audioId").getAsString();
+		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(main));
+		AppTestSupport.waitFor(() -> binder.getPlayState() && third.equals(binder.getPlayVoId()));
+		root.findViewById(R.id.i_want_to_hear).performClick();
+		String first = heard.get(0).getAsJsonObject().get("audioId").getAsString();
+		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(main));
+		AppTestSupport.waitFor(() -> first.equals(binder.getPlayVoId()) && binder.getPlayList().size() >= heard.size());
+	}
+
+	/** Job 22, offline: with no network and no cache the no-network view shows. */
+	@Test
+	public void rankingsOfflineWithoutCache() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Application.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		View root = rankingsTab().getSupportFragmentManager().findFragmentByTag("main_list_fragment").getView();
+		ViewPager vp = (ViewPager) root.findViewById(R.id.reading_vp);
+		assertEquals(View.VISIBLE, vp.getChildAt(0).findViewById(R.id.nonet_main).getVisibility());
+	}
+
+	/** Job 23: the daily screen lists the days (cached), pages to the end; "我想听" queues all and a row plays one. */
+	@Test
+	public void dailyRecommendations() throws Exception {
+		RcdedDailyActivity a = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
+		ListView list = (ListView) a.findViewById(R.id.recommend_listview);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals(3, new ClsRemDBService(a).findAllBuildProp().size());
+		View scroll = a.findViewById(R.id.recommend_scroll);
+		for (int n = 6; n <= 9; n += 3) {
+			CategoryJobsTest.scrollBottom(scroll);
+			assertEquals(a.getString(R.string.strive_loading), AppTestSupport.text(a, R.id.resultTipTv));
+			final int rows = n;
+			AppTestSupport.waitFor(() -> list.getAdapter().getCount() == rows);
+		}
+		CategoryJobsTest.scrollBottom(scroll);
+		CategoryJobsTest.scrollBottom(scroll);
+		assertEquals(a.getString(R.string.I_have_the_bottom_line), AppTestSupport.text(a, R.id.resultTipTv));
+		JsonArray day0 = JsonParser.parseString(JsonParser.parseString(AppTestSupport.post(HttpUrl.RECOMMEND_DAILY,
+				"currentPage=0")).getAsJsonObject().get("results").getAsString()).getAsJsonObject()
+				.getAsJsonArray("datamap").get(0).getAsJsonObject().getAsJsonArray("value");
+		a.findViewById(R.id.i_want_to_hear).performClick();
+		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(a));
+		String first = day0.get(0).getAsJsonObject().get("audioId").getAsString();
+		AppTestSupport.waitFor(() -> binder.getPlayState() && first.equals(binder.getPlayVoId()));
+		a.playSinge(0, 2);
+		String third = day0.get(2).getAsJsonObject().get("audioId").getAsString();
+		AppTestSupport.waitFor(() -> third.equals(binder.getPlayVoId()));
+		a.findViewById(R.id.red_titlelayout_right).performClick();
+		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(a));
+	}
+
+	private static int audio(ListAdapter ad, int i) {
+		return ((CategorVo) ad.getItem(i)).getAudioId();
+	}
+
+	/** Job 24: hot list on open; typing searches, "换一批" moves on, no match leaves the tip row; a result plays and counts as searched. */
+	@Test
+	public void search() throws Exception {
+		SearchActivity a = AppTestSupport.start(SearchActivity.class, new Intent());
+		AppTestSupport.waitFor(() -> "热门搜索".equals(AppTestSupport.text(a, R.id.search_result_tip_tv))
+				&& ((android.widget.GridView) a.findViewById(R.id.hListView)).getAdapter() != null
+				&& adapter(a.getWindow().getDecorView(), R.id.search_result_listview) != null);
+		ListAdapter ad = adapter(a.getWindow().getDecorView(), R.id.search_result_listview);
+		assertEquals(8, ad.getCount());
+		assertEquals(6, ((android.widget.GridView) a.findViewById(R.id.hListView)).getAdapter().getCount());
+		EditText edit = (EditText) a.findViewById(R.id.search_edit);
+		edit.setText("的");
+		AppTestSupport.waitFor(() -> "搜索结果".equals(AppTestSupport.text(a, R.id.search_result_tip_tv)) && ad.getCount() == 11);
+		assertEquals(-1, audio(ad, 10));
+		assertEquals("翻箱倒柜没找到你的学习音频", ((CategorVo) ad.getItem(10)).getTitle());
+		int firstBatch = audio(ad, 0);
+		a.findViewById(R.id.replace_info).performClick();
+		AppTestSupport.waitFor(() -> audio(ad, 0) != firstBatch);
+		int picked = audio(ad, 0);
+		((ListView) a.findViewById(R.id.search_result_listview)).performItemClick(null, 0, 0);
+		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(a));
+		AppTestSupport.waitFor(() -> binder.getPlayState() && (picked + "").equals(binder.getPlayVoId()));
+		boolean counted = false;
+		for (int i = 0; i < 8; i++) {
+			counted |= results(HttpUrl.URL_FINDMORESEARCH, "").get(i).getAsJsonObject().get("audioId").getAsInt() == picked;
+		}
+		assertTrue(counted);
+	}
+
+	/** Job 24: no match leaves only the tip row; clearing restores the hot list; "换一批" needs input. */
+	@Test
+	public void searchRules() throws Exception {
+		SearchActivity a = AppTestSupport.start(SearchActivity.class, new Intent());
+		AppTestSupport.waitFor(() -> "热门搜索".equals(AppTestSupport.text(a, R.id.search_result_tip_tv))
+				&& adapter(a.getWindow().getDecorView(), R.id.search_result_listview) != null);
+		ListAdapter ad = adapter(a.getWindow().getDecorView(), R.id.search_result_listview);
+		((EditText) a.findViewById(R.id.search_edit)).setText("zzqx");
+		AppTestSupport.waitFor(() -> ad.getCount() == 1 && audio(ad, 0) == -1);
+		assertEquals("搜索结果", AppTestSupport.text(a, R.id.search_result_tip_tv));
+		a.findViewById(R.id.edit_close_iv).performClick();
+		assertEquals("热门搜索", AppTestSupport.text(a, R.id.search_result_tip_tv));
+		assertEquals(8, ad.getCount());
+		a.findViewById(R.id.replace_info).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 23 without network: the cached days show, with the no-network view and the bottom tip. */
+	@Test
+	public void dailyOffline() throws Exception {
+		RcdedDailyActivity first = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
+		AppTestSupport.waitFor(() -> new ClsRemDBService(first).findAllBuildProp() != null
+				&& new ClsRemDBService(first).findAllBuildProp().size() == 3);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Application.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		RcdedDailyActivity a = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
+		assertEquals(3, ((ListView) a.findViewById(R.id.recommend_listview)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.nonet_main).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.i_want_to_hear).getVisibility());
+		CategoryJobsTest.scrollBottom(a.findViewById(R.id.recommend_scroll));
+		assertEquals(a.getString(R.string.not_net), AppTestSupport.text(a, R.id.resultTipTv));
+	}
+}

@@ -1,0 +1,216 @@
+package com.study.listenreading.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lidroid.xutils.DbUtils;
+import com.study.listenreading.AppTestSupport;
+import com.study.listenreading.Main2Activity;
+import com.study.listenreading.MainJobsTest;
+import com.study.listenreading.R;
+import com.study.listenreading.activity.MethodFragmentActivity;
+import com.study.listenreading.activity.MethodsActivity;
+import com.study.listenreading.activity.PlayActivity;
+import com.study.listenreading.activity.RcdedDailyActivity;
+import com.study.listenreading.activity.SearchActivity;
+import com.study.listenreading.bean.BannerVo;
+import com.study.listenreading.bean.MedioVo;
+import com.study.listenreading.service.MedioPlay;
+import com.study.listenreading.utils.HttpUrl;
+import com.study.listenreading.view.MainBottomView;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageJobsTest {
+
+	private Main2Activity main;
+	private View home;
+	private MedioPlay.MyBinder binder;
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.hostSetup();
+		AppTestSupport.loginNewUser();
+		main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+		home = main.getSupportFragmentManager().findFragmentByTag("main_home_page").getView();
+		binder = MainJobsTest.binder();
+		AppTestSupport.waitFor(() -> ((LinearLayout) home.findViewById(R.id.today_commend)).getChildCount() == 3
+				&& ((LinearLayout) home.findViewById(R.id.main_bottom_cate_layout)).getChildCount() > 0
+				&& methodTitle().length() > 0);
+	}
+
+	private String methodTitle() {
+		return ((TextView) home.findViewById(R.id.main_methods_title)).getText().toString();
+	}
+
+	private static JsonElement results(String url, String form) throws Exception {
+		JsonObject o = JsonParser.parseString(AppTestSupport.post(url, form)).getAsJsonObject();
+		return JsonParser.parseString(o.get("results").getAsString());
+	}
+
+	private List<String> queue() {
+		List<String> ids = new ArrayList<String>();
+		for (MedioVo m : binder.getPlayList() == null ? new ArrayList<MedioVo>() : binder.getPlayList()) {
+			ids.add(m.getAudioId());
+		}
+		return ids;
+	}
+
+	private void mobileData() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Application.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	private void click(int id) {
+		home.findViewById(id).performClick();
+		AppTestSupport.idle();
+	}
+
+	/** Job 13: banner, top categories, today cards, the method card and the bottom tabs show, cached; shortcuts open their screens. */
+	@Test
+	public void homeShowsSections() throws Exception {
+		assertEquals("国学经典诵读", ((TextView) home.findViewById(R.id.banner_title)).getText().toString());
+		assertEquals("每天十分钟，亲近经典", ((TextView) home.findViewById(R.id.banner_deaitls)).getText().toString());
+		assertEquals(3, ((ViewPager) home.findViewById(R.id.vp)).getAdapter().getCount());
+		assertEquals(3, DbUtils.create(main, "listenreading_db").findAll(BannerVo.class).size());
+		GridView grid = (GridView) home.findViewById(R.id.main_cate_gridview);
+		assertEquals(6, grid.getAdapter().getCount());
+		assertTrue(((TextView) home.findViewById(R.id.methods_number_participants)).getText().toString().endsWith("人参与"));
+		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.main_bottom_catetext_layout);
+		assertEquals(6, tabs.getChildCount());
+		assertEquals("德行", ((TextView) tabs.getChildAt(0)).getText().toString());
+		click(R.id.main_search_layout);
+		assertEquals(SearchActivity.class.getName(), MainJobsTest.nextName(main));
+		click(R.id.main_home_more_btn);
+		assertEquals(RcdedDailyActivity.class.getName(), MainJobsTest.nextName(main));
+		grid.performItemClick(null, 1, 1);
+		assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("cateId"));
+	}
+
+	/** Job 14: a banner or a today card queues its whole row and plays the tapped one in the player. */
+	@Test
+	public void bannerAndTodayCardPlay() throws Exception {
+		ViewPager vp = (ViewPager) home.findViewById(R.id.vp);
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			if (Integer.valueOf(1).equals(vp.getChildAt(i).getTag())) {
+				vp.getChildAt(i).performClick();
+			}
+		}
+		assertTrue(queue().containsAll(Arrays.asList("61", "25", "21")));
+		assertEquals("25", binder.getPlayId());
+		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(main));
+		AppTestSupport.waitFor(() -> binder.getPlayState());
+		JsonArray today = results(HttpUrl.URL_MAIN_TODAY_COMMEND, "").getAsJsonArray();
+		((LinearLayout) home.findViewById(R.id.today_commend)).getChildAt(2).performClick();
+		String id = today.get(2).getAsJsonObject().get("audioId").getAsString();
+		assertEquals(id, binder.getPlayId());
+		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(main));
+		AppTestSupport.waitFor(() -> binder.getPlayState() && id.equals(binder.getPlayVoId()));
+	}
+
+	/** Job 15: continuous play queues every daily item, starts the first; a second tap pauses. */
+	@Test
+	public void continuousPlay() throws Exception {
+		JsonArray days = results(HttpUrl.RECOMMEND_DAILY, "currentPage=0").getAsJsonObject().getAsJsonArray("datamap");
+		click(R.id.continuously_play);
+		String first = days.get(0).getAsJsonObject().getAsJsonArray("value").get(0).getAsJsonObject().get("audioId")
+				.getAsString();
+		AppTestSupport.waitFor(() -> binder.getPlayState() && first.equals(binder.getPlayId()));
+		for (JsonElement d : days) {
+			for (JsonElement v : d.getAsJsonObject().getAsJsonArray("value")) {
+				assertTrue(queue().contains(v.getAsJsonObject().get("audioId").getAsString()));
+			}
+		}
+		click(R.id.continuously_play);
+		assertFalse(binder.getPlayState());
+	}
+
+	/** Job 16: the method play button joins and plays the method's items; the card and "更多" open the method screens. */
+	@Test
+	public void methodPlayAndOpen() throws Exception {
+		JsonObject m = results(HttpUrl.URL_MAIN_METHODSLEARNING, "").getAsJsonObject();
+		String tid = m.get("id").getAsString();
+		click(R.id.home_methods_play_btn);
+		String first = results(HttpUrl.URL_METHOD_INFO, "tid=" + tid).getAsJsonArray().get(0).getAsJsonObject()
+				.get("auidoId").getAsString();
+		AppTestSupport.waitFor(() -> binder.getPlayState() && first.equals(binder.getPlayId()));
+		click(R.id.home_methods_play_btn);
+		assertFalse(binder.getPlayState());
+		click(R.id.main_methods);
+		assertEquals(MethodsActivity.class.getName(), MainJobsTest.nextName(main));
+		click(R.id.more_methods);
+		assertEquals(MethodFragmentActivity.class.getName(), MainJobsTest.nextName(main));
+	}
+
+	/** Job 17: a bottom tab loads its first subcategory's items; an item plays in the player; "play all" queues them all. */
+	@Test
+	public void bottomCategories() throws Exception {
+		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.main_bottom_catetext_layout);
+		LinearLayout rows = (LinearLayout) home.findViewById(R.id.main_bottom_cate_layout);
+		JsonArray items = results(HttpUrl.URL_MAIN_BOTTOMCATE_INFO, "categoryId=201&currentPage=0&pageSzie=20")
+				.getAsJsonObject().getAsJsonArray("dataList");
+		String first = items.get(0).getAsJsonObject().get("audioId").getAsString();
+		View old = rows.getChildAt(0);
+		tabs.getChildAt(1).performClick();
+		AppTestSupport.waitFor(() -> rows.getChildAt(0) != old && rows.getChildCount() > 0);
+		click(R.id.home_cate_play);
+		AppTestSupport.waitFor(() -> binder.getPlayState() && first.equals(binder.getPlayId()));
+		for (JsonElement e : items) {
+			assertTrue(queue().contains(e.getAsJsonObject().get("audioId").getAsString()));
+		}
+		((MainBottomView) rows.getChildAt(0)).myGridView.performItemClick(null, 1, 1);
+		String second = items.get(1).getAsJsonObject().get("audioId").getAsString();
+		AppTestSupport.waitFor(() -> binder.getPlayState() && second.equals(binder.getPlayVoId()));
+		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(main));
+	}
+
+	/** Mobile data: "play all" asks first unless the switch allows it; continuous play then runs without asking. */
+	@Test
+	public void mobileDataAsksUnlessAllowed() throws Exception {
+		mobileData();
+		click(R.id.home_cate_play);
+		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(MainJobsTest.find(d, "使用移动数据网络播放？") != null);
+		assertTrue(queue().isEmpty());
+		MainJobsTest.click(d, "确定");
+		assertEquals(4, queue().size());
+		main.getSharedPreferences("user", 0).edit().putBoolean("monetSwitch", true).commit();
+		int asked = ShadowDialog.getShownDialogs().size();
+		JsonArray days = results(HttpUrl.RECOMMEND_DAILY, "currentPage=0").getAsJsonObject().getAsJsonArray("datamap");
+		String first = days.get(0).getAsJsonObject().getAsJsonArray("value").get(0).getAsJsonObject().get("audioId")
+				.getAsString();
+		click(R.id.continuously_play);
+		AppTestSupport.waitFor(() -> binder.getPlayState() && first.equals(binder.getPlayId()));
+		assertEquals(asked, ShadowDialog.getShownDialogs().size());
+	}
+}
