@@ -2,14 +2,11 @@ package com.study.listenreading.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ScrollView;
 
 /**
- * 首页滚动控件，滑动到底部时回调
+ * 首页滚动控件，滑动到底部时回调（同 ScrollBottomScrollView）
  */
-public class MyScrollView extends ScrollView {
-	private ScrollBottomListener scrollBottomListener;
+public class MyScrollView extends ScrollBottomScrollView {
 
 	public MyScrollView(Context context) {
 		super(context);
@@ -17,24 +14,5 @@ public class MyScrollView extends ScrollView {
 
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		super.onScrollChanged(l, t, oldl, oldt);
-		View child = getChildAt(0);
-		if (scrollBottomListener != null && child != null
-				&& t + getHeight() >= child.getMeasuredHeight()) {
-			scrollBottomListener.scrollBottom();
-		}
-	}
-
-	public void setScrollBottomListener(ScrollBottomListener scrollBottomListener) {
-		this.scrollBottomListener = scrollBottomListener;
-	}
-
-	/** 滑动到底部监听 */
-	public interface ScrollBottomListener {
-		void scrollBottom();
 	}
 }
