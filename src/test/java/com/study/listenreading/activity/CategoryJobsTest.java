@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -56,6 +57,15 @@ public class CategoryJobsTest {
 	}
 
 	/** Scrolls a bottom-aware scroll view to its end, as a fling would. */
+	private static String texts(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText().toString();
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+			b.append(texts(((android.view.ViewGroup) v).getChildAt(i))).append('|');
+		return b.toString();
+	}
+
 	static void scrollBottom(View scroll) throws Exception {
 		Method m = View.class.getDeclaredMethod("onScrollChanged", int.class, int.class, int.class, int.class);
 		m.setAccessible(true);
@@ -105,6 +115,15 @@ public class CategoryJobsTest {
 		assertEquals("英语儿歌", AppTestSupport.text(a, R.id.title_layout_title));
 		scrollBottom(a.findViewById(R.id.category_scrollview));
 		assertEquals("没有其他的了", AppTestSupport.text(a, R.id.resultTipTv));
+		// pull to refresh: the list is loaded again from page 0 and the header closes
+		View pull = a.findViewById(R.id.category_downscroll);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		}
+		assertTrue(texts(pull).contains("正在刷新..."));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		AppTestSupport.waitFor(() -> texts(pull).contains("下拉刷新") && grid.getAdapter().getCount() == 4);
 		grid.performItemClick(null, 2, 2);
 		String id = audioId(HttpUrl.URL_TWOCATE_INFO, "categoryId=203&currentPage=0&pageSzie=30", 2);
 		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(a));
