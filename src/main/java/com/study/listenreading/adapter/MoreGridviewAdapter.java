@@ -41,7 +41,8 @@ public class MoreGridviewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return values.size();
+		// The first six entries only; the rest are in MoreBottomGridviewAdapter.
+		return values.size() > 6 ? 6 : values.size();
 	}
 
 	@Override

@@ -1410,6 +1410,9 @@ public class HomePageFragment extends BaseFragment {
 					if (bottomCateVos.get(fcatepostion).getValue()!=null && arg2<bottomCateVos.get(fcatepostion).getValue().size()) {
 						cateInfoVo = null;
 						cateTextAdapter.notifySelect(arg2);
+						// Only a loaded subcategory is remembered; "更多 >" leaves the index for
+						// loadMore and the tab switch as it was.
+						twoLevelPostion = arg2;
 						isContinue = false;
 						loadCateInfo(bottomCateVos.get(fcatepostion).getValue().get(arg2).getCategoryId()+"");
 					}
@@ -1417,7 +1420,6 @@ public class HomePageFragment extends BaseFragment {
 			}
 			
 			loadingTip.setText("努力加载中...");
-			twoLevelPostion = arg2;
 		}
 	};
 

@@ -79,7 +79,7 @@ public class CategoryJobsTest {
 				.get(i).getAsJsonObject().get("audioId").getAsString();
 	}
 
-	/** Job 18: the category tab shows the groups, marks hot ones, appends the ad; a subcategory opens its list. */
+	/** Job 18: the category tab shows the groups, marks hot ones, appends the ad; a subcategory (also from the overflow grid) opens its list. */
 	@Test
 	public void categoryTab() throws Exception {
 		Main2Activity main = AppTestSupport.start(Main2Activity.class, new Intent());
@@ -103,6 +103,20 @@ public class CategoryJobsTest {
 		assertEquals(OtherResouerActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("英语儿歌", i.getStringExtra("catename"));
 		assertEquals("203", i.getStringExtra("cateid"));
+		// 国学 has nine: six cells on top, the rest in the overflow grid (padded to a row of four)
+		MoreCateView guoxue = (MoreCateView) groups.getChildAt(5);
+		assertEquals(6, ((GridView) guoxue.findViewById(R.id.small_cate)).getAdapter().getCount());
+		GridView some = (GridView) guoxue.findViewById(R.id.some_grid);
+		assertEquals(View.VISIBLE, some.getVisibility());
+		StringBuilder names = new StringBuilder();
+		for (int k = 0; k < some.getAdapter().getCount(); k++)
+			names.append(((TextView) some.getAdapter().getView(k, null, some).findViewById(R.id.small_cate)).getText()).append('|');
+		assertEquals("孟子|千字文|笠翁对韵||", names.toString());
+		some.performItemClick(null, 1, 1);
+		Intent q = shadowOf(main).getNextStartedActivity();
+		assertEquals("千字文", q.getStringExtra("catename"));
+		GridView list = (GridView) AppTestSupport.start(OtherResouerActivity.class, q).findViewById(R.id.category_gridview);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 	}
 
 	/** Job 19: a category's list loads, ends its paging, and a tap plays the item in the player. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -41,6 +42,7 @@ import com.study.listenreading.activity.MethodsActivity;
 import com.study.listenreading.activity.PlayActivity;
 import com.study.listenreading.activity.RcdedDailyActivity;
 import com.study.listenreading.activity.SearchActivity;
+import com.study.listenreading.activity.TwoStageFragmentActivity;
 import com.study.listenreading.bean.BannerVo;
 import com.study.listenreading.bean.MedioVo;
 import com.study.listenreading.service.MedioPlay;
@@ -172,11 +174,25 @@ public class HomePageJobsTest {
 		assertEquals(MethodFragmentActivity.class.getName(), MainJobsTest.nextName(main));
 	}
 
-	/** Job 17: a bottom tab loads its first subcategory's items; an item plays in the player; "play all" queues them all. */
+	/** Job 17: "更多 >" opens the two-level browser; a bottom tab loads its first subcategory's items; an item plays in the player; "play all" queues them all. */
 	@Test
 	public void bottomCategories() throws Exception {
 		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.main_bottom_catetext_layout);
 		LinearLayout rows = (LinearLayout) home.findViewById(R.id.main_bottom_cate_layout);
+		// 国学 has nine subcategories: the 8th cell is "更多 >" and opens the two-level browser of 国学
+		View shown = rows.getChildAt(0);
+		tabs.getChildAt(5).performClick();
+		AppTestSupport.waitFor(() -> rows.getChildAt(0) != shown && rows.getChildCount() > 0);
+		GridView cells = (GridView) home.findViewById(R.id.main_bottom_cate_gridview);
+		assertEquals(8, cells.getAdapter().getCount());
+		assertEquals("更多 >", ((TextView) cells.getAdapter().getView(7, null, cells).findViewById(R.id.cate_text)).getText().toString());
+		cells.performItemClick(null, 7, 7);
+		Intent more = shadowOf(main).getNextStartedActivity();
+		assertEquals(TwoStageFragmentActivity.class.getName(), more.getComponent().getClassName());
+		LinearLayout twoTabs = (LinearLayout) AppTestSupport.start(TwoStageFragmentActivity.class, more)
+				.findViewById(R.id.mRadioGroup_content_IntegralShop);
+		AppTestSupport.waitFor(() -> twoTabs.getChildCount() == 9);
+		// "更多 >" did not move the chosen index: the 学龄 tab below still loads its first subcategory
 		JsonArray items = results(HttpUrl.URL_MAIN_BOTTOMCATE_INFO, "categoryId=201&currentPage=0&pageSzie=20")
 				.getAsJsonObject().getAsJsonArray("dataList");
 		String first = items.get(0).getAsJsonObject().get("audioId").getAsString();
