@@ -45,8 +45,13 @@ import com.study.listenreading.utils.UserUtils;
  */
 public class AppTestSupport {
 
-	/** Robolectric's player needs media info for each source: every source plays 60 s, prepared at once. */
-	public static void hostSetup() throws Exception {
+	private static MedioPlay.MyBinder binder;
+
+	/**
+	 * Robolectric's player needs media info for each source: every source plays 60 s, prepared at once.
+	 * Gives the player service's binder, the one the screens get bound.
+	 */
+	public static MedioPlay.MyBinder hostSetup() throws Exception {
 		// a new app process each test: static singletons of the app would keep the last test's
 		// database (user store, download manager) and Volley queue (with requests parked behind an
 		// answer the last test never took)
@@ -66,8 +71,14 @@ public class AppTestSupport {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Intent intent = new Intent(app, MedioPlay.class);
 		MedioPlay service = Robolectric.buildService(MedioPlay.class, intent).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MedioPlay.class),
-				service.onBind(intent));
+		binder = (MedioPlay.MyBinder) service.onBind(intent);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MedioPlay.class), binder);
+		return binder;
+	}
+
+	/** The player service's binder of this test, as the screens get it. */
+	public static MedioPlay.MyBinder binder() {
+		return binder;
 	}
 
 	private static Object resetStatic(Class<?> cls, String name) throws Exception {

@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -29,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +36,6 @@ import com.study.listenreading.bean.HistoryInfoVo;
 import com.study.listenreading.fragment.MoreCateFragment;
 import com.study.listenreading.fragment.PersonCenterFragment;
 import com.study.listenreading.fragment.ReadListActivity;
-import com.study.listenreading.service.MedioPlay;
 import com.study.listenreading.utils.AppUtils;
 import com.study.listenreading.utils.ToolUtils;
 
@@ -83,21 +77,6 @@ public class MainJobsTest {
 		AppTestSupport.idle();
 	}
 
-	/** The player service's binder, as the screens get it. */
-	public static MedioPlay.MyBinder binder() {
-		final MedioPlay.MyBinder[] b = new MedioPlay.MyBinder[1];
-		RuntimeEnvironment.getApplication().bindService(new Intent(RuntimeEnvironment.getApplication(), MedioPlay.class),
-				new ServiceConnection() {
-					public void onServiceConnected(ComponentName n, IBinder s) {
-						b[0] = (MedioPlay.MyBinder) s;
-					}
-
-					public void onServiceDisconnected(ComponentName n) {
-					}
-				}, Context.BIND_AUTO_CREATE);
-		AppTestSupport.idle();
-		return b[0];
-	}
 
 	/** The class name of the next activity started from a. */
 	public static String nextName(Activity a) {

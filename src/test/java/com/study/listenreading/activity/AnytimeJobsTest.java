@@ -36,7 +36,7 @@ public class AnytimeJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		binder = PlayerJobsTest.hostSetup();
+		binder = AppTestSupport.hostSetup();
 	}
 
 	private static String rowTitle(ListView list, int row) {

@@ -53,7 +53,7 @@ public class CategoryJobsTest {
 	public void setUp() throws Exception {
 		AppTestSupport.hostSetup();
 		AppTestSupport.loginNewUser();
-		binder = MainJobsTest.binder();
+		binder = AppTestSupport.binder();
 	}
 
 	/** Scrolls a bottom-aware scroll view to its end, as a fling would. */

@@ -44,7 +44,7 @@ public class ListSearchJobsTest {
 	public void setUp() throws Exception {
 		AppTestSupport.hostSetup();
 		user = AppTestSupport.loginNewUser();
-		binder = MainJobsTest.binder();
+		binder = AppTestSupport.binder();
 	}
 
 	private static JsonArray results(String url, String form) throws Exception {

@@ -4,11 +4,7 @@ import static com.study.listenreading.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.study.listenreading.R;
 import com.study.listenreading.bean.DowningVo;
 import com.study.listenreading.bean.UserInfoVo;
-import com.study.listenreading.service.MedioPlay;
 import com.study.listenreading.utils.HttpUrl;
 import com.study.listenreading.utils.UserUtils;
 
@@ -90,17 +84,6 @@ public class MethodJobsTest {
 		next(a, MyMethorActivity.class);
 	}
 
-	/** The player service as the app binds it. */
-	static MedioPlay.MyBinder binder() {
-		MedioPlay.MyBinder[] b = new MedioPlay.MyBinder[1];
-		RuntimeEnvironment.getApplication().bindService(new Intent(RuntimeEnvironment.getApplication(), MedioPlay.class),
-				new ServiceConnection() {
-					public void onServiceConnected(ComponentName n, IBinder s) { b[0] = (MedioPlay.MyBinder) s; }
-					public void onServiceDisconnected(ComponentName n) { }
-				}, Context.BIND_AUTO_CREATE);
-		idle();
-		return b[0];
-	}
 
 	/** Job 37: "开始学习" joins the method and queues all its items; a row plays only itself; "全部下载" queues downloads. */
 	@Test

@@ -4,13 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,25 +59,9 @@ public class PlayerJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		binder = hostSetup();
+		binder = AppTestSupport.hostSetup();
 	}
 
-	/** The host set-up and the bound player, as the screens get it. */
-	static MedioPlay.MyBinder hostSetup() throws Exception {
-		AppTestSupport.hostSetup();
-		Application app = RuntimeEnvironment.getApplication();
-		MedioPlay.MyBinder[] bound = new MedioPlay.MyBinder[1];
-		app.bindService(new Intent(app, MedioPlay.class), new ServiceConnection() {
-			public void onServiceConnected(ComponentName n, IBinder b) {
-				bound[0] = (MedioPlay.MyBinder) b;
-			}
-
-			public void onServiceDisconnected(ComponentName n) {
-			}
-		}, Context.BIND_AUTO_CREATE);
-		AppTestSupport.idle();
-		return bound[0];
-	}
 
 	/**
 	 * Runs the clock on in 20 ms steps until the condition holds (small steps: while the stub server

@@ -41,7 +41,7 @@ public class RepeatJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		binder = PlayerJobsTest.hostSetup();
+		binder = AppTestSupport.hostSetup();
 	}
 
 	static void click(View root, int id) {

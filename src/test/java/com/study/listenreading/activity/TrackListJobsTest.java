@@ -1,7 +1,7 @@
 package com.study.listenreading.activity;
 
 import static com.study.listenreading.AppTestSupport.*;
-import static com.study.listenreading.activity.MethodJobsTest.binder;
+import static com.study.listenreading.AppTestSupport.binder;
 import static com.study.listenreading.activity.MethodJobsTest.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -199,20 +199,6 @@ public class DownloadJobsTest {
 		assertEquals(0, completed.getAdapter().getCount());
 	}
 
-	private MedioPlay.MyBinder binder() throws Exception {
-		MedioPlay.MyBinder[] b = new MedioPlay.MyBinder[1];
-		app.bindService(new Intent(app, MedioPlay.class), new android.content.ServiceConnection() {
-			public void onServiceConnected(android.content.ComponentName n, android.os.IBinder s) {
-				b[0] = (MedioPlay.MyBinder) s;
-			}
-
-			public void onServiceDisconnected(android.content.ComponentName n) {
-			}
-		}, android.content.Context.BIND_AUTO_CREATE);
-		idle();
-		return b[0];
-	}
-
 	/** Job 52 rule: a completed row whose file is gone is dropped when the list opens. */
 	@Test
 	public void completedRowWithoutFileIsDropped() throws Exception {

@@ -63,7 +63,7 @@ public class HomePageJobsTest {
 		AppTestSupport.loginNewUser();
 		main = Robolectric.buildActivity(Main2Activity.class).setup().get();
 		home = main.getSupportFragmentManager().findFragmentByTag("main_home_page").getView();
-		binder = MainJobsTest.binder();
+		binder = AppTestSupport.binder();
 		AppTestSupport.waitFor(() -> ((LinearLayout) home.findViewById(R.id.today_commend)).getChildCount() == 3
 				&& ((LinearLayout) home.findViewById(R.id.main_bottom_cate_layout)).getChildCount() > 0
 				&& methodTitle().length() > 0);
