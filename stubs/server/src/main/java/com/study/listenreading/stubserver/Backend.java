@@ -235,6 +235,17 @@ final class Backend {
 		return uid == null ? null : users.get(uid);
 	}
 
+	/** The user of a user endpoint; without one the request answers fail "请先登录". */
+	private User loggedIn(Req r) {
+		User u = me(r);
+		if (u == null)
+			throw new NotLoggedIn();
+		return u;
+	}
+
+	private static final class NotLoggedIn extends RuntimeException {
+	}
+
 	private User newUser(int uid) {
 		User u = new User();
 		u.uid = uid;
@@ -318,7 +329,14 @@ final class Backend {
 	// ---------------------------------------------------------------- dispatch
 
 	synchronized String handle(String path, Map<String, String> params) {
-		Req r = new Req(params);
+		try {
+			return dispatch(path, new Req(params));
+		} catch (NotLoggedIn e) {
+			return fail("请先登录");
+		}
+	}
+
+	private String dispatch(String path, Req r) {
 		switch (path) {
 		// home
 		case "/ngsw/listen/findBanner": return banners();
@@ -653,9 +671,7 @@ final class Backend {
 	}
 
 	private String joinMethod(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		Method m = methods.get(r.i("tid"));
 		if (m == null)
 			return fail("学习法不存在");
@@ -696,9 +712,7 @@ final class Backend {
 	}
 
 	private String leaveMethods(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		List<Integer> ids = r.ids("ids");
 		joins.removeIf(j -> j.uid == u.uid && ids.contains(j.mid));
 		return ok("删除成功", "");
@@ -756,9 +770,7 @@ final class Backend {
 
 	/** A daily check-in on the caller's methods in progress; seven days complete a method. */
 	private String methodSignIn(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		if (today().equals(u.methodSignDay))
 			return ok("今日已签到", "");
 		u.methodSignDay = today();
@@ -773,9 +785,7 @@ final class Backend {
 	}
 
 	private String addAudioToMethod(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		Method m = owned(r, u);
 		if (m == null)
 			return fail("学习法不存在");
@@ -792,9 +802,7 @@ final class Backend {
 	}
 
 	private String editMethod(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		Method m = owned(r, u);
 		if (m == null)
 			return fail("只能修改自己的学习法");
@@ -808,9 +816,7 @@ final class Backend {
 	}
 
 	private String addRepeatsToMethod(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		Method m = owned(r, u);
 		if (m == null)
 			return fail("学习法不存在");
@@ -849,9 +855,7 @@ final class Backend {
 	}
 
 	private String trackLists(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		List<Object> out = new ArrayList<>();
 		for (TrackList t : trackLists.values())
 			if (t.uid == u.uid)
@@ -860,9 +864,7 @@ final class Backend {
 	}
 
 	private String trackListSongs(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		TrackList t = ownedList(r, u);
 		if (t == null)
 			return fail("曲目列表不存在");
@@ -877,9 +879,7 @@ final class Backend {
 	}
 
 	private String addToTrackList(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		TrackList t = ownedList(r, u);
 		if (t == null)
 			return fail("曲目列表不存在");
@@ -893,9 +893,7 @@ final class Backend {
 	}
 
 	private String removeFromTrackList(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		TrackList t = ownedList(r, u);
 		if (t == null)
 			return fail("曲目列表不存在");
@@ -904,9 +902,7 @@ final class Backend {
 	}
 
 	private String deleteTrackList(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		TrackList t = ownedList(r, u);
 		if (t == null)
 			return fail("曲目列表不存在");
@@ -915,9 +911,7 @@ final class Backend {
 	}
 
 	private String editTrackList(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		TrackList t = ownedList(r, u);
 		if (t == null)
 			return fail("曲目列表不存在");
@@ -933,9 +927,7 @@ final class Backend {
 	// ---------------------------------------------------------------- history and collections
 
 	private String historyPage(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		List<Object> all = new ArrayList<>();
 		history.getOrDefault(u.uid, new LinkedHashMap<>()).forEach((id, played) -> {
 			Map<String, Object> a = audio(cat.res(id));
@@ -961,9 +953,7 @@ final class Backend {
 	}
 
 	private String deleteHistory(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		if (history.containsKey(u.uid))
 			history.get(u.uid).keySet().removeAll(r.ids("audioIds"));
 		return ok("删除成功", "");
@@ -984,9 +974,7 @@ final class Backend {
 	}
 
 	private String collectionPage(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		List<Object> all = new ArrayList<>();
 		for (Integer id : collections.getOrDefault(u.uid, new LinkedHashMap<>()).keySet())
 			all.add(0, audio(cat.res(id)));
@@ -994,9 +982,7 @@ final class Backend {
 	}
 
 	private String uncollect(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		if (collections.containsKey(u.uid))
 			collections.get(u.uid).keySet().removeAll(r.ids("ids"));
 		return ok("取消收藏成功", "");
@@ -1013,9 +999,7 @@ final class Backend {
 	// ---------------------------------------------------------------- repeat clips
 
 	private String addRepeat(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		Integer id = r.i("audioId"), begin = r.i("biginTime"), end = r.i("endTime");
 		Float speed;
 		try {
@@ -1038,9 +1022,7 @@ final class Backend {
 
 	/** The caller's clips grouped by audio. */
 	private String repeatsOf(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		Map<Integer, Map<String, Object>> groups = new LinkedHashMap<>();
 		for (Repeat rp : repeats.values())
 			if (rp.uid == u.uid) {
@@ -1054,9 +1036,7 @@ final class Backend {
 	}
 
 	private String deleteRepeats(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		List<Integer> ids = r.ids("ids");
 		repeats.values().removeIf(rp -> rp.uid == u.uid && ids.contains(rp.id));
 		return ok("删除成功", "");
@@ -1083,9 +1063,7 @@ final class Backend {
 	}
 
 	private String boundAnytime(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		return ok("", anytimeKey.getOrDefault(u.uid, ""));
 	}
 
@@ -1186,9 +1164,7 @@ final class Backend {
 	}
 
 	private String editUser(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		String type = String.valueOf(r.s("paramType")), v = r.p.getOrDefault("paramValues", "");
 		switch (type) {
 		case "nickname":
@@ -1225,9 +1201,7 @@ final class Backend {
 	}
 
 	private String signIn(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		return u.signDates.add(today()) ? ok("签到成功", "") : ok("今日已签到", "");
 	}
 
@@ -1236,9 +1210,7 @@ final class Backend {
 	}
 
 	private String userCenter(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		int minutes = (int) (u.readMs / 60_000), signs = u.signDates.size(), cont = 0;
 		for (LocalDate d = LocalDate.now(); u.signDates.contains(d.toString()); d = d.minusDays(1))
 			cont++;
@@ -1262,9 +1234,7 @@ final class Backend {
 
 	/** Listening time by top category over the last week, month and year (from saveReadRecord). */
 	private String studyReport(Req r) {
-		User u = me(r);
-		if (u == null)
-			return fail("请先登录");
+		User u = loggedIn(r);
 		return ok("", m("week", period(u, 7), "month", period(u, 30), "year", period(u, 365)));
 	}
 
