@@ -698,10 +698,8 @@ final class Backend {
 	}
 
 	private String myMethods(Req r) {
-		User u = me(r);
+		User u = loggedIn(r);
 		Integer state = r.i("state");
-		if (u == null)
-			return fail("请先登录");
 		if (state == null)
 			return fail("参数错误");
 		List<Object> out = new ArrayList<>();
@@ -719,10 +717,8 @@ final class Backend {
 	}
 
 	private String createMethod(Req r) {
-		User u = me(r);
+		User u = loggedIn(r);
 		String title = r.s("title");
-		if (u == null)
-			return fail("请先登录");
 		if (title == null || title.trim().isEmpty())
 			return fail("请输入名称");
 		Method m = new Method();
@@ -840,10 +836,8 @@ final class Backend {
 	// ---------------------------------------------------------------- track lists
 
 	private String createTrackList(Req r) {
-		User u = me(r);
+		User u = loggedIn(r);
 		String title = r.s("title");
-		if (u == null)
-			return fail("请先登录");
 		if (title == null || title.trim().isEmpty())
 			return fail("请输入名称");
 		TrackList t = new TrackList();
@@ -939,10 +933,8 @@ final class Backend {
 	}
 
 	private String addHistory(Req r) {
-		User u = me(r);
+		User u = loggedIn(r);
 		Integer id = r.i("audioId");
-		if (u == null)
-			return fail("请先登录");
 		if (cat.res(id) == null)
 			return fail("音频不存在");
 		Integer played = r.i("playedTime");
@@ -960,10 +952,8 @@ final class Backend {
 	}
 
 	private String collect(Req r) {
-		User u = me(r);
+		User u = loggedIn(r);
 		Integer id = r.i("audioId");
-		if (u == null)
-			return fail("请先登录");
 		if (cat.res(id) == null)
 			return fail("音频不存在");
 		LinkedHashMap<Integer, Long> c = collections.computeIfAbsent(u.uid, k -> new LinkedHashMap<>());
@@ -1052,10 +1042,8 @@ final class Backend {
 	}
 
 	private String bindAnytime(Req r) {
-		User u = me(r);
+		User u = loggedIn(r);
 		String key = r.s("key");
-		if (u == null)
-			return fail("请先登录");
 		if (cat.anytime.stream().noneMatch(a -> a.key.equals(key)))
 			return fail("类型不存在");
 		anytimeKey.put(u.uid, key);
@@ -1310,10 +1298,8 @@ final class Backend {
 
 	/** One listening tick: the time since the caller's last tick, at most TICK. */
 	private String readRecord(Req r) {
-		User u = me(r);
+		User u = loggedIn(r);
 		Res res = cat.res(r.i("id"));
-		if (u == null)
-			return fail("请先登录");
 		if (res == null)
 			return fail("音频不存在");
 		long now = System.currentTimeMillis();
@@ -1353,11 +1339,9 @@ final class Backend {
 	}
 
 	private String addComment(Req r) {
-		User u = me(r);
+		User u = loggedIn(r);
 		Integer id = r.i("audioId");
 		String content = r.s("content");
-		if (u == null)
-			return fail("请先登录");
 		if (cat.res(id) == null)
 			return fail("音频不存在");
 		if (content == null || content.trim().isEmpty())
