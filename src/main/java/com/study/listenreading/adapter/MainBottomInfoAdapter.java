@@ -17,7 +17,7 @@ import com.study.listenreading.utils.ToolUtils;
 import java.util.List;
 
 /**
- * Shows one page of exactly four cells taken from a flat list. Page postion covers data indices
+ * Shows one page of up to four cells taken from a flat list. Page postion covers data indices
  * postion*4 through postion*4+3.
  */
 public class MainBottomInfoAdapter extends BaseAdapter {
@@ -40,8 +40,8 @@ public class MainBottomInfoAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Always four cells, even on a last page with fewer entries.
-		return 4;
+		// Four cells, or the remainder on a last page with fewer entries.
+		return Math.min(4, data.size() - postion * 4);
 	}
 
 	@Override
@@ -84,8 +84,6 @@ public class MainBottomInfoAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// On a short last page, cells past the end of data are not bound and keep their old
-		// content.
 		if (postion * 4 + position < data.size()) {
 			ToolUtils.loadAdapterImg(context, data.get(postion * 4 + position)
 					.getImg(), holder.cateImg, TilmImgLoaderUtil

@@ -1195,9 +1195,8 @@ public class HomePageFragment extends BaseFragment {
 
 	private void loadBottomInfo(MainCateInfoVo cateInfoVo1) {
 		// Builds one MainBottomView per group of four items, each given the whole list and its
-		// group index. Integer division drops a remainder: 10 items give 2 views (8 items shown),
-		// and 3 items give none.
-		for (int i = 0; i < cateInfoVo1.getDataList().size() / 4; i++) {
+		// group index. The last group holds the remainder: 10 items give 3 views (4, 4 and 2).
+		for (int i = 0; i < (cateInfoVo1.getDataList().size() + 3) / 4; i++) {
 			MainBottomView bottomView = new MainBottomView(getActivity(), this,cateInfoVo1.getDataList(), i);
 			bottomCateInfoLayout.addView(bottomView);
 		}

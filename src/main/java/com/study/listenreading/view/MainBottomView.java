@@ -118,7 +118,7 @@ public class MainBottomView extends LinearLayout {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterview, View arg1, int position, long arg3) {
-				if(position<data.size()){
+				if(postion*4+position<data.size()){
 					// Grid cells map into data from postion*4 onward. For example, postion 2 and
 					// cell 1 give index 9.
 					homePageFragment.playSingle(MainCateInfoVo.changeMedioVo(data.get(postion*4+position)), true);

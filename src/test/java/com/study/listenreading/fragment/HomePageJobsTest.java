@@ -199,6 +199,7 @@ public class HomePageJobsTest {
 		View old = rows.getChildAt(0);
 		tabs.getChildAt(1).performClick();
 		AppTestSupport.waitFor(() -> rows.getChildAt(0) != old && rows.getChildCount() > 0);
+		assertEquals(4, ((MainBottomView) rows.getChildAt(0)).myGridView.getAdapter().getCount());
 		click(R.id.home_cate_play);
 		AppTestSupport.waitFor(() -> binder.getPlayState() && first.equals(binder.getPlayId()));
 		for (JsonElement e : items) {
@@ -208,6 +209,17 @@ public class HomePageJobsTest {
 		String second = items.get(1).getAsJsonObject().get("audioId").getAsString();
 		AppTestSupport.waitFor(() -> binder.getPlayState() && second.equals(binder.getPlayVoId()));
 		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(main));
+		// 孟子 holds 2 items: the one block shows both, and its second cell plays its own item
+		View xueling = rows.getChildAt(0);
+		tabs.getChildAt(5).performClick();
+		AppTestSupport.waitFor(() -> rows.getChildAt(0) != xueling && rows.getChildCount() > 0);
+		View guoxue = rows.getChildAt(0);
+		cells.performItemClick(null, 6, 6);
+		AppTestSupport.waitFor(() -> rows.getChildAt(0) != guoxue && rows.getChildCount() > 0);
+		assertEquals(1, rows.getChildCount());
+		assertEquals(2, ((MainBottomView) rows.getChildAt(0)).myGridView.getAdapter().getCount());
+		((MainBottomView) rows.getChildAt(0)).myGridView.performItemClick(null, 1, 1);
+		AppTestSupport.waitFor(() -> binder.getPlayState() && "82".equals(binder.getPlayVoId()));
 	}
 
 	/** Mobile data: "play all" asks first unless the switch allows it; continuous play then runs without asking. */
