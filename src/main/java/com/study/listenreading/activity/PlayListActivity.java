@@ -639,14 +639,14 @@ public class PlayListActivity extends BaseShareActivity {
 						if (historyVos != null) {
 							deleteIds.append(historyVos.getDataList().get(i)
 									.getAudioId()+",");
-							historyVos.getDataList().remove(i);
+							String audioId = historyVos.getDataList().remove(i).getAudioId() + "";
 							if (myCollections != null) myCollections.getDataList().remove(i);
 							if (getIntent().getStringExtra("Identifi")
 									.equals("playList")) {
 								if (myBinder != null) {
-									// Playlist rows are removed from the service queue at the same
-									// index. Nothing is sent to the server for this mode.
-									myBinder.deleteMusic(i);
+									// Playlist rows are removed from the service queue by their audio
+									// id. Nothing is sent to the server for this mode.
+									myBinder.removeAppoint(audioId);
 								}
 							}
 						}
@@ -746,7 +746,7 @@ public class PlayListActivity extends BaseShareActivity {
 					postDetele(HttpUrl.URL_DELETE_HISTORY, popmap);
 				} else if (getIntent().getStringExtra("Identifi").equals("playList")) {
 					// 从播放列表中删除数据
-					myBinder.deleteMusic(moreOperationPostion);
+					myBinder.removeAppoint(historyVos.getDataList().get(moreOperationPostion).getAudioId() + "");
 				} else if (getIntent().getStringExtra("Identifi").equals("mycollection")) {
 					popmap.put("ids", historyVos.getDataList().get(moreOperationPostion).getAudioId() + "");
 					postDetele(HttpUrl.URL_CANCEL_COLLECTION, popmap);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -327,15 +328,31 @@ public class PlayerJobsTest {
 			assertEquals(toast, ShadowToast.getTextOfLatestToast());
 			AppTestSupport.waitFor(() -> ExclusiveDbUtils.selectorExist(app, "3"));
 		}
-		a.moreOperation(0);
+		// a played row moves to the queue's end while the rows keep their order; a delete takes the row's own track
+		list.performItemClick(null, 1, 1);
+		until(() -> "2".equals(binder.getPlayId()));
+		a.moreOperation(1);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.track_delete).performClick();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("卧冰求鲤", binder.getPlayList().get(0).getMediaTitle());
-		assertEquals("卧冰求鲤", rowTitle(list, 0));
+		assertEquals(Arrays.asList("1", "3"), queueIds());
+		list.performItemClick(null, 0, 0);
+		until(() -> "1".equals(binder.getPlayId()));
 		a.findViewById(R.id.title_layout_right_img).performClick();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		a.findViewById(R.id.delect_btn).performClick();
+		assertEquals(Arrays.asList("3"), queueIds());
+		assertEquals("亲尝汤药", rowTitle(list, 0));
 		a.findViewById(R.id.all_check_btn).performClick();
 		a.findViewById(R.id.delect_btn).performClick();
 		assertEquals(0, binder.getPlayList().size());
+	}
+
+	private List<String> queueIds() {
+		List<String> ids = new ArrayList<String>();
+		for (MedioVo m : binder.getPlayList()) {
+			ids.add(m.getAudioId());
+		}
+		return ids;
 	}
 
 	private static String rowTitle(ListView list, int row) {
