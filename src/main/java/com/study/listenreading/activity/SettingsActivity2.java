@@ -367,12 +367,12 @@ public class SettingsActivity2 extends BaseActivity {
                             // In "play current sound" mode, if nothing is playing the timer is
                             // reset at once instead of polling.
                             if (myBinder != null) {
-                                myBinder.setPlayThis();
                                 if (!myBinder.getPlayState()) {
                                     ToastUtils.show(context, "请先播放音频");
                                     setTimState();
                                     return;
                                 }
+                                myBinder.setPlayThis();
                             }
                             handler.sendEmptyMessageDelayed(GETPLAYSTATE, 1000);
                         } else {

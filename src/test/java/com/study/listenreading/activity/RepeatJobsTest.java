@@ -244,6 +244,9 @@ public class RepeatJobsTest {
 		assertEquals("请先播放音频", ShadowToast.getTextOfLatestToast());
 		assertEquals("不开启", text(s, R.id.timeing));
 		binder.start();
+		// the refused choice leaves no stop behind: the track's end goes on as set (here it loops)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(binder.getPlayState());
 		pickTimer(s, R.id.play_current_layout);
 		assertEquals("播放当前声音", text(s, R.id.timeing));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
