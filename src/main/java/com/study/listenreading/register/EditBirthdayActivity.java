@@ -95,7 +95,8 @@ public class EditBirthdayActivity extends BaseActivity {
 			case R.id.title_layout_right_complete:
 				Intent intent = new Intent();
 				intent.putExtra("user_birthday", isNongLi + "-" + birthday);
-				((Activity) context).setResult(
+				// With no stored and no picked date, saving changes nothing, the same as going back.
+				if (birthday != null) ((Activity) context).setResult(
 						1007, intent);
 				((Activity) context).finish();
 				break;

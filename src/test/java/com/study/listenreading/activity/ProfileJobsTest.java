@@ -124,6 +124,13 @@ public class ProfileJobsTest {
 		UserInfoVo user = loginNewUser();
 		ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class, new Intent()).setup();
 		UserInfoActivity a = c.get();
+		// Saved with no stored and no picked date: nothing changes
+		String none = text(a, R.id.user_birthday);
+		a.findViewById(R.id.user_birthday_layout).performClick();
+		EditBirthdayActivity empty = open(a, EditBirthdayActivity.class);
+		empty.findViewById(R.id.title_layout_right_complete).performClick();
+		back(a, empty);
+		assertEquals(none, text(a, R.id.user_birthday));
 		a.findViewById(R.id.user_birthday_layout).performClick();
 		EditBirthdayActivity edit = open(a, EditBirthdayActivity.class);
 		Intent toEdit = asked;
