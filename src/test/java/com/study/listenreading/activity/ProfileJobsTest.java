@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.study.listenreading.R;
@@ -176,6 +177,7 @@ public class ProfileJobsTest {
 
 	/** Job 50: an album picture is cropped, shown, uploaded and set as avatar; "查看大图" shows it and a tap closes. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's graphics: the crop screen decodes the picture there too
 	public void avatarFromAlbumIsUploaded() throws Exception {
 		UserInfoVo user = loginNewUser();
 		File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
