@@ -637,9 +637,8 @@ public class PlayListActivity extends BaseShareActivity {
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).get("flag").equals("true")) {
 						if (historyVos != null) {
-							deleteIds.append(historyVos.getDataList().get(i)
-									.getAudioId()+",");
 							String audioId = historyVos.getDataList().remove(i).getAudioId() + "";
+							deleteIds.append(audioId + ",");
 							if (myCollections != null) myCollections.getDataList().remove(i);
 							if (getIntent().getStringExtra("Identifi")
 									.equals("playList")) {
