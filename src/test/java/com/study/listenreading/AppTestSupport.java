@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.study.listenreading.bean.ActionJSONResult;
+import com.study.listenreading.bean.MedioVo;
 import com.study.listenreading.bean.UserInfoVo;
 import com.study.listenreading.down.DownLoadManager;
 import com.study.listenreading.service.MedioPlay;
@@ -79,6 +82,15 @@ public class AppTestSupport {
 	/** The player service's binder of this test, as the screens get it. */
 	public static MedioPlay.MyBinder binder() {
 		return binder;
+	}
+
+	/** The audio ids of the player service's queue, in its order. */
+	public static List<String> queueIds() {
+		List<String> ids = new ArrayList<String>();
+		for (MedioVo m : binder.getPlayList() == null ? new ArrayList<MedioVo>() : binder.getPlayList()) {
+			ids.add(m.getAudioId());
+		}
+		return ids;
 	}
 
 	private static Object resetStatic(Class<?> cls, String name) throws Exception {

@@ -334,25 +334,17 @@ public class PlayerJobsTest {
 		a.moreOperation(1);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.track_delete).performClick();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("1", "3"), queueIds());
+		assertEquals(Arrays.asList("1", "3"), AppTestSupport.queueIds());
 		list.performItemClick(null, 0, 0);
 		until(() -> "1".equals(binder.getPlayId()));
 		a.findViewById(R.id.title_layout_right_img).performClick();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		a.findViewById(R.id.delect_btn).performClick();
-		assertEquals(Arrays.asList("3"), queueIds());
+		assertEquals(Arrays.asList("3"), AppTestSupport.queueIds());
 		assertEquals("亲尝汤药", rowTitle(list, 0));
 		a.findViewById(R.id.all_check_btn).performClick();
 		a.findViewById(R.id.delect_btn).performClick();
 		assertEquals(0, binder.getPlayList().size());
-	}
-
-	private List<String> queueIds() {
-		List<String> ids = new ArrayList<String>();
-		for (MedioVo m : binder.getPlayList()) {
-			ids.add(m.getAudioId());
-		}
-		return ids;
 	}
 
 	private static String rowTitle(ListView list, int row) {

@@ -15,9 +15,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +42,6 @@ import com.study.listenreading.activity.RcdedDailyActivity;
 import com.study.listenreading.activity.SearchActivity;
 import com.study.listenreading.activity.TwoStageFragmentActivity;
 import com.study.listenreading.bean.BannerVo;
-import com.study.listenreading.bean.MedioVo;
 import com.study.listenreading.service.MedioPlay;
 import com.study.listenreading.utils.HttpUrl;
 import com.study.listenreading.view.MainBottomView;
@@ -76,14 +73,6 @@ public class HomePageJobsTest {
 	private static JsonElement results(String url, String form) throws Exception {
 		JsonObject o = JsonParser.parseString(AppTestSupport.post(url, form)).getAsJsonObject();
 		return JsonParser.parseString(o.get("results").getAsString());
-	}
-
-	private List<String> queue() {
-		List<String> ids = new ArrayList<String>();
-		for (MedioVo m : binder.getPlayList() == null ? new ArrayList<MedioVo>() : binder.getPlayList()) {
-			ids.add(m.getAudioId());
-		}
-		return ids;
 	}
 
 	private void mobileData() {
@@ -128,7 +117,7 @@ public class HomePageJobsTest {
 				vp.getChildAt(i).performClick();
 			}
 		}
-		assertTrue(queue().containsAll(Arrays.asList("61", "25", "21")));
+		assertTrue(AppTestSupport.queueIds().containsAll(Arrays.asList("61", "25", "21")));
 		assertEquals("25", binder.getPlayId());
 		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(main));
 		AppTestSupport.waitFor(() -> binder.getPlayState());
@@ -150,7 +139,7 @@ public class HomePageJobsTest {
 		AppTestSupport.waitFor(() -> binder.getPlayState() && first.equals(binder.getPlayId()));
 		for (JsonElement d : days) {
 			for (JsonElement v : d.getAsJsonObject().getAsJsonArray("value")) {
-				assertTrue(queue().contains(v.getAsJsonObject().get("audioId").getAsString()));
+				assertTrue(AppTestSupport.queueIds().contains(v.getAsJsonObject().get("audioId").getAsString()));
 			}
 		}
 		click(R.id.continuously_play);
@@ -203,7 +192,7 @@ public class HomePageJobsTest {
 		click(R.id.home_cate_play);
 		AppTestSupport.waitFor(() -> binder.getPlayState() && first.equals(binder.getPlayId()));
 		for (JsonElement e : items) {
-			assertTrue(queue().contains(e.getAsJsonObject().get("audioId").getAsString()));
+			assertTrue(AppTestSupport.queueIds().contains(e.getAsJsonObject().get("audioId").getAsString()));
 		}
 		((MainBottomView) rows.getChildAt(0)).myGridView.performItemClick(null, 1, 1);
 		String second = items.get(1).getAsJsonObject().get("audioId").getAsString();
@@ -229,9 +218,9 @@ public class HomePageJobsTest {
 		click(R.id.home_cate_play);
 		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(MainJobsTest.find(d, "使用移动数据网络播放？") != null);
-		assertTrue(queue().isEmpty());
+		assertTrue(AppTestSupport.queueIds().isEmpty());
 		MainJobsTest.click(d, "确定");
-		assertEquals(4, queue().size());
+		assertEquals(4, AppTestSupport.queueIds().size());
 		main.getSharedPreferences("user", 0).edit().putBoolean("monetSwitch", true).commit();
 		int asked = ShadowDialog.getShownDialogs().size();
 		JsonArray days = results(HttpUrl.RECOMMEND_DAILY, "currentPage=0").getAsJsonObject().getAsJsonArray("datamap");
