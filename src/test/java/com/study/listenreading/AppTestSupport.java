@@ -12,8 +12,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -111,12 +115,30 @@ public class AppTestSupport {
 	/** Registers a new user on the stub server and stores it as the logged-in user, as a login does. */
 	public static UserInfoVo loginNewUser() throws Exception {
 		String tel = newPhone();
-		post(HttpUrl.URL_REGISTER, "phoneNumber=" + tel + "&password=123456");
+		post(HttpUrl.URL_REGISTER, "phoneNumber=" + tel + "&password=123456&code=" + smsCode(tel));
 		ActionJSONResult r = new Gson().fromJson(post(HttpUrl.URL_LOGIN, "tel=" + tel + "&password=123456"),
 				ActionJSONResult.class);
 		UserInfoVo user = new Gson().fromJson(r.getResults(), UserInfoVo.class);
 		UserUtils.saveUserInfo(RuntimeEnvironment.getApplication(), user);
 		return user;
+	}
+
+	/** Has the stub server send an SMS code to the phone and reads it from its log (the SMS gateway). */
+	public static String smsCode(String tel) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			post(HttpUrl.URL_CLIENT_SENDSMS, "phoneNumber=" + tel);
+		} finally {
+			System.setOut(out);
+			out.print(log);
+		}
+		Matcher m = Pattern.compile("\\[stub-sms\\] " + tel + " -> (\\d+)").matcher(log.toString());
+		if (!m.find()) {
+			throw new AssertionError("no SMS code for " + tel);
+		}
+		return m.group(1);
 	}
 
 	/** A plain form POST to the stub server, outside the app (test set-up only). */

@@ -1,11 +1,11 @@
 package com.study.listenreading.bean;
 
 /**
- * 发送短信验证码的返回实体类：{"result":"验证码"}
+ * 发送短信验证码的返回实体类：{"result":"success"}，验证码只发到手机，不在返回里
  */
 public class ActionResult {
 
-	private String result;// 验证码
+	private String result;// 发送结果，非空即已发送
 
 	public String getResult() {
 		return result;

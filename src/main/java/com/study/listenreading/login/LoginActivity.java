@@ -60,8 +60,7 @@ public class LoginActivity extends BaseActivity {
 
 	private int mScreenWidth = 0;
 
-	private String smsCode;
-	private String smsTel;
+	private String smsTel; // 已发送验证码的手机号；验证码只发到手机，由服务器核对
 
 	private BaseActivity.TimeCount time;
 
@@ -258,7 +257,7 @@ public class LoginActivity extends BaseActivity {
 				});
 	}
 
-	private void PostIsRegist(final String tel) {
+	private void PostIsRegist(final String tel, final String code) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phoneNumber", tel);
 		HttpUtils.doPost(context, HttpUrl.URL_REGISTER, map,
@@ -274,9 +273,9 @@ public class LoginActivity extends BaseActivity {
 								if (ajr != null
 										&& "success".equals(ajr.getStatus())) {
 									ToastUtils.show(context, "第一次登录需要设置密码");
-									JumpUtils.startSetPwdActivity(context, tel);
+									JumpUtils.startSetPwdActivity(context, tel, code);
 								} else {
-									postUserInfo(tel);
+									postUserInfo(tel, code);
 								}
 
 							} else {
@@ -297,9 +296,10 @@ public class LoginActivity extends BaseActivity {
 				});
 	}
 
-	private void postUserInfo(String tel) {
+	private void postUserInfo(String tel, String code) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userno", tel);
+		map.put("code", code); // 服务器核对短信验证码
 		HttpUtils.doPost(context, HttpUrl.URL_SELECTOR_USERINFO, map,
 				new Response.Listener<String>() {
 
@@ -323,6 +323,8 @@ public class LoginActivity extends BaseActivity {
 										showTip(getString(R.string.quick_login_error));
 									}
 
+								} else if (jsonResult != null && getString(R.string.validation_code_error).equals(jsonResult.getMsg())) {
+									showTip(getString(R.string.validation_code_error));
 								} else {
 									showTip(getString(R.string.quick_login_error));
 								}
@@ -398,15 +400,13 @@ public class LoginActivity extends BaseActivity {
 				if (Code_edit.getText().toString().replaceAll(" ", "").trim()
 						.equals("")) {
 					showTip(getString(R.string.please_enter_verification_code));
-				} else if (smsCode != null && smsTel != null) {
-					if (Code_edit.getText().toString().trim()
-							.equals(smsCode.trim())
-							&& PhoneEdit.getText().toString()
-									.replaceAll(" ", "").trim()
-									.equals(smsTel.trim())) {
+				} else if (smsTel != null) {
+					if (PhoneEdit.getText().toString()
+							.replaceAll(" ", "").trim()
+							.equals(smsTel.trim())) {
 						startProgress();
 						PostIsRegist(PhoneEdit.getText().toString()
-								.replaceAll(" ", "").trim());
+								.replaceAll(" ", "").trim(), Code_edit.getText().toString().trim());
 					} else {
 						showTip(getString(R.string.validation_code_error));
 					}
@@ -480,14 +480,12 @@ public class LoginActivity extends BaseActivity {
 					public void onResponse(String response) {
 						try {
 							if (response != null) {
-								// the response carries the verification code, so it is not logged
 								Log.i("asd", "获取验证码");
 								ActionResult ar = gson.fromJson(response,
 										ActionResult.class);
 
 								if (ar != null && ar.getResult() != null
 										&& !ar.getResult().equals("")) {
-									smsCode = ar.getResult();
 									smsTel = tel;
 								} else {
 									showTip(getString(R.string.validation_send_out_fail));

@@ -30,8 +30,7 @@ public class GetCodeActivity extends BaseActivity {
 	private TextView PhoneNum;
 	private EditText mCodeEdit;
 	private Button nextStep_btn;
-	private static String smsCode; //从服务器获取的验证码字符
-	private static String smsTel;//从服务器获取验证码的手机号码
+	private static String smsTel;//已发送验证码的手机号码（验证码只发到手机，注册时由服务器核对）
 	private TextView getCodeBtn;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +110,6 @@ public class GetCodeActivity extends BaseActivity {
 							if(ar==null || ar.getResult()==null || ar.getResult().equals("")){
 								showTip(getString(R.string.validation_send_out_fail));
 							}else{
-								smsCode = ar.getResult();
 								smsTel = tel;
 							}
 					} else {
@@ -172,13 +170,13 @@ public class GetCodeActivity extends BaseActivity {
 					showTip(getString(R.string.validation_code_error));
 					return;
 				}
-				if(smsCode==null){/**网络异常，未被初始化*/
+				if(smsTel==null){/**网络异常，未被初始化*/
 					showTip(getString(R.string.validation_code_error));
 					return;
 				}
-				if(mCodeEdit.getText().toString().trim().equals(smsCode)&&smsTel.equals(getIntent().getStringExtra("phoneNum"))){
-					/**设置密码，登录*/
-					JumpUtils.startSetPwdActivity(context,getIntent().getStringExtra("phoneNum"));
+				if(smsTel.equals(getIntent().getStringExtra("phoneNum"))){
+					/**设置密码，登录；验证码随注册请求交服务器核对*/
+					JumpUtils.startSetPwdActivity(context,getIntent().getStringExtra("phoneNum"),mCodeEdit.getText().toString().trim());
 				}else{
 					showTip(getString(R.string.validation_code_error));
 					return;

@@ -43,8 +43,7 @@ public class PwdRetrievalActivity extends BaseActivity {
 	private RelativeLayout resetSuccessLayout; //重置成功提示布局
 	private LinearLayout thisLayout; //主布局
 	
-	private static String smsCode; // 短信验证码
-	private static String smsTel; // 短信验证码发送电话
+	private static String smsTel; // 短信验证码发送电话（验证码只发到手机，重置时由服务器核对）
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,8 +128,8 @@ public class PwdRetrievalActivity extends BaseActivity {
 					showTip(getString(R.string.please_from6_to_16_pwd));
 					break;
 				}
-				if (codeEdit.getText().toString().replaceAll(" ", "").trim().equals(smsCode) && userNumView.getText().toString().replaceAll(" ", "").trim().equals(smsTel)) {
-					resetPassWord(userNumView.getText().toString().replaceAll(" ", "").trim(), retrievalPwdEdit.getText().toString().trim()); //重置密码
+				if (userNumView.getText().toString().replaceAll(" ", "").trim().equals(smsTel)) {
+					resetPassWord(userNumView.getText().toString().replaceAll(" ", "").trim(), codeEdit.getText().toString().replaceAll(" ", "").trim(), retrievalPwdEdit.getText().toString().trim()); //重置密码
 				} else {
 					showTip(getString(R.string.validation_code_error));
 				}
@@ -170,7 +169,6 @@ public class PwdRetrievalActivity extends BaseActivity {
 					if (json != null) {
 						ActionResult ar = gson.fromJson(json, ActionResult.class);
 						if (ar != null && ar.getResult() != null && !ar.getResult().equals("")) {
-							smsCode = ar.getResult();
 							smsTel = tel;
 						} else {
 							showTip(getString(R.string.validation_send_out_fail));
@@ -195,11 +193,13 @@ public class PwdRetrievalActivity extends BaseActivity {
 	/**
 	 * 重置登录密码
 	 * @param tel
+	 * @param code 用户输入的验证码，由服务器核对
 	 * @param pwd
 	 */
-	private void resetPassWord (String tel, String pwd) {
+	private void resetPassWord (String tel, String code, String pwd) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("phoneNumber", tel);
+		map.put("code", code);
 		map.put("password", pwd);
 		HttpUtils.doPost(context, HttpUrl.URL_RESETPWD, map, new Response.Listener<String>() {
 
@@ -211,6 +211,8 @@ public class PwdRetrievalActivity extends BaseActivity {
 						thisLayout.setVisibility(View.GONE);
 						resetSuccessLayout.setVisibility(View.VISIBLE);
 						handler.sendEmptyMessageDelayed(1001, 2000);
+					} else if (ajr != null && getString(R.string.validation_code_error).equals(ajr.getMsg())) {
+						showTip(getString(R.string.validation_code_error));
 					} else {
 						showTip(getString(R.string.net_instable));
 					}

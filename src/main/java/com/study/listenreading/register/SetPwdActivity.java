@@ -129,6 +129,7 @@ public class SetPwdActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phoneNumber", tel);
 		map.put("password", pwd);
+		map.put("code", getIntent().getStringExtra("code")); // 服务器核对短信验证码
 
 		HttpUtils.doPost(context, HttpUrl.URL_REGISTER, map,
 				new Response.Listener<String>() {
@@ -144,6 +145,8 @@ public class SetPwdActivity extends BaseActivity {
 								if (ajr != null
 										&& "success".equals(ajr.getStatus())) {
 									PostLogin(tel, pwd);
+								} else if (ajr != null && getString(R.string.validation_code_error).equals(ajr.getMsg())) {
+									showTip(getString(R.string.validation_code_error));
 								} else {
 									showTip(getString(R.string.register_overtime));
 								}

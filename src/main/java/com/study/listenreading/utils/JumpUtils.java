@@ -138,10 +138,12 @@ public class JumpUtils {
      *
      * @param context
      * @param phoneNum
+     * @param code 用户输入的短信验证码，注册时由服务器核对
      */
-    public static void startSetPwdActivity(Context context, String phoneNum) {
+    public static void startSetPwdActivity(Context context, String phoneNum, String code) {
         Intent intent = new Intent(context, SetPwdActivity.class);
         intent.putExtra("phoneNum", phoneNum);
+        intent.putExtra("code", code);
         context.startActivity(intent);
     }
 

@@ -71,7 +71,7 @@ public class LoginJobsTest {
 				for (Matcher m = p.matcher(SMS_LOG.toString()); m.find();)
 					code[0] = m.group(1);
 			}
-			return code[0] != null && code[0].equals(field(a, "smsCode")) && tel.equals(field(a, "smsTel"));
+			return code[0] != null && tel.equals(field(a, "smsTel"));
 		});
 		return code[0];
 	}
@@ -94,7 +94,7 @@ public class LoginJobsTest {
 	/** A number registered on the stub server with password secret1. */
 	public static String registered() throws Exception {
 		String tel = AppTestSupport.newPhone();
-		AppTestSupport.post(HttpUrl.URL_REGISTER, "phoneNumber=" + tel + "&password=secret1");
+		AppTestSupport.post(HttpUrl.URL_REGISTER, "phoneNumber=" + tel + "&password=secret1&code=" + AppTestSupport.smsCode(tel));
 		return tel;
 	}
 
@@ -152,7 +152,7 @@ public class LoginJobsTest {
 		assertEquals(fresh, started(a, RegisterActivity.class).getStringExtra("tel"));
 	}
 
-	/** Job 3: quick login with the SMS code of a registered number opens the main screen as that user. */
+	/** Job 3: quick login with the SMS code of a registered number opens the main screen as that user; the server refuses a wrong code. */
 	@Test
 	public void quickLoginWithSmsCode() throws Exception {
 		String tel = registered();
@@ -160,14 +160,19 @@ public class LoginJobsTest {
 		click(a, R.id.quick_login_text);
 		type(a, R.id.account_edit, tel);
 		click(a, R.id.get_validation_code);
-		type(a, R.id.validation_code_edit, smsCode(a, tel));
+		String code = smsCode(a, tel);
+		type(a, R.id.validation_code_edit, code.equals("1000") ? "1001" : "1000");
+		click(a, R.id.login_btn);
+		AppTestSupport.waitFor(() -> a.getString(R.string.validation_code_error).equals(AppTestSupport.text(a, R.id.error_tip)));
+		assertFalse(UserUtils.isLogin(a));
+		type(a, R.id.validation_code_edit, code);
 		click(a, R.id.login_btn);
 		started(a, Main2Activity.class);
 		assertEquals(tel, UserUtils.getUserTelInNgsw(a, null));
 		assertTrue(UserUtils.isLogin(a));
 	}
 
-	/** Job 3 rules: empty or wrong code; a new number must set a password first. */
+	/** Job 3 rules: empty code; a new number must set a password first, with the code typed (the server checks it then). */
 	@Test
 	public void quickLoginChecks() throws Exception {
 		String tel = AppTestSupport.newPhone();
@@ -178,14 +183,15 @@ public class LoginJobsTest {
 		assertEquals(a.getString(R.string.please_enter_verification_code), AppTestSupport.text(a, R.id.error_tip));
 		click(a, R.id.get_validation_code);
 		String code = smsCode(a, tel);
-		type(a, R.id.validation_code_edit, code.equals("1000") ? "1001" : "1000");
-		click(a, R.id.login_btn);
-		assertEquals(a.getString(R.string.validation_code_error), AppTestSupport.text(a, R.id.error_tip));
 		type(a, R.id.validation_code_edit, code);
 		click(a, R.id.login_btn);
 		AppTestSupport.waitForToast("第一次登录需要设置密码");
-		assertEquals(tel, started(a, SetPwdActivity.class).getStringExtra("phoneNum"));
+		Intent toPwd = started(a, SetPwdActivity.class);
+		assertEquals(tel, toPwd.getStringExtra("phoneNum"));
+		assertEquals(code, toPwd.getStringExtra("code"));
 		assertFalse(UserUtils.isLogin(a));
+		// the code goes to the phone only (the server's log), not back in the reply
+		assertFalse(AppTestSupport.post(HttpUrl.URL_CLIENT_SENDSMS, "phoneNumber=" + tel).matches(".*\\d{4}.*"));
 	}
 
 	/** Job 4: WeChat is not installed here, so the app says so and stays on the login screen. */

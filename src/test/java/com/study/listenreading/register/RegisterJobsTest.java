@@ -103,10 +103,17 @@ public class RegisterJobsTest {
 		assertEquals(a.getString(R.string.validation_code_error), tip(a, R.id.error_tip));
 		type(a, R.id.validation_code_edit, code.equals("1000") ? "1001" : "1000");
 		click(a, R.id.getcode_next_btn);
-		assertEquals(a.getString(R.string.validation_code_error), tip(a, R.id.error_tip));
+		// the server checks the code when the number registers
+		SetPwdActivity wrong = AppTestSupport.next(a, SetPwdActivity.class);
+		type(wrong, R.id.setpwd_pwd_edit, "secret1");
+		click(wrong, R.id.setpwd_next_step_btn);
+		AppTestSupport.waitFor(() -> a.getString(R.string.validation_code_error).equals(tip(wrong, R.id.setpwd_error_tip)));
+		assertFalse(UserUtils.isLogin(a));
 		type(a, R.id.validation_code_edit, code);
 		click(a, R.id.getcode_next_btn);
-		assertEquals(tel, started(a, SetPwdActivity.class).getStringExtra("phoneNum"));
+		Intent toPwd = started(a, SetPwdActivity.class);
+		assertEquals(tel, toPwd.getStringExtra("phoneNum"));
+		assertEquals(code, toPwd.getStringExtra("code"));
 		c.pause().stop();
 		assertEquals(tel, a.getSharedPreferences("user", 0).getString("mobnum", null));
 		// back on the same number while the countdown runs: no new SMS, the code sent stays valid
@@ -121,7 +128,8 @@ public class RegisterJobsTest {
 	@Test
 	public void setPasswordAndNickname() throws Exception {
 		String tel = AppTestSupport.newPhone();
-		SetPwdActivity a = AppTestSupport.start(SetPwdActivity.class, new Intent().putExtra("phoneNum", tel));
+		SetPwdActivity a = AppTestSupport.start(SetPwdActivity.class,
+				new Intent().putExtra("phoneNum", tel).putExtra("code", AppTestSupport.smsCode(tel)));
 		type(a, R.id.setpwd_pwd_edit, "12345");
 		assertFalse(a.findViewById(R.id.setpwd_next_step_btn).isEnabled());
 		type(a, R.id.setpwd_pwd_edit, "secret1");
@@ -192,6 +200,7 @@ public class RegisterJobsTest {
 		type(r, R.id.validation_code_edit, code.equals("1000") ? "1001" : "1000");
 		type(r, R.id.retrieval_pwd_edit, "newpass");
 		click(r, R.id.pwd_retrieval_next_step_btn);
-		assertEquals(r.getString(R.string.validation_code_error), tip(r, R.id.retrieval_error_tip));
+		AppTestSupport.waitFor(() -> r.getString(R.string.validation_code_error).equals(tip(r, R.id.retrieval_error_tip)));
+		assertTrue(AppTestSupport.post(HttpUrl.URL_LOGIN, "tel=" + tel + "&password=secret1").contains("success"));
 	}
 }

@@ -1085,7 +1085,10 @@ final class Backend {
 
 	// ---------------------------------------------------------------- account
 
-	/** The SMS gateway's stand-in: the code goes to this server's log and back to the app. */
+	/**
+	 * The SMS gateway's stand-in: the code goes to this server's log only. The app sends it back as
+	 * "code" with the request it allows (register with password, password reset, quick login).
+	 */
 	private String sendSms(Req r) {
 		String tel = r.s("phoneNumber");
 		if (tel == null || tel.trim().isEmpty())
@@ -1093,7 +1096,13 @@ final class Backend {
 		String code = String.valueOf(1000 + random.nextInt(9000));
 		smsCodes.put(tel, code);
 		System.out.println("[stub-sms] " + tel + " -> " + code);
-		return GSON.toJson(m("status", "success", "msg", "发送成功", "result", code));
+		return GSON.toJson(m("status", "success", "msg", "发送成功", "result", "success"));
+	}
+
+	/** Whether the request carries the last code sent to this phone. */
+	private boolean smsCodeOk(Req r, String tel) {
+		String code = smsCodes.get(tel);
+		return code != null && code.equals(r.s("code"));
 	}
 
 	/** Without password: success = the number is free. With password: creates the user. */
@@ -1106,6 +1115,8 @@ final class Backend {
 			return known == null ? ok("该手机号可以注册", "") : fail("该手机号已注册");
 		if (known != null)
 			return fail("该手机号已注册");
+		if (!smsCodeOk(r, tel))
+			return fail("验证码错误");
 		if (pwd.replace(" ", "").length() < 6)
 			return fail("密码至少6位");
 		User u = newUser(nextUid);
@@ -1124,6 +1135,8 @@ final class Backend {
 
 	private String smsLogin(Req r) {
 		User u = byTel(r.s("userno"));
+		if (u != null && !smsCodeOk(r, u.tel))
+			return fail("验证码错误");
 		return u == null ? fail("用户不存在") : ok("登录成功", userInfo(u));
 	}
 
@@ -1145,6 +1158,8 @@ final class Backend {
 		String pwd = r.s("password");
 		if (u == null)
 			return fail("该手机号未注册");
+		if (!smsCodeOk(r, u.tel))
+			return fail("验证码错误");
 		if (pwd == null || pwd.replace(" ", "").length() < 6)
 			return fail("密码至少6位");
 		u.password = pwd;
