@@ -60,7 +60,7 @@ public class SelectBirthdayActivity extends BaseActivity{
 	/** 当前显示的日期 */
 	private TextView curdate_tv;
 	/** 当前选择的日期是公历还是农历 */
-	private static String  CALENDAR_TYPE = "G";
+	private String  CALENDAR_TYPE = "G";
 	
 	private LinearLayout rili_switch_layout;
 	private TextView     gongli_btn;
@@ -166,7 +166,7 @@ public class SelectBirthdayActivity extends BaseActivity{
 		curNMonth = lunar.lunarMonth-1;
 		curNDay   = lunar.lunarDay;
 		
-		returnToDay(100, curMonth, calendar.get(Calendar.DAY_OF_MONTH)-1);
+		returnToDay(curYear, curMonth, curDay);
 		//查找用户登录时选择的时间
 		if(UserUtils.isLogin(context)){
 			if(!UserUtils.getUserBirthdayInNgsw(context, null).equals("")){
@@ -187,8 +187,8 @@ public class SelectBirthdayActivity extends BaseActivity{
 						returnToDay(Integer.valueOf(birthday.split("/")[0]), Integer.valueOf(birthday.split("/")[1])-1, Integer.valueOf(birthday.split("/")[2]));
 						curDayIndex = Integer.valueOf(birthday.split("/")[2])-1;
 					}else{
-						returnToDay(100, curMonth, calendar.get(Calendar.DAY_OF_MONTH)-1);
-						curDayIndex = calendar.get(Calendar.DAY_OF_MONTH)-2;
+						returnToDay(curYear, curMonth, curDay);
+						curDayIndex = curDay-1;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -199,8 +199,8 @@ public class SelectBirthdayActivity extends BaseActivity{
 				curDayIndex = curDay-1;
 			}
 		}else{
-			curDayIndex = calendar.get(Calendar.DAY_OF_MONTH)-2;
-			returnToDay(100, curMonth, calendar.get(Calendar.DAY_OF_MONTH)-1);
+			curDayIndex = curDay-1;
+			returnToDay(curYear, curMonth, curDay);
 		}
 	}
 	/**
@@ -246,7 +246,7 @@ public class SelectBirthdayActivity extends BaseActivity{
 				if( newValue==curNMonth){
 					day.setViewAdapter(new DateNumericAdapter(context, 1, curNDay,  curNDay-1 ,"%1$s"+"日",R.layout.data_text_item_layout,R.id.data_text_tv));
 					int twoCurDay = Math.min(curNDay, day.getCurrentItem()+1);
-					if(curDayIndex>twoCurDay){
+					if(curDayIndex>=twoCurDay){
 						day.setCurrentItem( twoCurDay-1);
 					}
 				}else{	
@@ -255,12 +255,12 @@ public class SelectBirthdayActivity extends BaseActivity{
 			} else{//公历
 				//判断月份是否相等
 				if( newValue==curMonth){  
-					curDayIndex = curDay-1;
+					curDayIndex = day.getCurrentItem(); // 保持滚轮上选的日，下面只把今天之后的日收回到今天
 					// In the current Gregorian month of this year, only days 1..curDay are
 					// offered. On the 14th, that is 1..14.
 					day.setViewAdapter(new DateNumericAdapter(context, 1, curDay,  curDay-1 ,"%1$s"+"日",R.layout.data_text_item_layout,R.id.data_text_tv));
 					int twoCurDay = Math.min(curDay, day.getCurrentItem()+1);
-					if(curDayIndex>twoCurDay){
+					if(curDayIndex>=twoCurDay){
 						day.setCurrentItem( twoCurDay-1);
 					}
 				}else{	
@@ -445,6 +445,7 @@ public class SelectBirthdayActivity extends BaseActivity{
 	void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)+ year.getCurrentItem()-100);
+		calendar.set(Calendar.DAY_OF_MONTH, 1); // 先定到1号：今天是29-31号时，设成2月等短月不会滚到下个月
 		// The month must be set before getActualMaximum, because the day count depends on it.
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		//判断设置的年不能为100

@@ -143,7 +143,6 @@ public class SetNameActivity extends BaseActivity {
 							ActionJSONResult jsonResult = gson.fromJson(result,
 									ActionJSONResult.class);
 							if (jsonResult.getStatus().equals("success")) {
-								stopProgressDialog();
 								JumpUtils.startMainActivity(context);// 设置name后进入首页
 							} else {
 								showTip(getString(R.string.net_instable));
@@ -152,11 +151,13 @@ public class SetNameActivity extends BaseActivity {
 							e.printStackTrace();
 							showTip(getString(R.string.net_instable));
 						}
+						stopProgressDialog();
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						stopProgressDialog();
 						showTip(getString(R.string.net_instable));
 					}
 				});

@@ -175,6 +175,25 @@ public class ProfileJobsTest {
 		assertEquals("农历 2016/4/9", text(a, R.id.user_birthday));
 	}
 
+	/** Job 49 rules: the wheels open at today in the Gregorian calendar, even after lunar was chosen; back to this month keeps the day. */
+	@Test
+	public void birthdayWheelsOpenAtToday() throws Exception {
+		start(SelectBirthdayActivity.class, new Intent()).findViewById(R.id.nongli_btn).performClick();
+		SelectBirthdayActivity pick = start(SelectBirthdayActivity.class, new Intent());
+		WheelView year = pick.findViewById(R.id.year), month = pick.findViewById(R.id.month), day = pick.findViewById(R.id.day);
+		Calendar now = Calendar.getInstance();
+		int m = now.get(Calendar.MONTH);
+		String today = "公历 -" + now.get(Calendar.YEAR) + "/" + (m + 1) + "/";
+		assertEquals(100, year.getCurrentItem());
+		pick.findViewById(R.id.positionBtn).performClick();
+		assertTrue(shadowOf(pick).getResultIntent().getStringExtra("user_birthday").startsWith(today + now.get(Calendar.DAY_OF_MONTH) + "-"));
+		if (m > 0) month.setCurrentItem(m - 1); else { year.setCurrentItem(99); month.setCurrentItem(11); }
+		day.setCurrentItem(0);
+		if (m > 0) month.setCurrentItem(m); else year.setCurrentItem(100);
+		pick.findViewById(R.id.positionBtn).performClick();
+		assertTrue(shadowOf(pick).getResultIntent().getStringExtra("user_birthday").startsWith(today + "1-"));
+	}
+
 	/** Job 50: an album picture is cropped, shown, uploaded and set as avatar; "查看大图" shows it and a tap closes. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's graphics: the crop screen decodes the picture there too

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.study.listenreading.AppTestSupport;
 import com.study.listenreading.Main2Activity;
@@ -146,7 +147,7 @@ public class RegisterJobsTest {
 		assertTrue(AppTestSupport.post(HttpUrl.URL_LOGIN, "tel=" + tel + "&password=secret1").contains("小明"));
 	}
 
-	/** Job 7 rule: a number registered meanwhile cannot register again. */
+	/** Job 7 rules: a number registered meanwhile cannot register again; a refused nickname shows an error, not a spinner. */
 	@Test
 	public void setPasswordForRegisteredNumber() throws Exception {
 		SetPwdActivity a = AppTestSupport.start(SetPwdActivity.class,
@@ -155,6 +156,12 @@ public class RegisterJobsTest {
 		click(a, R.id.setpwd_next_step_btn);
 		AppTestSupport.waitFor(() -> a.getString(R.string.register_overtime).equals(tip(a, R.id.setpwd_error_tip)));
 		assertFalse(UserUtils.isLogin(a));
+		SetNameActivity n = AppTestSupport.start(SetNameActivity.class,
+				new Intent().putExtra("phoneNum", AppTestSupport.newPhone()).putExtra("type", "1"));
+		type(n, R.id.set_name_edit, "小明");
+		click(n, R.id.setname_next_step_btn);
+		AppTestSupport.waitFor(() -> n.getString(R.string.net_instable).equals(tip(n, R.id.error_tip)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Job 8: forgot password from login: number, SMS code, new password, success, back to login. */
