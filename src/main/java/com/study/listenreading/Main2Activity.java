@@ -347,7 +347,8 @@ public class Main2Activity extends BaseFragmentActivity {
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(systemUpdate.getPath()));
 			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "pumpkin_listenning.apk");
 			request.setTitle(AppUtils.getAppName(context));
-			request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "ngsw");
+			// 后设的目标生效：安装包以 .apk 名存在应用的 Download 目录下
+			request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "pumpkin_listenning.apk");
 			request.setDescription(AppUtils.getAppName(context)+"正在下载");
 			downId = downloadManager.enqueue(request);
          }

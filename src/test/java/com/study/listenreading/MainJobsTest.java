@@ -144,6 +144,7 @@ public class MainJobsTest {
 		click(root, "升级");
 		DownloadManager dm = (DownloadManager) a.getSystemService(Activity.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
+		assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath().endsWith("/pumpkin_listenning.apk"));
 		// Settings: the same check from the update row
 		SettingsActivity2 s = AppTestSupport.start(SettingsActivity2.class, new Intent());
 		s.findViewById(R.id.update_layout).performClick();
