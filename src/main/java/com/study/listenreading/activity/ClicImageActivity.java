@@ -86,9 +86,12 @@ public class ClicImageActivity extends BaseActivity{
 		switch ( item.getItemId() ){
 			case R.id.id_action_clip:
 				Bitmap bitmap = mClipImageLayout.clip();
-				// This path overwrites the input file and returns code 3 with no extras.
-				ToolUtils.saveBitmapFile(bitmap, path);
+				// Like the "使用" button: saved to a new file, returned with isOk and pic_path.
+				String file = Environment.getExternalStorageDirectory()+"/ngsw/photo/"+SelectPhotoActivity.getTimeName(System.currentTimeMillis())+".jpg";
+				ToolUtils.saveBitmapFile(bitmap, file);
 				Intent mIntent = new Intent();
+				mIntent.putExtra("isOk", true);
+				mIntent.putExtra("pic_path", file);
 				setResult(3,mIntent);
 				finish();
 				break;

@@ -80,10 +80,10 @@ public class UserInfoActivity extends BaseActivity {
 	 */
 	private static String IMAGE_FILE_NAME             = null;    //暂存头像文件名
 	/**
-	 * Static; once an upload returns a URL, PutCurUserInfoVo writes it into the saved user info on
-	 * every later pause.
+	 * Once an upload on this screen returns a URL, PutCurUserInfoVo writes it into the saved user
+	 * info on every later pause.
 	 */
-	private static String head_url 					  = null;    //暂存头像服务器地址
+	private String head_url 					  = null;    //暂存头像服务器地址
 
 	private UserInfoVo userInfo;
 	/**
@@ -258,7 +258,8 @@ public class UserInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is never checked here; a null Intent is the only thing that stops a branch.
+		// resultCode is checked only for the camera; elsewhere a null Intent is the only thing that
+		// stops a branch.
 		switch (requestCode) {
 		case IMAGE_REQUEST_CODE:
 			if (data == null)
@@ -290,6 +291,8 @@ public class UserInfoActivity extends BaseActivity {
 			break;
 
 		case CAMERA_REQUEST_CODE:
+			if (resultCode != RESULT_OK)
+				break;// 取消拍照，没有照片可裁剪
 			if (ToolUtils.hasSdcard()) {
 				// Relies on IMAGE_FILE_NAME already holding the capture path.
 				File tempFile = new File(IMAGE_FILE_NAME);

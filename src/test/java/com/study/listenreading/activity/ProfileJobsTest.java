@@ -210,5 +210,26 @@ public class ProfileJobsTest {
 		assertEquals(head, big.getIntent().getStringExtra("imgurl"));
 		big.findViewById(R.id.head_img).performClick();
 		assertTrue(big.isFinishing());
+
+		// Another account logs in on this phone: the first one's new avatar is not saved as theirs.
+		loginNewUser();
+		ActivityController<UserInfoActivity> other = Robolectric.buildActivity(UserInfoActivity.class, new Intent()).setup();
+		other.pause();
+		assertNotEquals(head, UserUtils.getUserInfo(a).getHeadImg());
+	}
+
+	/** Job 50: "裁剪" from the menu saves the picture to a new file and returns it, like the "使用" button. */
+	@Test
+	public void cropFromMenu() throws Exception {
+		File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
+		picked.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ClicImageActivity clip = start(ClicImageActivity.class, new Intent().putExtra("pic_path", picked.getPath()));
+		shadowOf(clip).clickMenuItem(R.id.id_action_clip);
+		Intent done = shadowOf(clip).getResultIntent();
+		assertTrue(done.getBooleanExtra("isOk", false));
+		assertTrue(new File(done.getStringExtra("pic_path")).length() > 0);
 	}
 }
