@@ -78,6 +78,13 @@ public class GuildActivity extends Activity{
 		finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 启动页已关闭（如按了返回键）时不再跳转
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void initView(){
 		startpicImg = (ImageView) findViewById(R.id.start_image);
 	}

@@ -43,4 +43,15 @@ public class GuildActivityTest {
 		AppTestSupport.next(a, Main2Activity.class);
 		assertTrue(a.isFinishing());
 	}
+
+	/** Job 1: Back during the splash closes it; no screen opens 2 s later. */
+	@Test
+	public void backDuringSplashOpensNothing() {
+		org.robolectric.android.controller.ActivityController<GuildActivity> c =
+				org.robolectric.Robolectric.buildActivity(GuildActivity.class).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		org.junit.Assert.assertNull(shadowOf(c.get()).getNextStartedActivity());
+	}
 }
