@@ -142,6 +142,19 @@ public class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The phone's network from now on: each app request goes to the address `to` gives (null: no connection). */
+	public static void network(com.android.volley.toolbox.HurlStack.UrlRewriter to) throws Exception {
+		RequestQueue old = (RequestQueue) resetStatic(HttpUtils.class, "mQueue");
+		if (old != null)
+			old.stop();
+		RequestQueue q = new RequestQueue(new com.android.volley.toolbox.NoCache(),
+				new com.android.volley.toolbox.BasicNetwork(new com.android.volley.toolbox.HurlStack(to)));
+		q.start();
+		java.lang.reflect.Field f = HttpUtils.class.getDeclaredField("mQueue");
+		f.setAccessible(true);
+		f.set(null, q);
+	}
+
 	/** Runs the main looper until the condition holds (answers from the stub server come in on it). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;

@@ -134,8 +134,8 @@ public class OtherResouerActivity extends BaseActivity{
         HttpUtils.doPost(context,HttpUrl.URL_TWOCATE_INFO, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                // A null body or a non-success status changes no view and shows no tip, but the
-                // lock is still released and the refresh still finished.
+                // A non-success status shows the retry tip like a parse failure; the lock is
+                // released and the refresh finished either way.
                 if (s != null) {
                     try {
                         Log.i("asd", "二级分类数据：" + s);
@@ -145,6 +145,8 @@ public class OtherResouerActivity extends BaseActivity{
                             if(cateInfoVo!=null){
                                 setResourceAdapter(cateInfoVo);
                             }
+                        } else {
+                            setTip(getString(R.string.failed_infor_click_retry));
                         }
                     } catch (Exception e) {
                         // Any parse exception, including a missing status, shows the retry text.
@@ -169,9 +171,12 @@ public class OtherResouerActivity extends BaseActivity{
 
     private void setTip(String str) {
         // Retry is enabled only when nothing has loaded, so a failed later page cannot trigger a
-        // reload through the empty-state view.
+        // reload through the empty-state view; that page is asked for again on the next bottom
+        // scroll.
         if(cateInfoVos==null){//隐藏数据的时候
             nothing_layout.setEnabled(true);
+        } else {
+            page--;
         }
         nothing_load.setText(str);
         nothing_load.setTextColor(getResources().getColor(R.color.login_error_tip_color));

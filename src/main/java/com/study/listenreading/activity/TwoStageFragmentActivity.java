@@ -113,6 +113,7 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
         findViewById(R.id.twostage_title).setOnClickListener(mOnClickListener);
         twostage_down.setOnClickListener(mOnClickListener);
         cancel_dis.setOnClickListener(mOnClickListener);
+        noThingLayout.setOnClickListener(mOnClickListener);
         btn_back.setOnClickListener(mOnClickListener);
         id_page_vp.setOnPageChangeListener(mOnPageChangeListener);
         two_category_gv.setOnItemClickListener(mOnItemClickListener);

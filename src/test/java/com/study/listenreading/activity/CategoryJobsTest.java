@@ -209,4 +209,20 @@ public class CategoryJobsTest {
 		Intent d = shadowOf(a).getNextStartedActivity();
 		assertEquals(MyDownActivity.class.getName(), d.getComponent().getClassName());
 	}
+
+	/** Jobs 19, 20 when the first answer fails: the retry tip shows, and a tap on it loads again. */
+	@Test
+	public void retryAfterFailedLoad() throws Exception {
+		OtherResouerActivity o = AppTestSupport.start(OtherResouerActivity.class, new Intent().putExtra("catename", "英语儿歌"));
+		AppTestSupport.waitFor(() -> o.findViewById(R.id.nothing_layout).isEnabled());
+		assertEquals(o.getString(R.string.failed_infor_click_retry), AppTestSupport.text(o, R.id.nothing_load));
+		AppTestSupport.network(u -> null);
+		TwoStageFragmentActivity a = AppTestSupport.start(TwoStageFragmentActivity.class,
+				new Intent().putExtra("name", "学龄").putExtra("cateId", "2"));
+		AppTestSupport.waitFor(() -> a.findViewById(R.id.nothing_layout).isEnabled());
+		AppTestSupport.network(u -> u);
+		a.findViewById(R.id.nothing_layout).performClick();
+		LinearLayout tabs = (LinearLayout) a.findViewById(R.id.mRadioGroup_content_IntegralShop);
+		AppTestSupport.waitFor(() -> tabs.getChildCount() == 3);
+	}
 }
