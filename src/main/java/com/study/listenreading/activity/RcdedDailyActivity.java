@@ -164,10 +164,10 @@ public class RcdedDailyActivity extends BaseActivity {
             SetAdapter();
             stopProgressDialog();
         }
-        // After the cache is shown, the field points to a new empty list, so network pages collect
-        // apart from the cached rows. The adapter keeps showing the cached list until SetAdapter
-        // passes it the new one.
-        recommendedDailyBeans = new ArrayList<>();
+        // The cached rows stay in the field, so they can be played until the network's first page
+        // replaces them (AnalyticalData empties the list at page 0).
+        if (recommendedDailyBeans == null)
+            recommendedDailyBeans = new ArrayList<>();
         value = new ArrayList<>();
     }
 
@@ -183,14 +183,23 @@ public class RcdedDailyActivity extends BaseActivity {
                         handler.removeCallbacks(runnable);
                     }
                 }catch (Exception e){
-                    return;
+                    // 解析失败：与请求失败一样放开下一页、收起下拉头和进度框
+                    if (isLock)
+                        page--;
+                    mPullToRefreshView.onHeaderRefreshComplete(context);
+                    stopProgressDialog();
                 }
                 isLock = false;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                // 没拿到的这一页，下次滑到底部再请求
+                if (isLock)
+                    page--;
                 isLock = false;
+                mPullToRefreshView.onHeaderRefreshComplete(context);
+                stopProgressDialog();
             }
         });
     }
@@ -219,9 +228,13 @@ public class RcdedDailyActivity extends BaseActivity {
                     value.addAll(recommenVo.getDatamap().get(i).getValue());
                 }
                 if (recommenVo != null) {
+                    if (page == 0)
+                        recommendedDailyBeans.clear();// 第一页替换缓存的日期
                     recommendedDailyBeans.addAll(recommenVo.getDatamap());
                 }
             }else if(mainBannerBean.getStatus().equals("fail")){
+                if (isLock)
+                    page--;
                 stopProgressDialog();  //停止进度条
                 resultTipTv.setVisibility(View.VISIBLE);
             }
@@ -315,8 +328,8 @@ public class RcdedDailyActivity extends BaseActivity {
     protected PullToRefreshViewNoFooter.OnHeaderRefreshListener mOnHeaderRefreshListener = new PullToRefreshViewNoFooter.OnHeaderRefreshListener() {
         @Override
         public void onHeaderRefresh(PullToRefreshViewNoFooter view) {
-            // Without a network the refresh does nothing. Otherwise paging and both lists start
-            // over from page 0.
+            // Without a network the refresh only closes the header. Otherwise paging and both
+            // lists start over from page 0.
             if (GetNetState()) {
                 page = 0;
                 recommendedDailyBeans = new ArrayList<RecommDailyVo>();
@@ -325,6 +338,8 @@ public class RcdedDailyActivity extends BaseActivity {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+            } else {
+                mPullToRefreshView.onHeaderRefreshComplete(context);
             }
         }
     };

@@ -149,24 +149,30 @@ public class SearchActivity extends BaseActivity {
 		String json = HttpUtils.result[0];
 		if (json != null) {
 			LogUtils.e("请求返回数据-:" + json);
-			ActionJSONResult ajr = new Gson().fromJson(json,
-					ActionJSONResult.class);
-			if (ajr != null && "success".equals(ajr.getStatus())) {
-				listSearch = (List<CategorVo>) new Gson().fromJson(
-						ajr.getResults(), new TypeToken<List<CategorVo>>() {
-						}.getType());
-				// The -1 row marks "nothing found". A successful reply also ends with this row,
-				// and the click handler skips search rows whose audio id is -1.
-				if (listSearch != null)
-					listSearch.add(new CategorVo(-1, "翻箱倒柜没找到你的学习音频"));
-			} else {
-				if (listSearch == null)
+			try {
+				ActionJSONResult ajr = new Gson().fromJson(json,
+						ActionJSONResult.class);
+				if (ajr != null && "success".equals(ajr.getStatus())) {
+					listSearch = (List<CategorVo>) new Gson().fromJson(
+							ajr.getResults(), new TypeToken<List<CategorVo>>() {
+							}.getType());
+					// The -1 row marks "nothing found". A successful reply also ends with this row,
+					// and the click handler skips search rows whose audio id is -1.
+					if (listSearch != null)
+						listSearch.add(new CategorVo(-1, "翻箱倒柜没找到你的学习音频"));
+				} else {
+					// 失败的回复不留上一次的结果，只显示"没找到"这一行
 					listSearch = new ArrayList<CategorVo>();
+					listSearch.add(new CategorVo(-1, "翻箱倒柜没找到你的学习音频"));
+				}
+			} catch (Exception e) {
+				// 回复不是 JSON：与失败的回复一样
+				e.printStackTrace();
+				listSearch = new ArrayList<CategorVo>();
 				listSearch.add(new CategorVo(-1, "翻箱倒柜没找到你的学习音频"));
 			}
 		} else {
-			if (listSearch == null)
-				listSearch = new ArrayList<CategorVo>();
+			listSearch = new ArrayList<CategorVo>();
 			listSearch.add(new CategorVo(-1, "翻箱倒柜没找到你的学习音频"));
 		}
 		updateSearch();
@@ -282,9 +288,12 @@ public class SearchActivity extends BaseActivity {
 
 	private void updateSearch() {
 		search_result_tip_tv.setText("搜索结果");
-		// The adapter is created only in initHotData, so this relies on the hot-search reply
-		// having been handled first.
-		adapter.setNotifyDataChange(listSearch);
+		// 热门搜索的回复还没到或已失败时，适配器在这里建
+		if (adapter == null) {
+			adapter = new SearchListAdapter(context, listSearch);
+			searchResultLv.setAdapter(adapter);
+		} else
+			adapter.setNotifyDataChange(listSearch);
 	}
 
 	TextWatcher mTextWatcher = new TextWatcher() {

@@ -197,4 +197,60 @@ public class ListSearchJobsTest {
 		CategoryJobsTest.scrollBottom(a.findViewById(R.id.recommend_scroll));
 		assertEquals(a.getString(R.string.not_net), AppTestSupport.text(a, R.id.resultTipTv));
 	}
+
+	/** Job 24 with failing answers: typed before the hot list came, then no answer, then a garbled one. */
+	@Test
+	public void searchWhenAnswersFail() throws Exception {
+		AppTestSupport.network(u -> null);
+		SearchActivity a = AppTestSupport.start(SearchActivity.class, new Intent());
+		AppTestSupport.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		AppTestSupport.network(u -> u);
+		EditText edit = (EditText) a.findViewById(R.id.search_edit);
+		edit.setText("的");
+		AppTestSupport.waitFor(() -> adapter(a.getWindow().getDecorView(), R.id.search_result_listview) != null
+				&& adapter(a.getWindow().getDecorView(), R.id.search_result_listview).getCount() == 11);
+		ListAdapter ad = adapter(a.getWindow().getDecorView(), R.id.search_result_listview);
+		AppTestSupport.network(u -> null);
+		edit.setText("的的");
+		AppTestSupport.waitFor(() -> ad.getCount() == 1 && audio(ad, 0) == -1);
+		AppTestSupport.network(u -> u);
+		edit.setText("的");
+		AppTestSupport.waitFor(() -> ad.getCount() == 11);
+		AppTestSupport.network(u -> HttpUrl.HTTP_PREFIX + "/files/ad/1.html");
+		edit.setText("的的");
+		AppTestSupport.waitFor(() -> ad.getCount() == 1 && audio(ad, 0) == -1);
+	}
+
+	/** Pulls the header of a pull-down-to-refresh view and lets go, as a finger would. */
+	private static void pull(View v) {
+		for (int[] e : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 10 }, { android.view.MotionEvent.ACTION_MOVE, 60 },
+				{ android.view.MotionEvent.ACTION_MOVE, 900 }, { android.view.MotionEvent.ACTION_UP, 900 } })
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+	}
+
+	/** Job 23 with failing answers: progress and refresh header close; cached days still play. */
+	@Test
+	public void dailyWhenAnswersFail() throws Exception {
+		AppTestSupport.network(u -> HttpUrl.HTTP_PREFIX + "/files/ad/1.html");
+		RcdedDailyActivity garbled = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
+		AppTestSupport.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		View header = garbled.findViewById(R.id.recommend_pulltorefreshview);
+		AppTestSupport.network(u -> null);
+		pull(header);
+		assertTrue(MainJobsTest.find(header, "正在刷新...") != null);
+		AppTestSupport.waitFor(() -> MainJobsTest.find(header, "正在刷新...") == null);
+		AppTestSupport.network(u -> u);
+		RcdedDailyActivity first = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
+		AppTestSupport.waitFor(() -> new ClsRemDBService(first).findAllBuildProp() != null
+				&& new ClsRemDBService(first).findAllBuildProp().size() == 3);
+		AppTestSupport.network(u -> null);
+		RcdedDailyActivity a = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
+		a.playSinge(0, 1);
+		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(a));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Application.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(a.findViewById(R.id.recommend_pulltorefreshview));
+		assertEquals(null, MainJobsTest.find(a.findViewById(R.id.recommend_pulltorefreshview), "正在刷新..."));
+	}
 }
