@@ -352,7 +352,7 @@ public class RcdedDailyActivity extends BaseActivity {
         public void scrollBottom() {
             if (GetNetState()) {
                 // With totalPage 3, scrolling keeps loading until page reaches 3.
-                if (recommenVo.getPageVo() != null
+                if (recommenVo != null && recommenVo.getPageVo() != null
                         && page < recommenVo.getPageVo().getTotalPage()) {
                     // While a request is running, reaching the bottom only refreshes the tip and
                     // starts no new load.

@@ -231,10 +231,12 @@ public class ListSearchJobsTest {
 	/** Job 23 with failing answers: progress and refresh header close; cached days still play. */
 	@Test
 	public void dailyWhenAnswersFail() throws Exception {
-		AppTestSupport.network(u -> HttpUrl.HTTP_PREFIX + "/files/ad/1.html");
-		RcdedDailyActivity garbled = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
+		AppTestSupport.network(u -> HttpUrl.HTTP_PREFIX + "/ngsw/listen/UserCompleteStudyMetod"); // success, no results
+		RcdedDailyActivity empty = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
 		AppTestSupport.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-		View header = garbled.findViewById(R.id.recommend_pulltorefreshview);
+		CategoryJobsTest.scrollBottom(empty.findViewById(R.id.recommend_scroll));
+		assertEquals(empty.getString(R.string.I_have_the_bottom_line), AppTestSupport.text(empty, R.id.resultTipTv));
+		View header = empty.findViewById(R.id.recommend_pulltorefreshview);
 		AppTestSupport.network(u -> null);
 		pull(header);
 		assertTrue(MainJobsTest.find(header, "正在刷新...") != null);
