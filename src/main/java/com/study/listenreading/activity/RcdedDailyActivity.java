@@ -50,8 +50,8 @@ public class RcdedDailyActivity extends BaseActivity {
     private boolean isLock = false;
     private RecommenVo recommenVo;
     /**
-     * Flat list of every Value across all loaded days; it is reset whenever recommendedDailyBeans
-     * is reset.
+     * Flat list of every Value across the days loaded from the network; it is reset at the start
+     * and on each refresh.
      */
     private List<Value> value;
 
