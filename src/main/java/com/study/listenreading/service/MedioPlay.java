@@ -74,6 +74,18 @@ public class MedioPlay extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		return super.onStartCommand(intent, flags, startId);
 	}
+
+	@Override
+	public void onDestroy() {
+		// 服务销毁：停掉区间计时和播放时长统计，放开音频焦点，释放播放器
+		handler.removeCallbacksAndMessages(null);
+		baseThread.suspend();
+		am.abandonAudioFocus(afChangeListener);
+		if (mp != null) {
+			mp.release();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 初始化，实例化对象
 	 * 设置播放器一些监听
@@ -234,15 +246,19 @@ public class MedioPlay extends Service{
 			HttpUtils.doPostNoReturn(MedioPlay.this, HttpUrl.URL_SIGNIN_METHODS, new HashMap<String, Object>());
 			// Item state 1 means resume: start, then jump to the position stored by
 			// playStartseekTo. It is reset to 0 so that later prepares start from the beginning.
-			if(several < medios.size() && medios.get(several).getState() == 1){
+			// With no queue (after resetPlayList) the source is only prepared.
+			if(medios != null && several < medios.size() && medios.get(several).getState() == 1){
 				mp.start();
 				mp.seekTo(msg.arg1);
 				msg.arg1 = 0;
-			} else if (several < medios.size()) {
+			} else if (medios != null && several < medios.size()) {
 				// Other items play only their stored range. Begin and end are multiplied by 1000
 				// because positions are in ms, so 30 and 95 become 30000 to 95000. playInterval
-				// does nothing unless begin is less than end.
+				// does nothing unless begin is less than end: an item without a range plays whole.
 				myBinder.playInterval(medios.get(several).getBiginTime()*1000L, medios.get(several).getEndTime()*1000L, true);
+				if (medios.get(several).getBiginTime() >= medios.get(several).getEndTime()) {
+					myBinder.start();// 没有有效区间：整首播放
+				}
 				// The item's own speed is applied only when it is in the range (0, 2.0]; otherwise
 				// the current speed stays.
 				if(medios.get(several).getPlayspeed() > 0  && medios.get(several).getPlayspeed() <= 2.0){
@@ -339,7 +355,10 @@ public class MedioPlay extends Service{
 		public void playThisMedia(String id){
 			myBinder.setSeveralToPlay(id);
 			if (loacIsHave()) {
-				myBinder.setData(preferences.getString("downurl", ListenApplication.SDCARDPATH+"/ngsw/audio/") + medios.get(several).getMediaTitle() + ".mp3");
+				// 本地音频不问服务器，正在播放的对象换成这一首（图片、收藏、保存的进度都按它）
+				MedioVo medio = medios.get(several);
+				playVo = new BeingPlayVo(0, medio.getAudioId(), 0, 0, medio.getMediaTitle(), preferences.getString("downurl", ListenApplication.SDCARDPATH+"/ngsw/audio/") + medio.getMediaTitle() + ".mp3", medio.getMediaImg(), medio.getMediaIntro(), medio.getMediaIntro(), null);
+				myBinder.setData(playVo.getPath());
 				start();
 			} else {
 				loadPlayUrl(id);
@@ -385,6 +404,7 @@ public class MedioPlay extends Service{
 				try {
 					// Stop and reset must come before setDataSource. Playback starts later, in
 					// onPrepared, after prepareAsync completes. Exceptions are only logged.
+					handler.removeCallbacks(intervalRun);// 换音频时停掉上一首的区间计时
 					mp.stop();//要播放的伟歌曲停止;
 					mp.reset();//重置。恢复到最初状态.
 					mp.setDataSource(url);
@@ -724,6 +744,9 @@ public class MedioPlay extends Service{
 				}
 
 			};
+			// Only one interval is timed: a new one replaces the last.
+			handler.removeCallbacks(intervalRun);
+			intervalRun = run;
 			new Thread(run).start();
 		}
 		
@@ -748,6 +771,7 @@ public class MedioPlay extends Service{
 	}
 	
 	Handler handler = new Handler();
+	private Runnable intervalRun;// 正在计时的区间（timIng）
 	
 	/**
 	 * 上报学习历史

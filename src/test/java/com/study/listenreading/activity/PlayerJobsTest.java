@@ -351,4 +351,50 @@ public class PlayerJobsTest {
 		View v = list.getAdapter().getView(row, null, list);
 		return ((TextView) v.findViewById(R.id.play_list_item_title)).getText().toString();
 	}
+
+	/** Job 25 rules: a clip's range timing ends when another track plays; a clip without a range plays whole. */
+	@Test
+	public void clipRanges() throws Exception {
+		binder.resetPlayList();
+		binder.setPlayList(new MedioVo("1", null, TITLES[1], "", 0, 5, 0, 1f)); // 0-5 s
+		binder.setPlayList(new MedioVo("2", null, TITLES[2], "", 0));
+		binder.setPlayList(new MedioVo("3", null, TITLES[3], "", 0, 0, 0, 1f)); // no range
+		binder.postUrl("1");
+		until(() -> binder.getPlayState());
+		binder.postUrl("2");
+		until(() -> "2".equals(binder.getPlayVoId()) && binder.getPlayState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals("2", binder.getPlayId());
+		assertTrue(binder.getPlayState());
+		binder.postUrl("3");
+		until(() -> "3".equals(binder.getPlayVoId()) && binder.getPlayState());
+	}
+
+	/** Job 25 rules: a downloaded track plays from its file as the playing item; a saved item prepares without a queue. */
+	@Test
+	public void localTrackAndNoQueue() throws Exception {
+		playQueue(1);
+		java.io.File local = new java.io.File(com.study.listenreading.application.ListenApplication.SDCARDPATH + "/ngsw/audio/" + TITLES[2] + ".mp3");
+		local.getParentFile().mkdirs();
+		local.createNewFile();
+		binder.setPlayList(new MedioVo("2", null, TITLES[2], "", 0));
+		binder.playThisMedia("2");
+		assertEquals("2", binder.getPlayVoId());
+		assertEquals(local.getPath(), binder.getPlayVo().getPath());
+		binder.resetPlayList();
+		binder.conuitePlay();
+		until(() -> binder.getMpInitState() != null);
+	}
+
+	/** The system stopping the player service gives the audio focus back. */
+	@Test
+	public void destroyGivesBackAudioFocus() throws Exception {
+		org.robolectric.android.controller.ServiceController<MedioPlay> c = Robolectric.buildService(MedioPlay.class).create();
+		MedioPlay.MyBinder b = (MedioPlay.MyBinder) c.get().onBind(null);
+		b.setData(HttpUrl.HTTP_PREFIX + "/files/audio/1.mp3");
+		until(() -> b.getMpInitState() != null);
+		c.destroy();
+		android.media.AudioManager am = (android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		assertNotNull(shadowOf(am).getLastAbandonedAudioFocusListener());
+	}
 }

@@ -124,6 +124,12 @@ public class MediaPlayer {
 		bufferPercent = 0;
 	}
 
+	/** Frees the player for good, as Vitamio's release does. */
+	public void release() {
+		player.release();
+		prepared = false;
+	}
+
 	public boolean isPlaying() {
 		return player.isPlaying();
 	}
