@@ -208,8 +208,8 @@ public class DowningVo {
 	 * @return
 	 */
 	public static MedioVo changeMedioVo(DowningVo  downingVo){
-		// Null gives null. The fifth MedioVo argument is resSize. url, path, timelength, progress
-		// and state are not carried over.
-		return downingVo != null ? new MedioVo(downingVo.getResId(), downingVo.getImgurl(), downingVo.getResname(), downingVo.getDesc(), downingVo.getResSize()):null;
+		// Null gives null. The fifth MedioVo argument is the duration, timelength. url, path,
+		// resSize, progress and state are not carried over.
+		return downingVo != null ? new MedioVo(downingVo.getResId(), downingVo.getImgurl(), downingVo.getResname(), downingVo.getDesc(), downingVo.getTimelength()):null;
 	}
 }

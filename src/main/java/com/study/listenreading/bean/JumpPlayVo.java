@@ -29,8 +29,8 @@ public class JumpPlayVo implements Serializable{
     }
 
     /**
-     * Leaves resurl null. The HistoryPlayVo and OffDownVo converters build their results through
-     * this constructor.
+     * Leaves resurl null. The HistoryPlayVo converter builds its results through this
+     * constructor.
      */
     public JumpPlayVo(String resid, String resname, String resdesc,
                       String resimgurl,String resprofile) {

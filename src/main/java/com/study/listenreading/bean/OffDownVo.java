@@ -153,7 +153,7 @@ public class OffDownVo {
     public static JumpPlayVo changePlayerVo(OffDownVo offDownVo){
         JumpPlayVo player=null;
         if (offDownVo!=null){
-            player=new JumpPlayVo(offDownVo.getResId()+"",offDownVo.getResname(),offDownVo.getDesc(),offDownVo.getImgurl(),offDownVo.getDesc());
+            player=new JumpPlayVo(offDownVo.getResId()+"",offDownVo.getResname(),offDownVo.getDesc(),offDownVo.getUrl(),offDownVo.getImgurl(),offDownVo.getDesc());
         }
         return player;
     }

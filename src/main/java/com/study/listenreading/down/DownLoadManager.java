@@ -311,6 +311,7 @@ public class DownLoadManager {
 										Log.i("aaa","保存到本地数据库");
 										FileInputStream inputStream=new FileInputStream(file);
 										loadBean.setResSize(inputStream.available());
+										inputStream.close();
 										loadBean.setState(STATE_DOWNLOADED);//更新状态
 										db.save(loadBean);
 								}
@@ -407,9 +408,10 @@ public class DownLoadManager {
 			long compeleteSize = 0L;
 			String path = "";
 			File file = new File(bean.getPath());
-			// A file already at the path is complete unless it is shorter than the known size: then
-			// the download resumes from its end.
-			if(!file.exists() || file.length() < bean.getResSize()){//如果不存在或未下完，开始（继续）下载
+			// A file already at the path is complete unless it is shorter than the known size, or no
+			// size is known yet (a try that failed before the length came): then the download
+			// resumes from its end.
+			if(!file.exists() || bean.getResSize() <= 0 || file.length() < bean.getResSize()){//如果不存在或未下完，开始（继续）下载
 				bean.setCurrentSize(compeleteSize = file.length());//从已下载的大小继续
 				
 		        // 在sdcard创建文件夹和文件
@@ -425,18 +427,22 @@ public class DownLoadManager {
 				}
 				
 				
+			 HttpURLConnection connection = null;
+			 OutputStream stream = null;
+			 InputStream is = null;
 			 try {
 				URL url = new URL(bean.getUrl());
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setConnectTimeout(10 * 1000);
 				connection.setRequestMethod("GET");
 				connection.setRequestProperty("Range", "bytes=" + compeleteSize + "-");
-				// This is -1 when the server sends no length, and the final size check then
-				// reports STATE_ERROR.
+				// This is -1 when the server sends no length or cannot be reached: the size known
+				// so far stays, and the final size check then reports STATE_ERROR.
 				int total = connection.getContentLength();
-				bean.setResSize(compeleteSize + total);
-				OutputStream stream = new FileOutputStream(file, true);
-				InputStream is = connection.getInputStream();
+				if (total >= 0)
+					bean.setResSize(compeleteSize + total);
+				stream = new FileOutputStream(file, true);
+				is = connection.getInputStream();
 				// 100 KB per read, and observers are notified once per read.
 				byte[] buffer = new byte[102400];
 				int length = -1;
@@ -492,6 +498,14 @@ public class DownLoadManager {
 				bean.setCurrentSize(0);
 			} catch (DbException e) {
 				e.printStackTrace();
+			} finally {// 完成、暂停、删除或出错都关掉文件、输入流和连接
+				try {
+					if (stream != null) stream.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (connection != null) connection.disconnect();
 			}
 			// Reached after completion, I/O error or DbException. Pause and delete return earlier.
 			mTaskMap.remove(bean.getResId());
@@ -500,6 +514,7 @@ public class DownLoadManager {
 				FileInputStream inputStream;
 				inputStream = new FileInputStream(file);
 				bean.setResSize(inputStream.available());//总进度
+				inputStream.close();
 				bean.setState(STATE_ERROR);
 			} catch (IOException e1) {
 				e1.printStackTrace();

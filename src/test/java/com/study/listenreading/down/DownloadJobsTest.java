@@ -160,7 +160,7 @@ public class DownloadJobsTest {
 	@Test
 	public void myDownPausesResumesPlaysAndDeletes() throws Exception {
 		ShadowLog.stream = gate = new Gate();
-		DownLoadManager.getInstance().postMedioUrl(app, new DowningVo("2", 0L)); // 卧冰求鲤, 832 KB
+		DownLoadManager.getInstance().postMedioUrl(app, new DowningVo("2", 52000L)); // 卧冰求鲤, 832 KB, 52 s
 		waitFor(() -> gate.reached.getCount() == 0);
 		MyDownActivity m = start(MyDownActivity.class, new Intent().putExtra("select", 0)); // from the Me page
 		ListView completed = list(m, "completedFragment");
@@ -189,6 +189,7 @@ public class DownloadJobsTest {
 		next(m, PlayActivity.class);
 		MedioPlay.MyBinder player = binder();
 		waitFor(() -> "2".equals(player.getPlayId()) && player.getPlayState());
+		assertEquals(52000L, player.getPlayList().get(0).getMediaDuration());
 
 		m.findViewById(R.id.title_layout_right_img).performClick();
 		tap(completed, 0);
@@ -197,6 +198,22 @@ public class DownloadJobsTest {
 		assertFalse(file.exists());
 		assertTrue(rows().isEmpty());
 		assertEquals(0, completed.getAdapter().getCount());
+	}
+
+	/** Job 52 rule: a download that failed before its size came resumes from the server, not as done. */
+	@Test
+	public void failedDownloadResumes() throws Exception {
+		DowningVo failed = new DowningVo("2", 0L);
+		failed.setPath(ListenApplication.SDCARDPATH + "/ngsw/audio/卧冰求鲤.mp3");
+		failed.setUrl(ListenApplication.HTTP_PREFIX + "/files/audio/2.mp3");
+		failed.setState(DownLoadManager.STATE_ERROR);
+		File file = new File(failed.getPath());
+		file.getParentFile().mkdirs();
+		file.createNewFile(); // what the failed try left
+		DbUtils.create(app, "listenreading_db").save(failed);
+		DownLoadManager.getInstance().click(app, failed);
+		waitFor(() -> done("2"));
+		assertEquals(832044, file.length());
 	}
 
 	/** Job 52 rule: a completed row whose file is gone is dropped when the list opens. */
