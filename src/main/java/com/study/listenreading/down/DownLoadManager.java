@@ -561,6 +561,7 @@ public class DownLoadManager {
 						mTaskMap.get(bean.getResId()).bean.setState(STATE_PAUSED);
 					Log.e("aaa", bean.getResId()+"///");
 					db.update(bean, WhereBuilder.b("resId", "=",bean.getResId()));
+					notifyDownloadStateChanged(bean);
 			} else if (bean.getState() == STATE_WAITING) {//状态为等待下载  则开始下载
 				bean.setState(STATE_START);
 				db.update(bean, WhereBuilder.b("resId", "=",bean.getResId()));

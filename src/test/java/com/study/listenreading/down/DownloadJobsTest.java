@@ -216,6 +216,19 @@ public class DownloadJobsTest {
 		assertEquals(832044, file.length());
 	}
 
+	/** Job 52 rule: a row the ended app left downloading shows paused when tapped. */
+	@Test
+	public void leftDownloadingRowPauses() throws Exception {
+		DowningVo left = new DowningVo("2", 0L);
+		left.setState(DownLoadManager.STATE_DOWNLOADING);
+		DbUtils.create(app, "listenreading_db").save(left);
+		MyDownActivity m = start(MyDownActivity.class, new Intent().putExtra("select", 1));
+		ListView downing = list(m, "downloadingFragment");
+		tap(downing, 0);
+		idle();
+		assertEquals("暂停下载", ((TextView) downing.getChildAt(0).findViewById(R.id.downing_state)).getText().toString());
+	}
+
 	/** Job 52 rule: a completed row whose file is gone is dropped when the list opens. */
 	@Test
 	public void completedRowWithoutFileIsDropped() throws Exception {
