@@ -198,11 +198,11 @@ public class SettingsActivity2 extends BaseActivity {
                         setTimState();
                     }
                     break;
-                // Reschedules itself every 1000 ms while audio plays. Once playback stops it
-                // resets the timer and stops polling.
+                // Reschedules itself every 1000 ms while audio plays, or while the service binder
+                // is not connected yet. Once playback stops it resets the timer and stops polling.
                 case GETPLAYSTATE:
 
-                    if (!myBinder.getPlayState()) {
+                    if (myBinder != null && !myBinder.getPlayState()) {
                         setTimState();
                         handler.removeMessages(GETPLAYSTATE);
                     } else {
@@ -238,6 +238,10 @@ public class SettingsActivity2 extends BaseActivity {
     private long downId;
 
     private void registerConnReceiver() {
+        // One receiver at a time: the one of an earlier tap is replaced.
+        if (conNetState != null) {
+            unregisterReceiver(conNetState);
+        }
         IntentFilter filter = new IntentFilter();
         // 下载完成
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -265,6 +269,14 @@ public class SettingsActivity2 extends BaseActivity {
     }
 
     private BroadcastReceiver conNetState;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (conNetState != null) {
+            unregisterReceiver(conNetState);
+        }
+    }
 
     /**
      * Starts a download only when the server versionCode is strictly greater than the installed
@@ -361,9 +373,13 @@ public class SettingsActivity2 extends BaseActivity {
                     if (data.getIntExtra("checkNum", 0) != preferences.getInt("checkNum", 0)) {
                         editor.putString("playState", data.getStringExtra("playState")).commit();
                         editor.putInt("checkNum", data.getIntExtra("checkNum", 0)).commit();
+                        // Only the chosen mode's message stays pending: the other mode's
+                        // countdown or poll is dropped.
                         if (data.getLongExtra("time", 1) == 0) {
                             handler.removeMessages(TIMING);
+                            handler.removeMessages(GETPLAYSTATE);
                         } else if (data.getLongExtra("time", 1) == 2) {
+                            handler.removeMessages(TIMING);
                             // In "play current sound" mode, if nothing is playing the timer is
                             // reset at once instead of polling.
                             if (myBinder != null) {
@@ -377,6 +393,7 @@ public class SettingsActivity2 extends BaseActivity {
                             handler.sendEmptyMessageDelayed(GETPLAYSTATE, 1000);
                         } else {
                             handler.removeMessages(TIMING);
+                            handler.removeMessages(GETPLAYSTATE);
                             // Seconds to ms. For example, 1800 gives 1,800,000 ms, i.e. 30
                             // minutes. Any pending countdown is dropped first so only one runs.
                             handler.sendEmptyMessageDelayed(TIMING, data.getLongExtra("time", 1) * 1000);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -252,5 +253,23 @@ public class RepeatJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertFalse(binder.getPlayState());
 		assertEquals("不开启", text(s, R.id.timeing));
+		// a countdown replaced by "播放当前声音" no longer pauses later
+		binder.start();
+		pickTimer(s, R.id.minutes_ten_layout);
+		pickTimer(s, R.id.play_current_layout);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		binder.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+		assertTrue(binder.getPlayState());
+	}
+
+	/** Job 33: "播放当前声音" picked while the player service is not bound yet does not crash the settings. */
+	@Test
+	public void timedStopBeforeBinding() throws Exception {
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, MedioPlay.class));
+		SettingsActivity2 s = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
+		pickTimer(s, R.id.play_current_layout);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("播放当前声音", text(s, R.id.timeing));
 	}
 }

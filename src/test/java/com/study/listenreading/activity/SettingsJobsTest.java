@@ -4,6 +4,7 @@ import static com.study.listenreading.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,6 +85,22 @@ public class SettingsJobsTest {
 		Intent dial = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
+	}
+
+	/** Job 12: the update row's download receiver is held once, however often it is tapped, and let go with the screen. */
+	@Test
+	public void updateRowReceiver() throws Exception {
+		ActivityController<SettingsActivity2> sc = org.robolectric.Robolectric.buildActivity(SettingsActivity2.class).setup();
+		sc.get().findViewById(R.id.update_layout).performClick();
+		sc.get().findViewById(R.id.update_layout).performClick();
+		assertEquals(1, downloadReceivers());
+		sc.pause().stop().destroy();
+		assertEquals(0, downloadReceivers());
+	}
+
+	private static long downloadReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
 	}
 
 	/** Job 54: sizes of cache and downloads, clearing each (also seen back in Settings), and a new download folder. */
