@@ -466,14 +466,16 @@ public class TrackListActivity extends BaseShareActivity {
                                 Log.i("asd",s);
                                 ActionJSONResult jsonResult=gson.fromJson(s,ActionJSONResult.class);
                                 if(jsonResult!=null){
-                                    // Any parsed response, not only one with status "success",
-                                    // goes on to remove the track locally and from the list.
+                                    // The server's message is shown either way; only a "success"
+                                    // removes the track locally and from the list.
                                     ToastUtils.show(context,jsonResult.getMsg());
 
-                                    //在删除外部数据时同时删除列表文件下的音乐
-                                    ExclusiveDbUtils.deleteTrackMusic(context,trackListVo.getTid()+"",mediaVos.get(moreOperationPostion).getAudioId()+"");
+                                    if(jsonResult.getStatus().equals("success")){
+                                        //在删除外部数据时同时删除列表文件下的音乐
+                                        ExclusiveDbUtils.deleteTrackMusic(context,trackListVo.getTid()+"",mediaVos.get(moreOperationPostion).getAudioId()+"");
 
-                                    notifyDeleteMain();
+                                        notifyDeleteMain();
+                                    }
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();

@@ -198,6 +198,12 @@ public class TrackListJobsTest {
 		withText(dlg, "确定").performClick();
 		waitFor(a::isFinishing);
 		assertTrue(post(HttpUrl.URL_SELECT_TRACKLIST, "uid=" + me.getUid()).indexOf("mine") < 0);
+		// the list is gone on the server: a remove it refuses keeps the song here
+		row(list, 0).findViewById(R.id.more_operations_btn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.track_delete).performClick();
+		waitForToast("曲目列表不存在");
+		assertEquals("共2首曲目", text(a, R.id.music_num));
 	}
 
 	/** Job 42: an empty list has nothing to play. */
