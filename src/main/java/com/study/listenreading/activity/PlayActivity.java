@@ -516,7 +516,7 @@ public class PlayActivity extends BaseShareActivity {
 	};
 	private SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 		// Seeking happens once, on release, using the last position the user dragged to. Progress
-		// changes made by code mark isUser false, so they never seek.
+		// changes made by code (the one-second refresh) leave the drag's flag and position alone.
 		private boolean isUser = false;
 		private int postion = 0;
 
@@ -535,8 +535,10 @@ public class PlayActivity extends BaseShareActivity {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			isUser = fromUser;
-			postion = progress;
+			if (fromUser) {
+				isUser = true;
+				postion = progress;
+			}
 		}
 	};
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -689,8 +691,8 @@ public class PlayActivity extends BaseShareActivity {
 				// A list name must contain at least one character that is not a space.
 				if (createTrackName.getText().toString().replace(" ", "")
 						.trim().length() > 0) {
-					// The confirm button stays disabled until the create request reports success,
-					// so repeated taps do not create duplicate lists.
+					// The confirm button stays disabled until the create request is answered, so
+					// repeated taps do not create duplicate lists.
 					sureCreateTrackBtn.setEnabled(false);
 					createTrackList(createTrackName.getText().toString());
 				} else {
@@ -881,6 +883,7 @@ public class PlayActivity extends BaseShareActivity {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String json) {
+						sureCreateTrackBtn.setEnabled(true);
 						if (json != null) {
 							try {
 								Log.i("asd", "创建曲目列表：" + json);
@@ -894,7 +897,6 @@ public class PlayActivity extends BaseShareActivity {
 									// After a list is created, the popups close and the list is
 									// fetched again from the server to refresh the local copy.
 									closePopup();
-									sureCreateTrackBtn.setEnabled(true);
 									postMyTrackList();
 								}
 							} catch (Exception e) {
@@ -906,6 +908,7 @@ public class PlayActivity extends BaseShareActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						sureCreateTrackBtn.setEnabled(true);
 					}
 				});
 	}
@@ -1332,10 +1335,12 @@ public class PlayActivity extends BaseShareActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mHandler != null) {
-			// Pending REFRESHINFO retries are dropped when the activity is destroyed.
+			// Pending REFRESHINFO retries and the one-second REFRESH loop are dropped when the
+			// activity is destroyed.
 			if (mHandler.hasMessages(REFRESHINFO)) {
 				mHandler.removeMessages(REFRESHINFO);
 			}
+			mHandler.removeMessages(REFRESH);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import com.study.listenreading.login.LoginActivity;
 import com.study.listenreading.utils.ExclusiveDbUtils;
 import com.study.listenreading.utils.HttpUrl;
 import com.study.listenreading.utils.HttpUtils;
+import com.study.listenreading.utils.UserUtils;
 import com.study.listenreading.service.MedioPlay;
 import com.study.listenreading.view.DanmuView;
 
@@ -126,6 +128,24 @@ public class PlayerJobsTest {
 		a.findViewById(R.id.play_speed_onefive_btn).performClick();
 		assertEquals("1.5倍", AppTestSupport.text(a, R.id.play_speed_btn));
 		assertEquals(1.5f, binder.getPlaySpeed(), 0);
+	}
+
+	/** Job 25: a drag held past a refresh still seeks on release; a closed player stops its refresh. */
+	@Test
+	public void seekHeldAndPlayerClosed() throws Exception {
+		playQueue(1);
+		ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class).setup();
+		PlayActivity a = c.get();
+		until(() -> "黄香温席".equals(AppTestSupport.text(a, R.id.media_title)));
+		SeekBar bar = a.findViewById(R.id.music_seekbar);
+		SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+		l.onProgressChanged(bar, 30000, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		l.onStopTrackingTouch(bar);
+		AppTestSupport.idle();
+		assertTrue(binder.getCurrentPosition() >= 30000);
+		c.pause().stop().destroy();
+		assertFalse(((Handler) ReflectionHelpers.getField(a, "mHandler")).hasMessages(1002));
 	}
 
 	/** Job 25: an empty queue says so; on mobile data without the switch the player stops and asks. */
@@ -294,6 +314,24 @@ public class PlayerJobsTest {
 		AppTestSupport.waitForToast("添加成功");
 		TrackMusicIDVo saved = db.findFirst(TrackMusicIDVo.class);
 		assertEquals("2", saved.getMid());
+	}
+
+	/** Job 29: when the server refuses a new list, "确定" can be tapped again. */
+	@Test
+	public void createTrackListRefused() throws Exception {
+		UserInfoVo stale = new UserInfoVo();
+		stale.setUid(999999); // a user the server does not know
+		UserUtils.saveUserInfo(app, stale);
+		playQueue(2);
+		PlayActivity a = player("卧冰求鲤");
+		a.findViewById(R.id.add_btn).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.new_create_tracklist).performClick();
+		View create = shadowOf(app).getLatestPopupWindow().getContentView();
+		((EditText) create.findViewById(R.id.create_music_edit)).setText("晨读");
+		View sure = create.findViewById(R.id.create_study_sure_btn);
+		sure.performClick();
+		assertFalse(sure.isEnabled());
+		AppTestSupport.waitFor(sure::isEnabled);
 	}
 
 	/** Job 29: logged out, "新建" asks to log in first. */
