@@ -166,12 +166,16 @@ public class RepeatActivity extends BaseActivity implements SlideView.OnSlideLis
 				errorCount++;
 			} else {
 				leftTimeText.setText("00:00");
+				leftTime = 0;
+				twoWaySeek.setProgressLow(0);
 				// 获取总时间的长度（秒）
 				musicSecond = myBinder.getDuration() / 1000;
 				String musicTime = TimeUtils.secondToTime(musicSecond);
-				// B starts at the end of the track; A keeps its default of 0, so the first
-				// interval is the whole track.
+				// Each time the screen shows, A is set to the start and B to the end of the
+				// track, in the labels, the seek bar and the times used, so the interval is the
+				// whole track.
 				rightTime = musicSecond;
+				twoWaySeek.setProgressHigh(100);
 				rightTimeText.setText(musicTime);// 设置右侧文字区域显示为总时长
 			}
 		}

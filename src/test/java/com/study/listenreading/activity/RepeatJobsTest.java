@@ -118,7 +118,8 @@ public class RepeatJobsTest {
 	/** Job 31: A never passes B; logged out the server refuses the save. */
 	@Test
 	public void repeatRules() throws Exception {
-		RepeatActivity r = openRepeat().get();
+		ActivityController<RepeatActivity> c = openRepeat();
+		RepeatActivity r = c.get();
 		click(r, R.id.set_interval_btn);
 		for (int i = 0; i < 5; i++) {
 			click(r, R.id.time_minus_ten);
@@ -130,6 +131,10 @@ public class RepeatJobsTest {
 		assertEquals("00:10", text(r, R.id.all_time));
 		click(r, R.id.complete);
 		until(() -> "保存失败".equals(text(r, R.id.save_tip)));
+		// back on the screen, A and B are the whole track again, as the labels say
+		c.pause().resume();
+		click(r, R.id.add_one_theth);
+		assertEquals("00:01", text(r, R.id.now_time));
 	}
 
 	private static void addRepeats(UserInfoVo u, String... segments) throws Exception {
