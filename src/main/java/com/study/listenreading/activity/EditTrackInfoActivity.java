@@ -378,9 +378,8 @@ public class EditTrackInfoActivity extends BaseActivity {
 
 				@Override
 				public void onLoadingComplete() {
-					// STOPPROGRESSBAR is sent both when the preview finishes loading and when the
-					// upload ends, so the dialog closes on whichever comes first.
-					handler.sendEmptyMessage(STOPPROGRESSBAR);
+					// The dialog stays until the upload ends (STOPPROGRESSBAR from uploadMethod),
+					// so a save cannot post the old cover while the new one is uploading.
 				}
 			});
 		}
