@@ -1,6 +1,5 @@
 package com.study.listenreading.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -117,7 +116,7 @@ public class TimingSwitchActivity extends BaseActivity {
         changgeCheck(preferences.getInt("checkNum", 0));
 
         checkNum = preferences.getInt("checkNum", 0);
-        playState = preferences.getString("playState", "");
+        playState = preferences.getString("playState", "不开启");
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -192,10 +191,9 @@ public class TimingSwitchActivity extends BaseActivity {
                         playState = "三小时";
                     }
                     break;
-                // Falls through to onFinish like every other branch, so the current values are
-                // still sent back.
+                // Goes on to onFinish like every other branch, which sets the result before it
+                // closes the screen, so the current values are still sent back.
                 case R.id.close_layout:
-                    ((Activity) context).finish();
                     break;
                 default:
                     break;

@@ -237,6 +237,8 @@ public class RepeatJobsTest {
 		SettingsActivity2 s = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
 		AppTestSupport.idle();
 		assertEquals("不开启", text(s, R.id.timeing));
+		pickTimer(s, R.id.close_layout);
+		assertEquals("不开启", text(s, R.id.timeing));
 		pickTimer(s, R.id.minutes_ten_layout);
 		assertEquals("10分钟", text(s, R.id.timeing));
 		assertEquals(2, prefs.getInt("checkNum", 0));
