@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -117,7 +118,8 @@ public class RepeatJobsTest {
 	/** Job 31: A never passes B; logged out the server refuses the save. */
 	@Test
 	public void repeatRules() throws Exception {
-		RepeatActivity r = openRepeat().get();
+		ActivityController<RepeatActivity> c = openRepeat();
+		RepeatActivity r = c.get();
 		click(r, R.id.set_interval_btn);
 		for (int i = 0; i < 5; i++) {
 			click(r, R.id.time_minus_ten);
@@ -129,6 +131,10 @@ public class RepeatJobsTest {
 		assertEquals("00:10", text(r, R.id.all_time));
 		click(r, R.id.complete);
 		until(() -> "保存失败".equals(text(r, R.id.save_tip)));
+		// back on the screen, A and B are the whole track again, as the labels say
+		c.pause().resume();
+		click(r, R.id.add_one_theth);
+		assertEquals("00:01", text(r, R.id.now_time));
 	}
 
 	private static void addRepeats(UserInfoVo u, String... segments) throws Exception {
@@ -231,6 +237,8 @@ public class RepeatJobsTest {
 		SettingsActivity2 s = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
 		AppTestSupport.idle();
 		assertEquals("不开启", text(s, R.id.timeing));
+		pickTimer(s, R.id.close_layout);
+		assertEquals("不开启", text(s, R.id.timeing));
 		pickTimer(s, R.id.minutes_ten_layout);
 		assertEquals("10分钟", text(s, R.id.timeing));
 		assertEquals(2, prefs.getInt("checkNum", 0));
@@ -252,5 +260,23 @@ public class RepeatJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertFalse(binder.getPlayState());
 		assertEquals("不开启", text(s, R.id.timeing));
+		// a countdown replaced by "播放当前声音" no longer pauses later
+		binder.start();
+		pickTimer(s, R.id.minutes_ten_layout);
+		pickTimer(s, R.id.play_current_layout);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		binder.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+		assertTrue(binder.getPlayState());
+	}
+
+	/** Job 33: "播放当前声音" picked while the player service is not bound yet does not crash the settings. */
+	@Test
+	public void timedStopBeforeBinding() throws Exception {
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, MedioPlay.class));
+		SettingsActivity2 s = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
+		pickTimer(s, R.id.play_current_layout);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("播放当前声音", text(s, R.id.timeing));
 	}
 }
