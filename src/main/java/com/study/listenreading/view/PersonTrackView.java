@@ -152,15 +152,19 @@ public class PersonTrackView extends LinearLayout{
     @Override
     @SuppressLint("NewApi")
     public boolean onTouchEvent(MotionEvent event) {
-        // A swipe clears the enabled state while it moves; lifting the finger restores it before
-        // the event reaches the default handling.
+        // A swipe clears the enabled state while it moves; lifting the finger restores it after
+        // the default handling has taken the lift as disabled, so a swipe ends in no click.
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             x = event.getX();
             y = event.getY();
             break;
         case MotionEvent.ACTION_UP:
-            setEnabled(true);
+            post(new Runnable() {
+                public void run() {
+                    setEnabled(true);
+                }
+            });
             break;
         case MotionEvent.ACTION_MOVE:
             // a mostly horizontal swipe shows (left) or hides (right) the delete button

@@ -326,6 +326,14 @@ public class TrackListJobsTest {
 		assertEquals(View.GONE, rows.getChildAt(1).getVisibility());
 		waitForToast("删除成功");
 		assertFalse(post(HttpUrl.URL_SELECT_TRACKLIST, "uid=" + me.getUid()).contains("listB"));
+		// a swipe that rests a moment before it moves opens no list when the finger lifts
+		View rowC = rows.getChildAt(2);
+		rowC.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		rowC.onTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_MOVE, 150, 20, 0));
+		rowC.onTouchEvent(MotionEvent.obtain(0, 250, MotionEvent.ACTION_UP, 150, 20, 0));
+		idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		main.findViewById(R.id.off_tracklist).performClick();
 		assertEquals(View.GONE, rows.getVisibility());
 		main.findViewById(R.id.off_tracklist).performClick();
