@@ -110,7 +110,7 @@ public class RecommendResouerAdapter extends BaseAdapter {
 				holder.alltime.setText(TimeUtils.Transformation(dailyBeans.get(
 						day).getValue().get(position).getNoNullDuration(), 1004));
 			} else {
-				holder.alltime.setVisibility(View.VISIBLE);
+				holder.alltime.setVisibility(View.GONE);
 			}
 
 			holder.desc.setText(val.getNoNullRecDesc());

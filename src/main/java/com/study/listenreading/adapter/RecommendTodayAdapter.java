@@ -23,7 +23,6 @@ public class RecommendTodayAdapter extends BaseAdapter {
 
 	private RcdedDailyActivity context;
 	private List<RecommDailyVo> dailyBeans;
-	private boolean isOne = true;
 	private RecommendResouerAdapter adapter;
 
 	/**
@@ -69,15 +68,16 @@ public class RecommendTodayAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) contentview.getTag();
 		}
-		// isOne is cleared after the first bind, so the today icon is set on that one view only,
-		// for the adapter's lifetime.
-		if (isOne) {
+		// The first day is today: its row gets the today icon, and a recycled view bound to any
+		// other day loses it.
+		if (count == 0) {
 			Drawable nav_up = context.getResources().getDrawable(
 					R.drawable.recommend_ico_tag_today);
 			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
 					nav_up.getMinimumHeight());
-			isOne = false;
 			holder.recommendtime.setCompoundDrawables(nav_up, null, null, null);
+		} else {
+			holder.recommendtime.setCompoundDrawables(null, null, null, null);
 		}
 		holder.recommendtime.setText(dailyBeans.get(count).getNoNullName());
 		// The nested adapter is kept in the list's tag. A recycled row re-points it to this day

@@ -1,6 +1,8 @@
 package com.study.listenreading.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import com.study.listenreading.Main2Activity;
 import com.study.listenreading.MainJobsTest;
 import com.study.listenreading.R;
 import com.study.listenreading.bean.CategorVo;
+import com.study.listenreading.bean.RecommDailyVo;
 import com.study.listenreading.bean.UserInfoVo;
 import com.study.listenreading.dao.ClsRemDBService;
 import com.study.listenreading.dao.RankListDBService;
@@ -129,6 +133,22 @@ public class ListSearchJobsTest {
 		AppTestSupport.waitFor(() -> third.equals(binder.getPlayVoId()));
 		a.findViewById(R.id.red_titlelayout_right).performClick();
 		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(a));
+	}
+
+	/** Job 23: a row view handed to another day (as a list recycles it) shows that day's own today mark and times. */
+	@Test
+	public void dailyRows() throws Exception {
+		RcdedDailyActivity a = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
+		ListView list = (ListView) a.findViewById(R.id.recommend_listview);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		ListAdapter ad = list.getAdapter();
+		View today = list.getChildAt(0), other = list.getChildAt(2);
+		assertNull(((TextView) ad.getView(1, today, list).findViewById(R.id.recommend_time)).getCompoundDrawables()[0]);
+		assertNotNull(((TextView) ad.getView(0, other, list).findViewById(R.id.recommend_time)).getCompoundDrawables()[0]);
+		ListAdapter day = ((ListView) other.findViewById(R.id.recommend_listview)).getAdapter();
+		((RecommDailyVo) ad.getItem(0)).getValue().get(1).setDuration(0);
+		View row = day.getView(1, day.getView(0, null, list), list);
+		assertEquals(View.GONE, row.findViewById(R.id.music_alltime).getVisibility());
 	}
 
 	private static int audio(ListAdapter ad, int i) {
