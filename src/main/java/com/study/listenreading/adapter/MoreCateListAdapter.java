@@ -95,21 +95,26 @@ public class MoreCateListAdapter extends BaseAdapter {
 		setCateImg(position, holder);
 		if (moreCates != null) {
 			holder.big_cate_text.setText(moreCates.getFname());
-			// The tag marks a grid that already has an adapter, so each grid view is given one
-			// only once. A recycled row keeps the adapter it was first given.
-			if(holder.grid!=null&&holder.grid.getTag()==null){
+			// The tag holds the category a grid's adapter was made for, so a grid gets a new
+			// adapter only when its row (new or recycled) shows another category. The hot ids are
+			// handed on at every bind.
+			if(holder.grid!=null&&holder.grid.getTag()!=moreCates){
 				topAdapter = new MoreGridviewAdapter(context,
 						moreCates.getValue(), item_width);
 				holder.grid.setAdapter(topAdapter);
-				holder.grid.setTag(topAdapter);
+				holder.grid.setTag(moreCates);
 			}
+			((MoreGridviewAdapter) holder.grid.getAdapter()).notifyDataSetChanged(hotCateIds);
 			// Values from index 6 onward belong to the lower grid. Its click handler below adds 6
 			// to the cell index.
 			if (moreCates.getValue().size() > 6) {
-				if(holder.some_grid!=null&&holder.some_grid.getTag()==null){
+				if(holder.some_grid!=null&&holder.some_grid.getTag()!=moreCates){
+					bottomAdapter = new MoreBottomGridviewAdapter(context,
+							moreCates.getValue(), item_width);
 					holder.some_grid.setAdapter(bottomAdapter);
-					holder.some_grid.setTag(bottomAdapter);
+					holder.some_grid.setTag(moreCates);
 				}
+				((MoreBottomGridviewAdapter) holder.some_grid.getAdapter()).notifyDataSetChanged(hotCateIds);
 				holder.some_grid.setVisibility(View.VISIBLE);
 			} else {
 				holder.some_grid.setVisibility(View.GONE);

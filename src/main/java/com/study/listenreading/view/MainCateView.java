@@ -36,6 +36,7 @@ public class MainCateView extends LinearLayout {
 	private Context context;
 	public MainCateView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 		inIt();
 	}
 
@@ -85,9 +86,10 @@ public class MainCateView extends LinearLayout {
 
 	/**
 	 * postion must be a valid index into commendVos. The image address is passed through
-	 * isHaveHttp before it is loaded.
+	 * isHaveHttp before it is loaded. A card inflated from a layout has no data and stays empty.
 	 */
 	private void inItData() {
+		if(commendVos == null) return;
 		//加载图片，标题，简介
 		TilmImgLoaderUtil.displayImage(context, ToolUtils.isHaveHttp(commendVos.get(postion).getImg()), todayImg, TilmImgLoaderUtil.getOptionsMainMethods());
 		todayTitle.setText(commendVos.get(postion).getTitle());
