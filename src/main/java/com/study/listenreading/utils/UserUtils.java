@@ -296,6 +296,9 @@ public class UserUtils {
         db.remove("ngsw_user_endtime");
         db.remove("ngsw_user_isend");
         db.remove("ngsw_user_birthday");
+        db.remove("ngsw_user_intro");
+        db.remove("ngsw_user_sex");
+        db.remove("ngsw_user_area");
         db = null;
     }
     

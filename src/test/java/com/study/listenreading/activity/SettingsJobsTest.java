@@ -30,6 +30,7 @@ import com.lidroid.xutils.DbUtils;
 import com.study.listenreading.R;
 import com.study.listenreading.bean.DowningVo;
 import com.study.listenreading.down.DownLoadManager;
+import com.study.listenreading.utils.UserUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -136,5 +137,19 @@ public class SettingsJobsTest {
 		String chosen = Environment.getExternalStorageDirectory() + "/ngsw/";
 		assertEquals(chosen, prefs.getString("downurl", null));
 		assertEquals(chosen, text(d, R.id.storage_position));
+	}
+
+	/** Job 9: logging out drops the intro, sex and area too, so the next account does not inherit them. */
+	@Test
+	public void logoutClearsProfile() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		loginNewUser();
+		UserUtils.setUserInfo(app, "ngsw_user_intro", "爱听书");
+		UserUtils.setUserInfo(app, "ngsw_user_sex", "W");
+		UserUtils.setUserInfo(app, "ngsw_user_area", "北京");
+		start(SettingsActivity2.class, new Intent()).findViewById(R.id.exit_btn).performClick();
+		assertNull(UserUtils.getUserIntro(app));
+		assertEquals("", UserUtils.getUserSex(app, ""));
+		assertEquals("", UserUtils.getUserAreaInNgsw(app, ""));
 	}
 }
