@@ -24,7 +24,7 @@ public class TimeUtils {
         Long minutes=(time-hours*hourMs)/minuteMs;
         Long seconds=(time-hours*hourMs-minutes*minuteMs)/secondMs;
         StringBuffer temp=new StringBuffer();
-        // 3,725,000 ms prints as "1h02'05”". Hours appear only when above zero.
+        // 3,725,000 ms prints as "1h02'05”" (PEACETIME "1:02:05"). Hours appear only when above zero.
         if(type == QUOTES){  //如果时间类型为引号
             if(hours>0){
                 temp.append(hours+"h");
@@ -48,6 +48,9 @@ public class TimeUtils {
                 temp.append("00”");
             }
         }else if(type == PEACETIME){  //如果时间类型为平时
+            if(hours>0){
+                temp.append(hours+":");
+            }
             if(minutes>0){
             	if(minutes<10){
                     temp.append("0"+minutes+":");
@@ -68,6 +71,9 @@ public class TimeUtils {
             }
             
         }else if(type == NO_ZERO){
+            if(hours>0){
+                temp.append(hours+":");
+            }
         	if(minutes>0){
             	temp.append(minutes+":");
             }else{

@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 工具类
@@ -106,11 +107,13 @@ public class ToolUtils {
         if (timeMs < 3600000) {
             Date date = new Date(timeMs);
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC")); // 时长不是时刻，不按本地时区偏移
             TimeStr = sdf.format(date);
 
         } else {
             Date date = new Date(timeMs);
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             TimeStr = sdf.format(date);
         }
         return TimeStr;
@@ -128,11 +131,13 @@ public class ToolUtils {
         if (timeMs < 3600000) {
             Date date = new Date(timeMs);
             SimpleDateFormat sdf = new SimpleDateFormat("mm分ss秒");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC")); // 时长不是时刻，不按本地时区偏移
             TimeStr = sdf.format(date);
 
         } else {
             Date date = new Date(timeMs);
             SimpleDateFormat sdf = new SimpleDateFormat("HH时mm分ss秒");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             TimeStr = sdf.format(date);
         }
         return TimeStr;
