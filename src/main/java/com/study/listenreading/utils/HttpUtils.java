@@ -1,6 +1,7 @@
 package com.study.listenreading.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.android.volley.AuthFailureError;
@@ -246,6 +247,7 @@ public class HttpUtils {
 	public static void ordinaryDoGet(Context mContext,final String url,Map params,Response.Listener responseListener,
 									 Response.ErrorListener errorListener){
 		final Map<String, String> mMap = new HashMap<>();
+		StringBuilder getUrl = new StringBuilder(url);
 		String key;
 		String value;
 		// params must not be null. No common fields are added here; only the caller's map is used.
@@ -253,9 +255,11 @@ public class HttpUtils {
 			key = (String) ite.next();
 			value = String.valueOf(params.get(key));
 			mMap.put(key, value);
+			// Volley的GET请求不读getParams，参数要拼到地址的查询串里
+			getUrl.append(getUrl.indexOf("?") < 0 ? "?" : "&").append(Uri.encode(key)).append("=").append(Uri.encode(value));
 		}
 		RequestQueue mQueue=getRequestQueue(mContext);
-		mQueue.add(new StringRequest(Request.Method.GET, url, responseListener, errorListener){
+		mQueue.add(new StringRequest(Request.Method.GET, getUrl.toString(), responseListener, errorListener){
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
