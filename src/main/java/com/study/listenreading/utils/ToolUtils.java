@@ -25,6 +25,7 @@ import android.widget.ListView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.study.listenreading.R;
@@ -250,9 +251,14 @@ public class ToolUtils {
         String returnData = null;
         if (jsonData != null) {
             Gson gson = new Gson();
-            // Gson returns null for an empty string, which falls to the network-error toast below.
-            ActionJSONResult ajr = gson
-                    .fromJson(jsonData, ActionJSONResult.class);
+            // Gson returns null for an empty string, and non-JSON text such as an error page is
+            // read as null here, so both fall to the network-error toast below.
+            ActionJSONResult ajr = null;
+            try {
+                ajr = gson.fromJson(jsonData, ActionJSONResult.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (ajr != null) {
                 if ("success".equals(ajr.getStatus())) {
                     returnData = ajr.getResults();
