@@ -8,6 +8,8 @@ import android.net.Uri;
 
 import com.study.listenreading.bean.UserInfoVo;
 
+import java.io.File;
+
 /**
  * Static helpers that read and write the single stored user through a content provider URI.
  */
@@ -21,16 +23,17 @@ public class UserProviderUtil {
     }
 
     /**
-     * Returns the UID of the last row, or 0 when the table is empty.
+     * Returns the UID of the last row, or 0 when the table is empty or the provider is missing.
      */
     public static int contentQuery(String content_user, ContentResolver contentResolver) {
         int uid = 0;
         Uri uri = Uri.parse(content_user);
         Cursor cursor = contentResolver.query(uri, null, null, null, null);
-        while (cursor.moveToNext()) {
+        // 未安装该provider时query返回null，按空表返回0
+        while (cursor != null && cursor.moveToNext()) {
             uid = cursor.getInt(cursor.getColumnIndex("UID"));
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
         return uid;
     }
 
@@ -84,21 +87,22 @@ public class UserProviderUtil {
     public static String getPathByUri(Context context, Uri data) {
         String path = null;
         // For content URIs the "_data" column of the first row is used, and the result is null
-        // when there is no row.
+        // when there is no row or no cursor.
         if (data.getScheme().toString().compareTo("content") == 0) {
             ContentResolver resolver = context
                     .getContentResolver();
             Cursor cursor = resolver
                     .query(data, new String[]{"_data"},
                             null, null, null);
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 path = cursor.getString(0);
             }
             return path;
         } else if (data.getScheme().toString().compareTo("file") == 0) {
             String temp = data.toString();
             path = temp.replace("file://", "");
-            if (!path.startsWith("/mnt")) {
+            // 只给按原样不存在的旧式路径补/mnt，/storage/emulated/0/...等现有路径保持不变
+            if (!path.startsWith("/mnt") && !new File(path).exists()) {
                 path = "/mnt" + path;
             }
             return path;
