@@ -20,7 +20,7 @@ public class MethodsUtils {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case SIGN_IN_METHODS:
-                    if(reckonTime>=30){
+                    if(reckonTime<30){  //未满30秒继续计时
 
                         reckonTime++;
 
