@@ -185,7 +185,7 @@ public class HttpUrl {
 			+ "/ngsw/listen/forgotPassword";
 	// 首页分类
 	public static final String URL_MAIN_CATE = HTTP_PREFIX
-			+ "/ngsw/mobileapp/login";
+			+ "/ngsw/mobileapp/findHomeCategorySection";
 	// 根据一级分类查询二级分类
 	public static final String URL_SELECTOR_TWOLEVELCATE = HTTP_PREFIX
 			+ "/ngsw/listen/queryMoreCategory";
