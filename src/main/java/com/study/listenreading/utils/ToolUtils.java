@@ -25,6 +25,7 @@ import android.widget.ListView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.study.listenreading.R;
@@ -46,6 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 工具类
@@ -106,11 +108,13 @@ public class ToolUtils {
         if (timeMs < 3600000) {
             Date date = new Date(timeMs);
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC")); // 时长不是时刻，不按本地时区偏移
             TimeStr = sdf.format(date);
 
         } else {
             Date date = new Date(timeMs);
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             TimeStr = sdf.format(date);
         }
         return TimeStr;
@@ -128,11 +132,13 @@ public class ToolUtils {
         if (timeMs < 3600000) {
             Date date = new Date(timeMs);
             SimpleDateFormat sdf = new SimpleDateFormat("mm分ss秒");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC")); // 时长不是时刻，不按本地时区偏移
             TimeStr = sdf.format(date);
 
         } else {
             Date date = new Date(timeMs);
             SimpleDateFormat sdf = new SimpleDateFormat("HH时mm分ss秒");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             TimeStr = sdf.format(date);
         }
         return TimeStr;
@@ -245,9 +251,14 @@ public class ToolUtils {
         String returnData = null;
         if (jsonData != null) {
             Gson gson = new Gson();
-            // Gson returns null for an empty string, which falls to the network-error toast below.
-            ActionJSONResult ajr = gson
-                    .fromJson(jsonData, ActionJSONResult.class);
+            // Gson returns null for an empty string, and non-JSON text such as an error page is
+            // read as null here, so both fall to the network-error toast below.
+            ActionJSONResult ajr = null;
+            try {
+                ajr = gson.fromJson(jsonData, ActionJSONResult.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (ajr != null) {
                 if ("success".equals(ajr.getStatus())) {
                     returnData = ajr.getResults();
