@@ -151,6 +151,7 @@ public class MainJobsTest {
 		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog() != null);
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级");
 		assertEquals(2, shadowOf(dm).getRequestCount());
+		assertTrue(shadowOf(shadowOf(dm).getRequest(1)).getDestination().getPath().endsWith("/pumpkin_listenning.apk"));
 	}
 
 	/** Job 12: when the server's version is not newer, the check shows nothing. */

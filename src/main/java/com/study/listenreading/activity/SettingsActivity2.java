@@ -293,9 +293,9 @@ public class SettingsActivity2 extends BaseActivity {
                         "pumpkin_listenning.apk");
                 request.setTitle(AppUtils.getAppName(context));
                 // Both calls set the same destination on the request, so this second one, the
-                // app's external Downloads directory, is where the file lands.
+                // app's external Downloads directory, is where the .apk lands.
                 request.setDestinationInExternalFilesDir(context,
-                        Environment.DIRECTORY_DOWNLOADS, "ngsw");
+                        Environment.DIRECTORY_DOWNLOADS, "pumpkin_listenning.apk");
                 request.setDescription(AppUtils.getAppName(context)
                         + "正在下载");
                 // The id is kept so the completion receiver can match its own download.
