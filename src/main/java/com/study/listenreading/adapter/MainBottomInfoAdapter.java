@@ -40,8 +40,9 @@ public class MainBottomInfoAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Four cells, or the remainder on a last page with fewer entries.
-		return Math.min(4, data.size() - postion * 4);
+		// Four cells, or the remainder on a last page with fewer entries; none without data
+		// (MainBottomView inflated from a layout).
+		return data == null ? 0 : Math.min(4, data.size() - postion * 4);
 	}
 
 	@Override
