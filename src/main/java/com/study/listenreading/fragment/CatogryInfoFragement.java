@@ -190,7 +190,8 @@ public class CatogryInfoFragement extends BaseFragment {
 	private ScrollBottomScrollView.ScrollBottomListener mScrollBottomListener = new ScrollBottomScrollView.ScrollBottomListener() {
 		@Override
 		public void scrollBottom() {
-			if (!isLock) {
+			// 首页未加载、加载失败或下拉刷新中，没有可翻页的数据
+			if (!isLock && cateInfoVos != null) {
 				// page is zero-based, so the last page has been loaded when totalPage equals page
 				// + 1. With totalPage 3, pages 0, 1 and 2 are fetched, and after page 2 the footer
 				// shows the no-more text instead of sending another request.

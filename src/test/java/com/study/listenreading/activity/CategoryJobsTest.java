@@ -167,6 +167,26 @@ public class CategoryJobsTest {
 		AppTestSupport.waitFor(() -> binder.getPlayState() && id.equals(binder.getPlayVoId()));
 	}
 
+	/** Job 20: reaching the bottom while a page's pull-to-refresh is pending leaves the page loading (no crash). */
+	@Test
+	public void twoLevelBottomWhileRefreshing() throws Exception {
+		TwoStageFragmentActivity a = AppTestSupport.start(TwoStageFragmentActivity.class,
+				new Intent().putExtra("name", "学龄").putExtra("cateId", "2"));
+		ViewPager vp = (ViewPager) a.findViewById(R.id.id_page_vp);
+		AppTestSupport.waitFor(() -> vp.getAdapter() != null && findPage(vp, 0) != null
+				&& ((GridView) findPage(vp, 0).findViewById(R.id.category_gridview)).getAdapter() != null);
+		View page = findPage(vp, 0), pull = page.findViewById(R.id.category_downscroll);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		}
+		ShadowLooper.idleMainLooper(190, TimeUnit.MILLISECONDS);
+		ShadowLooper.shadowMainLooper().runOneTask(); // the refresh starts: the list is cleared, its first page asked for
+		scrollBottom(page.findViewById(R.id.category_scrollview));
+		GridView grid = (GridView) page.findViewById(R.id.category_gridview);
+		AppTestSupport.waitFor(() -> texts(pull).contains("下拉刷新") && grid.getAdapter().getCount() == 4);
+	}
+
 	private static View findPage(ViewPager vp, int pos) {
 		return ((FragmentPagerAdapter) vp.getAdapter()).getItem(pos).getView();
 	}
