@@ -144,7 +144,11 @@ public class CatogryInfoFragement extends BaseFragment {
 							}
 						}
 					} catch (Exception e) {
-						setTip(getString(R.string.failed_infor_click_retry));
+						// 加载更多失败时页码退回，下次滑到底部重新请求这一页
+						if (isLock && page > 0) {
+							page--;
+						}
+						setTip(context.getString(R.string.failed_infor_click_retry));
 					}
 				}
 				// Unlocked after every response, including a failed parse, so the next bottom
@@ -156,9 +160,13 @@ public class CatogryInfoFragement extends BaseFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (isLock && page > 0) {
+					page--;
+				}
 				isLock = false;
-				resultTipTv.setText(getString(R.string.net_connect_fail));
-				setTip(getString(R.string.net_connect_fail));
+				// context仍是离开前的Activity，碎片已分离时getString会抛异常
+				resultTipTv.setText(context.getString(R.string.net_connect_fail));
+				setTip(context.getString(R.string.net_connect_fail));
 				category_downscroll.finishRefresh("");
 			}
 		});
