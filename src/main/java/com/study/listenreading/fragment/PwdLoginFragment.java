@@ -156,17 +156,17 @@ public class PwdLoginFragment extends BaseFragment{
 								UserUtils.saveUserInfo(context, vo);
 								showTip("登录成功");
 							}else {
-								showTip(getString(R.string.accout_pwd_error));
+								showTip(context.getString(R.string.accout_pwd_error));
 							}
 						}else {
-							showTip(getString(R.string.accout_pwd_error));
+							showTip(context.getString(R.string.accout_pwd_error));
 						}
 					}else {
-						showTip(getString(R.string.net_instable));
+						showTip(context.getString(R.string.net_instable));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					showTip(getString(R.string.get_accout_info_fail));
+					showTip(context.getString(R.string.get_accout_info_fail));
 				}
 				// Outside the try, so STOP is sent after every branch, including a parse
 				// exception.
@@ -175,7 +175,8 @@ public class PwdLoginFragment extends BaseFragment{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				showTip(getString(R.string.net_connect_fail));
+				// 回复到达时碎片可能已离开界面，用保存的context取字符串
+				showTip(context.getString(R.string.net_connect_fail));
 				handler.sendEmptyMessage(STOPPROGRESSBAR);
 			}
 		});

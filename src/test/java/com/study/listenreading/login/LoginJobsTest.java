@@ -188,6 +188,23 @@ public class LoginJobsTest {
 		assertFalse(UserUtils.isLogin(a));
 	}
 
+	/** Job 2, password login page (PwdLoginFragment): a reply that comes after the page was left does no harm. */
+	@Test
+	public void pwdLoginReplyAfterLeaving() throws Exception {
+		String tel = registered();
+		org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> c =
+				org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+		com.study.listenreading.fragment.PwdLoginFragment f = new com.study.listenreading.fragment.PwdLoginFragment();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		AppTestSupport.idle();
+		android.view.View v = f.getView();
+		((EditText) v.findViewById(R.id.account_edit)).setText(tel);
+		((EditText) v.findViewById(R.id.pwd_edit)).setText("wrong12");
+		v.findViewById(R.id.login_btn).performClick();
+		c.pause().stop().destroy();
+		AppTestSupport.waitFor(() -> "账号或密码错误".equals(((android.widget.TextView) v.findViewById(R.id.error_tip)).getText().toString()));
+	}
+
 	/** Job 4: WeChat is not installed here, so the app says so and stays on the login screen. */
 	@Test
 	public void wechatLoginWithoutWechat() {
