@@ -161,6 +161,7 @@ public class PersonCenterFragment extends BaseFragment {
 		user_name = (TextView) view.findViewById(R.id.user_name);
 		user_sex = (ImageView) view.findViewById(R.id.user_sex);
 		offTracklist = (RelativeLayout) view.findViewById(R.id.off_tracklist);
+		myTrackList = (LinearLayout) view.findViewById(R.id.my_tracklist);// 缓存的曲目列表在onResume即显示
 		tracklistOffImg = (ImageView) view
 				.findViewById(R.id.tracklist_off_img);
 		wude_bottom = view.findViewById(R.id.wude_bottom);
@@ -502,10 +503,6 @@ public class PersonCenterFragment extends BaseFragment {
 	 */
 	private void postTrackInfo() {
 		trackReplies = 0;
-		// The row container is looked up only here and in the off_tracklist click. Until one of
-		// them runs, loadOffTrackList and setAdapter build no rows, even when lists are cached.
-		myTrackList = (LinearLayout) view.findViewById(R.id.my_tracklist);
-
 		trackMusicIDVos = new ArrayList<TrackMusicIDVo>();
 		for (int i = 0; i < tracklistVos.size(); i++) {
 			// Each callback needs its own copy of i, so it can match its response to the right
@@ -559,11 +556,12 @@ public class PersonCenterFragment extends BaseFragment {
 										}
 									}
 									// Once every list has replied, whatever the order, the links
-									// are replaced and the rows built.
+									// are replaced and the rows rebuilt (onResume already built
+									// them from the cache).
 									if (++trackReplies == tracklistVos.size()) {
 										getdb().deleteAll(TrackMusicIDVo.class);
 										getdb().saveAll(trackMusicIDVos);
-										setAdapter();
+										loadOffTrackList();
 									}
 								}
 							} catch (Exception e) {
@@ -573,7 +571,16 @@ public class PersonCenterFragment extends BaseFragment {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							// 失败的列表也算已回复，其余列表的曲目照样保存、行照样建立
+							if (++trackReplies == tracklistVos.size()) {
+								try {
+									getdb().deleteAll(TrackMusicIDVo.class);
+									getdb().saveAll(trackMusicIDVos);
+								} catch (DbException e) {
+									e.printStackTrace();
+								}
+								loadOffTrackList();
+							}
 						}
 					});
 		}
@@ -868,8 +875,7 @@ public class PersonCenterFragment extends BaseFragment {
 				JumpUtils.startSettings(context);
 				break;
 			case R.id.off_tracklist:
-				// The row container may not have been looked up yet if no list response has
-				// arrived.
+				// The row container is looked up in initView; this is only a fallback.
 				if (myTrackList == null) {
 					myTrackList = (LinearLayout) view
 							.findViewById(R.id.my_tracklist);

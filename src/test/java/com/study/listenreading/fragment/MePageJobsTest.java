@@ -77,6 +77,22 @@ public class MePageJobsTest {
 		next(main, UserInfoActivity.class);
 	}
 
+	/** Job 44: track lists cached earlier show on the Me page even when the server gives none. */
+	@Test
+	public void cachedTrackListsShow() throws Exception {
+		loginNewUser();
+		com.study.listenreading.bean.TrackListVo cached = new com.study.listenreading.bean.TrackListVo();
+		cached.setTid(9001);
+		cached.setTitle("cached");
+		com.lidroid.xutils.DbUtils.create(org.robolectric.RuntimeEnvironment.getApplication(), "listenreading_db").save(cached);
+		Main2Activity main = start(Main2Activity.class, new Intent());
+		main.findViewById(R.id.main_bottom_my).performClick();
+		idle();
+		android.widget.LinearLayout rows = main.findViewById(R.id.my_tracklist);
+		waitFor(() -> rows.getChildCount() == 1);
+		assertEquals("cached", ((TextView) rows.getChildAt(0).findViewById(R.id.track_title)).getText().toString());
+	}
+
 	private static MedioPlay.MyBinder binder(BaseActivity a) throws Exception {
 		java.lang.reflect.Field f = BaseActivity.class.getDeclaredField("myBinder");
 		f.setAccessible(true);
