@@ -852,7 +852,7 @@ public class HomePageFragment extends BaseFragment {
 	 */
 	private void nonRepetition() {
 		// If the current track matches an entry of the list, this toggles play and pause and
-		// returns. A non-matching entry restarts playback from the list's first item.
+		// returns. Only when no entry matches does playback restart from the list's first item.
 		if (methodsInfoVos != null && myBinder != null) {
 			for (int i = 0; i < methodsInfoVos.size(); i++) {
 				if (myBinder.getPlayId().equals(
@@ -864,7 +864,7 @@ public class HomePageFragment extends BaseFragment {
 						methodsPlayBtn.setImageResource(R.drawable.home_play_icon1);
 					}
 					return;
-				} else {
+				} else if (i == methodsInfoVos.size() - 1) {// 最后一项也不匹配才从头播放
 					methodsPlayBtn.setImageResource(R.drawable.methods_pause);
 					continuouslyPlayText.setCompoundDrawables(continuouslyPauseImg, null, null, null);
 					myBinder.postUrl(methodsInfoVos.get(0).getAuidoId() + "");

@@ -163,6 +163,21 @@ public class HomePageJobsTest {
 		assertEquals(MethodFragmentActivity.class.getName(), MainJobsTest.nextName(main));
 	}
 
+	/** Job 16: with a later item of the method playing, the play button pauses it instead of restarting the method. */
+	@Test
+	public void methodPlayPausesLaterItem() throws Exception {
+		String tid = results(HttpUrl.URL_MAIN_METHODSLEARNING, "").getAsJsonObject().get("id").getAsString();
+		String second = results(HttpUrl.URL_METHOD_INFO, "tid=" + tid).getAsJsonArray().get(1).getAsJsonObject()
+				.get("auidoId").getAsString();
+		click(R.id.home_methods_play_btn);
+		AppTestSupport.waitFor(() -> binder.getPlayState());
+		binder.nextSong();
+		AppTestSupport.waitFor(() -> binder.getPlayState() && second.equals(binder.getPlayVoId()));
+		click(R.id.home_methods_play_btn);
+		assertFalse(binder.getPlayState());
+		assertEquals(second, binder.getPlayId());
+	}
+
 	/** Job 17: "更多 >" opens the two-level browser; a bottom tab loads its first subcategory's items; an item plays in the player; "play all" queues them all. */
 	@Test
 	public void bottomCategories() throws Exception {
