@@ -1179,11 +1179,6 @@ public class HomePageFragment extends BaseFragment {
 			loadBottomInfo(cateInfoVo1);
 
 		}
-		// Only the items of the page just received are added to playIds. Earlier pages were
-		// already added, so playIds matches what is shown as long as no other section rebuilds it.
-		for (MainCateInfoVo.Data data : cateInfoVo1.getDataList()) {
-			playIds.add(data.getAudioId() + "");
-		}
 		// Ads are fetched once, after the first successful page; after that, loadAdver reuses
 		// advertisementVos whenever the rows are rebuilt.
 		if (advertisementVos == null) {

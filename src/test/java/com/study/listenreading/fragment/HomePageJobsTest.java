@@ -226,6 +226,18 @@ public class HomePageJobsTest {
 		AppTestSupport.waitFor(() -> binder.getPlayState() && "82".equals(binder.getPlayVoId()));
 	}
 
+	/** Job 17: after one bottom item played alone, "play all" queues the loaded items instead of pausing that one. */
+	@Test
+	public void bottomPlayAllAfterOneItem() throws Exception {
+		LinearLayout rows = (LinearLayout) home.findViewById(R.id.main_bottom_cate_layout);
+		((MainBottomView) rows.getChildAt(0)).myGridView.performItemClick(null, 1, 1);
+		String one = binder.getPlayId();
+		AppTestSupport.waitFor(() -> binder.getPlayState() && one.equals(binder.getPlayVoId()));
+		click(R.id.home_cate_play);
+		assertTrue(binder.getPlayState());
+		assertTrue(AppTestSupport.queueIds().size() > 1);
+	}
+
 	/** Mobile data: "play all" asks first unless the switch allows it; continuous play then runs without asking. */
 	@Test
 	public void mobileDataAsksUnlessAllowed() throws Exception {
