@@ -53,6 +53,7 @@ public class DownloadingFragment extends BaseFragment {
         // A new list on every call, so earlier selections are dropped. Entries line up by index
         // with WaitforVos.
         list = new ArrayList<>();
+        checkNum = 0;// 选中数随选中标记一起清零
         for (int i = 0; i < size; i++) {
             HashMap<String, String> map = new HashMap<>();
             map.put("flag", "false");

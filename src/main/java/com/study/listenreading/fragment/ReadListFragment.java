@@ -65,7 +65,7 @@ public class ReadListFragment extends BaseFragment {
         super.onResume();
         if (readingListAdapter != null) {
             // Makes the list redraw every row each time the fragment becomes visible again.
-            readingListAdapter.notifyDataSetInvalidated();
+            readingListAdapter.notifyDataSetChanged();
         }
     }
 
