@@ -66,10 +66,10 @@ public class CompletedDownFragment extends BaseFragment {
 
     private void setAdapter() {
         if (WaitforVos != null) {
-            if (WaitforVos != null) {
-                // Reverses WaitforVos in place on every call, including after a deletion, while
-                // the flag list keeps its indices. Call this only while all flags are equal: fresh
-                // from inItCheckList, or after a deletion has left only unchecked ones.
+            if (completedDownAdapter == null) {
+                // Reverses the rows read from the database once, when the list is first built, so
+                // the newest completion comes first. After a deletion the order is kept (a second
+                // reverse would flip the list on every delete).
                 Collections.reverse(WaitforVos);// 翻转链表
             }
             if (completedDownAdapter == null) {// 为空，或者已录为空加载进来

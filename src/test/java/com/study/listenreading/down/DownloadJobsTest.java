@@ -199,6 +199,27 @@ public class DownloadJobsTest {
 		assertEquals(0, completed.getAdapter().getCount());
 	}
 
+	/** Job 52: the completed list shows the newest first and keeps that order after a delete. */
+	@Test
+	public void completedOrderKeptAfterDelete() throws Exception {
+		for (String id : new String[] { "1", "2", "3" }) {
+			DowningVo d = new DowningVo(id, 0L);
+			File f = new File(ListenApplication.SDCARDPATH + "/ngsw/audio/" + id + ".mp3");
+			f.getParentFile().mkdirs();
+			f.createNewFile();
+			d.setPath(f.getPath());
+			d.setState(DownLoadManager.STATE_DOWNLOADED);
+			DbUtils.create(app, "listenreading_db").save(d);
+		}
+		MyDownActivity m = start(MyDownActivity.class, new Intent().putExtra("select", 0));
+		ListView completed = list(m, "completedFragment");
+		assertEquals("3", ((DowningVo) completed.getAdapter().getItem(0)).getResId());
+		m.findViewById(R.id.title_layout_right_img).performClick();
+		tap(completed, 0);
+		m.findViewById(R.id.delect_btn).performClick();
+		assertEquals("2", ((DowningVo) completed.getAdapter().getItem(0)).getResId());
+	}
+
 	/** Job 52 rule: a completed row whose file is gone is dropped when the list opens. */
 	@Test
 	public void completedRowWithoutFileIsDropped() throws Exception {
