@@ -144,7 +144,11 @@ public class CatogryInfoFragement extends BaseFragment {
 							}
 						}
 					} catch (Exception e) {
-						setTip(getString(R.string.failed_infor_click_retry));
+						// 加载更多失败时页码退回，下次滑到底部重新请求这一页
+						if (isLock && page > 0) {
+							page--;
+						}
+						setTip(context.getString(R.string.failed_infor_click_retry));
 					}
 				}
 				// Unlocked after every response, including a failed parse, so the next bottom
@@ -156,9 +160,13 @@ public class CatogryInfoFragement extends BaseFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (isLock && page > 0) {
+					page--;
+				}
 				isLock = false;
-				resultTipTv.setText(getString(R.string.net_connect_fail));
-				setTip(getString(R.string.net_connect_fail));
+				// context仍是离开前的Activity，碎片已分离时getString会抛异常
+				resultTipTv.setText(context.getString(R.string.net_connect_fail));
+				setTip(context.getString(R.string.net_connect_fail));
 				category_downscroll.finishRefresh("");
 			}
 		});
@@ -190,7 +198,8 @@ public class CatogryInfoFragement extends BaseFragment {
 	private ScrollBottomScrollView.ScrollBottomListener mScrollBottomListener = new ScrollBottomScrollView.ScrollBottomListener() {
 		@Override
 		public void scrollBottom() {
-			if (!isLock) {
+			// 首页未加载、加载失败或下拉刷新中，没有可翻页的数据
+			if (!isLock && cateInfoVos != null) {
 				// page is zero-based, so the last page has been loaded when totalPage equals page
 				// + 1. With totalPage 3, pages 0, 1 and 2 are fetched, and after page 2 the footer
 				// shows the no-more text instead of sending another request.
