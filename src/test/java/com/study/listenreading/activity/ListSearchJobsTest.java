@@ -93,6 +93,21 @@ public class ListSearchJobsTest {
 		AppTestSupport.waitFor(() -> first.equals(binder.getPlayVoId()) && binder.getPlayList().size() >= heard.size());
 	}
 
+	/** Job 22: back on the rankings after another screen, the readers list keeps its place. */
+	@Test
+	public void rankingsKeepPlaceOnResume() throws Exception {
+		org.robolectric.android.controller.ActivityController<Main2Activity> c = org.robolectric.Robolectric.buildActivity(Main2Activity.class, new Intent()).setup();
+		c.get().findViewById(R.id.main_bottom_list).performClick();
+		AppTestSupport.idle();
+		ListView list = (ListView) c.get().getSupportFragmentManager().findFragmentByTag("main_list_fragment").getView().findViewById(R.id.reader_listview);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 10);
+		list.setSelection(10);
+		AppTestSupport.idle();
+		c.pause().stop().restart().start().resume();
+		AppTestSupport.idle();
+		assertEquals(10, list.getFirstVisiblePosition());
+	}
+
 	/** Job 22, offline: with no network and no cache the no-network view shows. */
 	@Test
 	public void rankingsOfflineWithoutCache() throws Exception {
