@@ -337,8 +337,9 @@ public class MedioPlay extends Service{
 			if(medios != null && audioId != null){
 				if(medios.size() > 0 && several >= 0 && several < medios.size()){
 					// A different id always loads. The same id reloads only when it is not
-					// currently playing.
-					if (!medios.get(several).getAudioId().equals(audioId)) { // 播放不是正在播放的音频的时候，或则是只有一个音频播放完毕前换一个音频情况
+					// currently playing. The id is the playing item's: a rebuilt queue may have
+					// moved that item away from the queue position.
+					if (!audioId.equals(getPlayVoId())) { // 播放不是正在播放的音频的时候，或则是只有一个音频播放完毕前换一个音频情况
 						playThisMedia(audioId);
 					} else {
 						if (!getPlayState()) {

@@ -236,6 +236,8 @@ public class HomePageJobsTest {
 		click(R.id.home_cate_play);
 		assertTrue(binder.getPlayState());
 		assertTrue(AppTestSupport.queueIds().size() > 1);
+		// the player moves to the queue's item, not only its queue position
+		AppTestSupport.waitFor(() -> !one.equals(binder.getPlayVoId()) && binder.getPlayVoId().equals(binder.getPlayId()));
 	}
 
 	/** Mobile data: "play all" asks first unless the switch allows it; continuous play then runs without asking. */
