@@ -259,13 +259,12 @@ public class CompletedDownFragment extends BaseFragment {
         @Override
         public void onItemClick(final AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             if (!isShow) {
-                // Every completed item is passed to setPlayList. The clicked position then picks
-                // the path and resource to start with.
+                // Every completed item is passed to setPlayList. The clicked resource then plays
+                // from its downloaded file and becomes the playing item (picture, saved position).
                 for (int j = 0; j < WaitforVos.size(); j++) {
                     myBinder.setPlayList(DowningVo.changeMedioVo(WaitforVos.get(j)));
                 }
-                myBinder.setData(WaitforVos.get(arg2).getPath());
-                myBinder.setSeveralToPlay(WaitforVos.get(arg2).getResId());
+                myBinder.playThisMedia(WaitforVos.get(arg2).getResId());
                 JumpUtils.startPlayActivity(context);
             } else {
                 // In select mode the row's checkbox is toggled through its ViewHolder tag. The

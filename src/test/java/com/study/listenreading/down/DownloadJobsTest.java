@@ -189,6 +189,8 @@ public class DownloadJobsTest {
 		next(m, PlayActivity.class);
 		MedioPlay.MyBinder player = binder();
 		waitFor(() -> "2".equals(player.getPlayId()) && player.getPlayState());
+		assertEquals("2", player.getPlayVoId()); // the playing item, not the one played before
+		assertEquals(file.getPath(), player.getPlayUrl()); // played from the downloaded file
 		assertEquals(52000L, player.getPlayList().get(0).getMediaDuration());
 
 		m.findViewById(R.id.title_layout_right_img).performClick();
