@@ -374,10 +374,13 @@ public class SettingsActivity2 extends BaseActivity {
                         editor.putString("playState", data.getStringExtra("playState")).commit();
                         editor.putInt("checkNum", data.getIntExtra("checkNum", 0)).commit();
                         // Only the chosen mode's message stays pending: the other mode's
-                        // countdown or poll is dropped.
+                        // countdown or poll is dropped, and so is the player's one-shot stop.
                         if (data.getLongExtra("time", 1) == 0) {
                             handler.removeMessages(TIMING);
                             handler.removeMessages(GETPLAYSTATE);
+                            if (myBinder != null) {
+                                myBinder.cancelPlayThis();
+                            }
                         } else if (data.getLongExtra("time", 1) == 2) {
                             handler.removeMessages(TIMING);
                             // In "play current sound" mode, if nothing is playing the timer is
@@ -394,6 +397,9 @@ public class SettingsActivity2 extends BaseActivity {
                         } else {
                             handler.removeMessages(TIMING);
                             handler.removeMessages(GETPLAYSTATE);
+                            if (myBinder != null) {
+                                myBinder.cancelPlayThis();
+                            }
                             // Seconds to ms. For example, 1800 gives 1,800,000 ms, i.e. 30
                             // minutes. Any pending countdown is dropped first so only one runs.
                             handler.sendEmptyMessageDelayed(TIMING, data.getLongExtra("time", 1) * 1000);

@@ -608,6 +608,11 @@ public class MedioPlay extends Service{
 			isPlayThis = true;
 		}
 
+		/** 取消"播放当前声音"：下一次播完照常往下放 */
+		public void cancelPlayThis(){
+			isPlayThis = false;
+		}
+
 		/**
 		 * 上一首
 		 */

@@ -268,6 +268,11 @@ public class RepeatJobsTest {
 		binder.start();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
 		assertTrue(binder.getPlayState());
+		// "播放当前声音" replaced by "不开启" no longer pauses at the track's end
+		pickTimer(s, R.id.play_current_layout);
+		pickTimer(s, R.id.noopen_layout);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(binder.getPlayState());
 	}
 
 	/** Job 33: "播放当前声音" picked while the player service is not bound yet does not crash the settings. */
