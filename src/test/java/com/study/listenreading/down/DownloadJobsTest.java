@@ -125,6 +125,7 @@ public class DownloadJobsTest {
 	/** Holds the download thread once it logs its second chunk, until the test lets it go on. */
 	private static class Gate extends PrintStream {
 		final CountDownLatch reached = new CountDownLatch(1), release = new CountDownLatch(1);
+		int chunks; // a read may return less than the 100 KB buffer, so chunks are counted, not sizes
 
 		Gate() {
 			super(System.out, true);
@@ -133,7 +134,7 @@ public class DownloadJobsTest {
 		@Override
 		public void println(String line) {
 			super.println(line);
-			if (line.contains("下载：204800") && reached.getCount() > 0) {
+			if (line.contains("下载：") && ++chunks == 2) {
 				reached.countDown();
 				try {
 					release.await();
