@@ -16,15 +16,20 @@ import android.widget.TextView;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.toolbox.HurlStack;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,6 +46,7 @@ import com.study.listenreading.bean.MainCateInfoVo;
 import com.study.listenreading.utils.ExclusiveDbUtils;
 import com.study.listenreading.service.MedioPlay;
 import com.study.listenreading.utils.HttpUrl;
+import com.study.listenreading.utils.UserUtils;
 import com.study.listenreading.view.AdvertisementView;
 import com.study.listenreading.view.MoreCateView;
 
@@ -185,6 +191,55 @@ public class CategoryJobsTest {
 		scrollBottom(page.findViewById(R.id.category_scrollview));
 		GridView grid = (GridView) page.findViewById(R.id.category_gridview);
 		AppTestSupport.waitFor(() -> texts(pull).contains("下拉刷新") && grid.getAdapter().getCount() == 4);
+	}
+
+	/** Job 20: a later page that failed to come is asked for again at the next bottom scroll. */
+	@Test
+	public void twoLevelPageAgainAfterFailure() throws Exception {
+		// the stub's categories hold 4 items (one page of 30): here the pages come from 31 collected items
+		int uid = UserUtils.getUserIdInNgsw(RuntimeEnvironment.getApplication());
+		for (int id = 1; id <= 31; id++)
+			AppTestSupport.post(HttpUrl.URL_COLLECTION, "uid=" + uid + "&audioId=" + id);
+		HurlStack.UrlRewriter big = u -> u.replace("getByCateGoryId", "getUserCollections");
+		AppTestSupport.network(big);
+		TwoStageFragmentActivity a = AppTestSupport.start(TwoStageFragmentActivity.class,
+				new Intent().putExtra("name", "学龄").putExtra("cateId", "2"));
+		ViewPager vp = (ViewPager) a.findViewById(R.id.id_page_vp);
+		AppTestSupport.waitFor(() -> vp.getAdapter() != null && findPage(vp, 0) != null
+				&& ((GridView) findPage(vp, 0).findViewById(R.id.category_gridview)).getAdapter() != null);
+		View page = findPage(vp, 0);
+		GridView grid = (GridView) page.findViewById(R.id.category_gridview);
+		assertEquals(30, grid.getAdapter().getCount());
+		AppTestSupport.network(u -> null);
+		scrollBottom(page.findViewById(R.id.category_scrollview));
+		TextView tip = (TextView) page.findViewById(R.id.resultTipTv);
+		AppTestSupport.waitFor(() -> a.getString(R.string.net_connect_fail).equals(tip.getText().toString()));
+		AppTestSupport.network(big);
+		scrollBottom(page.findViewById(R.id.category_scrollview));
+		AppTestSupport.waitFor(() -> grid.getAdapter().getCount() == 31);
+	}
+
+	/** Job 20: a page's failed answer that comes after the browser was closed is taken quietly (no crash). */
+	@Test
+	public void twoLevelFailureAfterLeaving() throws Exception {
+		CountDownLatch asked = new CountDownLatch(1), left = new CountDownLatch(1);
+		AppTestSupport.network(u -> {
+			if (!u.contains("getByCateGoryId"))
+				return u;
+			asked.countDown();
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+			}
+			return null;
+		});
+		ActivityController<TwoStageFragmentActivity> c = Robolectric.buildActivity(TwoStageFragmentActivity.class,
+				new Intent().putExtra("name", "学龄").putExtra("cateId", "2")).setup();
+		AppTestSupport.waitFor(() -> asked.getCount() == 0);
+		TextView tip = (TextView) findPage((ViewPager) c.get().findViewById(R.id.id_page_vp), 0).findViewById(R.id.resultTipTv);
+		c.pause().stop().destroy();
+		left.countDown();
+		AppTestSupport.waitFor(() -> c.get().getString(R.string.net_connect_fail).equals(tip.getText().toString()));
 	}
 
 	private static View findPage(ViewPager vp, int pos) {
