@@ -93,6 +93,20 @@ public class MePageJobsTest {
 		assertEquals("cached", ((TextView) rows.getChildAt(0).findViewById(R.id.track_title)).getText().toString());
 	}
 
+	/** Job 44: a track list whose songs fail to come still gets its row on the Me page. */
+	@Test
+	public void trackListRowAfterFailedSongs() throws Exception {
+		UserInfoVo me = loginNewUser();
+		post(HttpUrl.URL_CREATE_TRACKLIST, "title=mine&uid=" + me.getUid());
+		network(u -> u.contains("getResOfTrackList") ? null : u);
+		Main2Activity main = start(Main2Activity.class, new Intent());
+		main.findViewById(R.id.main_bottom_my).performClick();
+		idle();
+		android.widget.LinearLayout rows = main.findViewById(R.id.my_tracklist);
+		waitFor(() -> rows.getChildCount() == 1);
+		assertEquals("mine", ((TextView) rows.getChildAt(0).findViewById(R.id.track_title)).getText().toString());
+	}
+
 	private static MedioPlay.MyBinder binder(BaseActivity a) throws Exception {
 		java.lang.reflect.Field f = BaseActivity.class.getDeclaredField("myBinder");
 		f.setAccessible(true);
