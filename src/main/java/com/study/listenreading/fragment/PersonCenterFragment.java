@@ -555,14 +555,7 @@ public class PersonCenterFragment extends BaseFragment {
 											getdb().saveAll(mediaVos);
 										}
 									}
-									// Once every list has replied, whatever the order, the links
-									// are replaced and the rows rebuilt (onResume already built
-									// them from the cache).
-									if (++trackReplies == tracklistVos.size()) {
-										getdb().deleteAll(TrackMusicIDVo.class);
-										getdb().saveAll(trackMusicIDVos);
-										loadOffTrackList();
-									}
+									trackListReplied();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -572,19 +565,27 @@ public class PersonCenterFragment extends BaseFragment {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							// 失败的列表也算已回复，其余列表的曲目照样保存、行照样建立
-							if (++trackReplies == tracklistVos.size()) {
-								try {
-									getdb().deleteAll(TrackMusicIDVo.class);
-									getdb().saveAll(trackMusicIDVos);
-								} catch (DbException e) {
-									e.printStackTrace();
-								}
-								loadOffTrackList();
+							try {
+								trackListReplied();
+							} catch (DbException e) {
+								e.printStackTrace();
 							}
 						}
 					});
 		}
 
+	}
+
+	/**
+	 * One track list has replied or failed. Once every list has, whatever the order, the links are
+	 * replaced and the rows rebuilt (onResume already built them from the cache).
+	 */
+	private void trackListReplied() throws DbException {
+		if (++trackReplies == tracklistVos.size()) {
+			getdb().deleteAll(TrackMusicIDVo.class);
+			getdb().saveAll(trackMusicIDVos);
+			loadOffTrackList();
+		}
 	}
 
 	/**
