@@ -183,25 +183,28 @@ public class RcdedDailyActivity extends BaseActivity {
                         handler.removeCallbacks(runnable);
                     }
                 }catch (Exception e){
-                    // 解析失败：与请求失败一样放开下一页、收起下拉头和进度框
-                    if (isLock)
-                        page--;
-                    mPullToRefreshView.onHeaderRefreshComplete(context);
-                    stopProgressDialog();
+                    // 解析失败：与请求失败一样
+                    loadFailed();
                 }
                 isLock = false;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // 没拿到的这一页，下次滑到底部再请求
-                if (isLock)
-                    page--;
+                loadFailed();
                 isLock = false;
-                mPullToRefreshView.onHeaderRefreshComplete(context);
-                stopProgressDialog();
             }
         });
+    }
+
+    /**
+     * 没拿到的这一页，下次滑到底部再请求；收起下拉头和进度框
+     */
+    private void loadFailed() {
+        if (isLock)
+            page--;
+        mPullToRefreshView.onHeaderRefreshComplete(context);
+        stopProgressDialog();
     }
 
     Runnable runnable = new Runnable() {
