@@ -57,21 +57,26 @@ public class ClicImageActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				Bitmap bitmap = mClipImageLayout.clip();
-				// A timestamp-based name gives each save its own file under ngsw/photo instead of
-				// overwriting the source.
-				String file = Environment.getExternalStorageDirectory()+"/ngsw/photo/"+SelectPhotoActivity.getTimeName(System.currentTimeMillis())+".jpg";
-				ToolUtils.saveBitmapFile(bitmap, file);
-				
-				Intent mIntent = new Intent();
-				Bundle bundle = new Bundle();
-				bundle.putBoolean("isOk", true);
-				bundle.putString("pic_path", file);
-				mIntent.putExtras(bundle);
-				setResult(3, mIntent);
-				finish();
+				clipAndReturn();
 			}
 		});
+	}
+
+	/** 裁剪并保存为新文件，以结果码3带回isOk和pic_path（"使用"按钮与菜单共用） */
+	private void clipAndReturn() {
+		Bitmap bitmap = mClipImageLayout.clip();
+		// A timestamp-based name gives each save its own file under ngsw/photo instead of
+		// overwriting the source.
+		String file = Environment.getExternalStorageDirectory()+"/ngsw/photo/"+SelectPhotoActivity.getTimeName(System.currentTimeMillis())+".jpg";
+		ToolUtils.saveBitmapFile(bitmap, file);
+		
+		Intent mIntent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("isOk", true);
+		bundle.putString("pic_path", file);
+		mIntent.putExtras(bundle);
+		setResult(3, mIntent);
+		finish();
 	}
 
 	@Override
@@ -85,15 +90,8 @@ public class ClicImageActivity extends BaseActivity{
 	public boolean onOptionsItemSelected( MenuItem item ){
 		switch ( item.getItemId() ){
 			case R.id.id_action_clip:
-				Bitmap bitmap = mClipImageLayout.clip();
 				// Like the "使用" button: saved to a new file, returned with isOk and pic_path.
-				String file = Environment.getExternalStorageDirectory()+"/ngsw/photo/"+SelectPhotoActivity.getTimeName(System.currentTimeMillis())+".jpg";
-				ToolUtils.saveBitmapFile(bitmap, file);
-				Intent mIntent = new Intent();
-				mIntent.putExtra("isOk", true);
-				mIntent.putExtra("pic_path", file);
-				setResult(3,mIntent);
-				finish();
+				clipAndReturn();
 				break;
 		}
 		return super.onOptionsItemSelected( item );
