@@ -94,7 +94,7 @@ public class MainJobsTest {
 		return false;
 	}
 
-	/** Job 10: the tabs show their screens, the round button opens the player, back twice exits, onStop saves history. */
+	/** The tabs show their screens, the round button opens the player, back twice exits, onStop saves history. */
 	@Test
 	public void tabsPlayerAndExit() throws Exception {
 		ActivityController<Main2Activity> c = Robolectric.buildActivity(Main2Activity.class).setup();
@@ -122,7 +122,7 @@ public class MainJobsTest {
 		assertEquals(1, DbUtils.create(a, "listenreading_db").findAll(HistoryInfoVo.class).size());
 	}
 
-	/** Job 11: opening the main screen signs the day in; the Me tab then counts it. */
+	/** Opening the main screen signs the day in; the Me tab then counts it. */
 	@Test
 	public void daySignIn() throws Exception {
 		Main2Activity a = AppTestSupport.start(Main2Activity.class, new Intent());
@@ -131,7 +131,7 @@ public class MainJobsTest {
 		AppTestSupport.waitFor(() -> "1".equals(AppTestSupport.text(a, R.id.sing_days)));
 	}
 
-	/** Job 12: a newer version on the server shows the update dialog 1 s after opening; "升级" enqueues the APK. */
+	/** A newer version on the server shows the update dialog 1 s after opening; "升级" enqueues the APK. */
 	@Test
 	public void updateCheck() throws Exception {
 		System.setProperty("listenreading.update.versionCode", "999");
@@ -154,7 +154,7 @@ public class MainJobsTest {
 		assertTrue(shadowOf(shadowOf(dm).getRequest(1)).getDestination().getPath().endsWith("/pumpkin_listenning.apk"));
 	}
 
-	/** Job 12: when the server's version is not newer, the check shows nothing. */
+	/** When the server's version is not newer, the check shows nothing. */
 	@Test
 	public void noUpdateWhenCurrent() throws Exception {
 		ToolUtils.update = null;

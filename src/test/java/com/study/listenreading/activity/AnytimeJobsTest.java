@@ -44,7 +44,7 @@ public class AnytimeJobsTest {
 				.toString();
 	}
 
-	/** Job 34: half an hour of recommendations replaces the queue, plays from the first and pauses after 30 min. */
+	/** Half an hour of recommendations replaces the queue, plays from the first and pauses after 30 min. */
 	@Test
 	public void anytimeListening() throws Exception {
 		AppTestSupport.loginNewUser();
@@ -73,7 +73,7 @@ public class AnytimeJobsTest {
 		assertEquals("开始下载...", text(c, R.id.commend_music_num_tip));
 	}
 
-	/** Job 34: a refused request leaves the tip saying so. */
+	/** A refused request leaves the tip saying so. */
 	@Test
 	public void anytimeRefused() throws Exception {
 		AnyTimeCommendActivity c = AppTestSupport.start(AnyTimeCommendActivity.class,
@@ -86,7 +86,7 @@ public class AnytimeJobsTest {
 				.isChecked();
 	}
 
-	/** Job 35: the chosen anytime type is bound on the server, kept, and shown as current next time. */
+	/** The chosen anytime type is bound on the server, kept, and shown as current next time. */
 	@Test
 	public void chooseAnytimeType() throws Exception {
 		UserInfoVo u = AppTestSupport.loginNewUser();

@@ -85,7 +85,7 @@ public class CategoryJobsTest {
 				.get(i).getAsJsonObject().get("audioId").getAsString();
 	}
 
-	/** Job 18: the category tab shows the groups, marks hot ones, appends the ad; a subcategory (also from the overflow grid) opens its list. */
+	/** The category tab shows the groups, marks hot ones, appends the ad; a subcategory (also from the overflow grid) opens its list. */
 	@Test
 	public void categoryTab() throws Exception {
 		Main2Activity main = AppTestSupport.start(Main2Activity.class, new Intent());
@@ -125,7 +125,7 @@ public class CategoryJobsTest {
 		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 	}
 
-	/** Job 19: a category's list loads, ends its paging, and a tap plays the item in the player. */
+	/** A category's list loads, ends its paging, and a tap plays the item in the player. */
 	@Test
 	public void categoryResourceList() throws Exception {
 		Intent in = new Intent().putExtra("catename", "英语儿歌").putExtra("cateid", "203");
@@ -150,7 +150,7 @@ public class CategoryJobsTest {
 		AppTestSupport.waitFor(() -> binder.getPlayState() && id.equals(binder.getPlayVoId()));
 	}
 
-	/** Job 20: the two-level browser shows a tab per subcategory, each page loads its list; the drop-down grid switches pages. */
+	/** The two-level browser shows a tab per subcategory, each page loads its list; the drop-down grid switches pages. */
 	@Test
 	public void twoLevelBrowser() throws Exception {
 		Intent in = new Intent().putExtra("name", "学龄").putExtra("cateId", "2");
@@ -173,7 +173,7 @@ public class CategoryJobsTest {
 		AppTestSupport.waitFor(() -> binder.getPlayState() && id.equals(binder.getPlayVoId()));
 	}
 
-	/** Job 20: reaching the bottom while a page's pull-to-refresh is pending leaves the page loading (no crash). */
+	/** Reaching the bottom while a page's pull-to-refresh is pending leaves the page loading (no crash). */
 	@Test
 	public void twoLevelBottomWhileRefreshing() throws Exception {
 		TwoStageFragmentActivity a = AppTestSupport.start(TwoStageFragmentActivity.class,
@@ -193,7 +193,7 @@ public class CategoryJobsTest {
 		AppTestSupport.waitFor(() -> texts(pull).contains("下拉刷新") && grid.getAdapter().getCount() == 4);
 	}
 
-	/** Job 20: a later page that failed to come is asked for again at the next bottom scroll. */
+	/** A later page that failed to come is asked for again at the next bottom scroll. */
 	@Test
 	public void twoLevelPageAgainAfterFailure() throws Exception {
 		// the stub's categories hold 4 items (one page of 30): here the pages come from 31 collected items
@@ -219,7 +219,7 @@ public class CategoryJobsTest {
 		AppTestSupport.waitFor(() -> grid.getAdapter().getCount() == 31);
 	}
 
-	/** Job 20: a page's failed answer that comes after the browser was closed is taken quietly (no crash). */
+	/** A page's failed answer that comes after the browser was closed is taken quietly (no crash). */
 	@Test
 	public void twoLevelFailureAfterLeaving() throws Exception {
 		CountDownLatch asked = new CountDownLatch(1), left = new CountDownLatch(1);
@@ -246,7 +246,7 @@ public class CategoryJobsTest {
 		return ((FragmentPagerAdapter) vp.getAdapter()).getItem(pos).getView();
 	}
 
-	/** Job 21: batch download from the two-level browser: nothing ticked, all ticked, then already stored. */
+	/** Batch download from the two-level browser: nothing ticked, all ticked, then already stored. */
 	@SuppressWarnings("unchecked")
 	@Test
 	public void batchDownload() throws Exception {
@@ -285,7 +285,7 @@ public class CategoryJobsTest {
 		assertEquals(MyDownActivity.class.getName(), d.getComponent().getClassName());
 	}
 
-	/** Jobs 19, 20 when the first answer fails: the retry tip shows, and a tap on it loads again. */
+	/** When the first answer fails, the retry tip shows, and a tap on it loads again. */
 	@Test
 	public void retryAfterFailedLoad() throws Exception {
 		OtherResouerActivity o = AppTestSupport.start(OtherResouerActivity.class, new Intent().putExtra("catename", "英语儿歌"));

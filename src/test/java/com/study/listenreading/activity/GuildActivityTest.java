@@ -25,7 +25,7 @@ public class GuildActivityTest {
 		AppTestSupport.hostSetup();
 	}
 
-	/** Job 1: with nobody logged in the splash goes to login after 2 s and finishes. */
+	/** With nobody logged in the splash goes to login after 2 s and finishes. */
 	@Test
 	public void splashRoutesToLogin() {
 		GuildActivity a = AppTestSupport.start(GuildActivity.class, new Intent());
@@ -34,7 +34,7 @@ public class GuildActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 1: a logged-in user goes to the main screen. */
+	/** A logged-in user goes to the main screen. */
 	@Test
 	public void splashRoutesLoggedInUserToMain() throws Exception {
 		AppTestSupport.loginNewUser();
@@ -44,7 +44,7 @@ public class GuildActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 1: Back during the splash closes it; no screen opens 2 s later. */
+	/** Back during the splash closes it; no screen opens 2 s later. */
 	@Test
 	public void backDuringSplashOpensNothing() {
 		org.robolectric.android.controller.ActivityController<GuildActivity> c =

@@ -67,7 +67,7 @@ public class ListSearchJobsTest {
 		return main;
 	}
 
-	/** Job 22: the rankings tab lists readers (cached) and the most heard audios; a row and "我要听" play. */
+	/** The rankings tab lists readers (cached) and the most heard audios; a row and "我要听" play. */
 	@Test
 	public void rankings() throws Exception {
 		AppTestSupport.post(HttpUrl.PLAY_LENGTH, "uid=" + user.getUid() + "&id=1");
@@ -93,7 +93,7 @@ public class ListSearchJobsTest {
 		AppTestSupport.waitFor(() -> first.equals(binder.getPlayVoId()) && binder.getPlayList().size() >= heard.size());
 	}
 
-	/** Job 22: back on the rankings after another screen, the readers list keeps its place. */
+	/** Back on the rankings after another screen, the readers list keeps its place. */
 	@Test
 	public void rankingsKeepPlaceOnResume() throws Exception {
 		org.robolectric.android.controller.ActivityController<Main2Activity> c = org.robolectric.Robolectric.buildActivity(Main2Activity.class, new Intent()).setup();
@@ -108,7 +108,7 @@ public class ListSearchJobsTest {
 		assertEquals(10, list.getFirstVisiblePosition());
 	}
 
-	/** Job 22, offline: with no network and no cache the no-network view shows. */
+	/** Offline: with no network and no cache the no-network view shows. */
 	@Test
 	public void rankingsOfflineWithoutCache() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -119,7 +119,7 @@ public class ListSearchJobsTest {
 		assertEquals(View.VISIBLE, vp.getChildAt(0).findViewById(R.id.nonet_main).getVisibility());
 	}
 
-	/** Job 23: the daily screen lists the days (cached), pages to the end; "我想听" queues all and a row plays one. */
+	/** The daily screen lists the days (cached), pages to the end; "我想听" queues all and a row plays one. */
 	@Test
 	public void dailyRecommendations() throws Exception {
 		RcdedDailyActivity a = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
@@ -150,7 +150,7 @@ public class ListSearchJobsTest {
 		assertEquals(PlayActivity.class.getName(), MainJobsTest.nextName(a));
 	}
 
-	/** Job 23: a row view handed to another day (as a list recycles it) shows that day's own today mark and times. */
+	/** A row view handed to another day (as a list recycles it) shows that day's own today mark and times. */
 	@Test
 	public void dailyRows() throws Exception {
 		RcdedDailyActivity a = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
@@ -170,7 +170,7 @@ public class ListSearchJobsTest {
 		return ((CategorVo) ad.getItem(i)).getAudioId();
 	}
 
-	/** Job 24: hot list on open; typing searches, "换一批" moves on, no match leaves the tip row; a result plays and counts as searched. */
+	/** Hot list on open; typing searches, "换一批" moves on, no match leaves the tip row; a result plays and counts as searched. */
 	@Test
 	public void search() throws Exception {
 		SearchActivity a = AppTestSupport.start(SearchActivity.class, new Intent());
@@ -199,7 +199,7 @@ public class ListSearchJobsTest {
 		assertTrue(counted);
 	}
 
-	/** Job 24: no match leaves only the tip row; clearing restores the hot list; "换一批" needs input. */
+	/** No match leaves only the tip row; clearing restores the hot list; "换一批" needs input. */
 	@Test
 	public void searchRules() throws Exception {
 		SearchActivity a = AppTestSupport.start(SearchActivity.class, new Intent());
@@ -216,7 +216,7 @@ public class ListSearchJobsTest {
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 23 without network: the cached days show, with the no-network view and the bottom tip. */
+	/** Without network: the cached days show, with the no-network view and the bottom tip. */
 	@Test
 	public void dailyOffline() throws Exception {
 		RcdedDailyActivity first = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
@@ -233,7 +233,7 @@ public class ListSearchJobsTest {
 		assertEquals(a.getString(R.string.not_net), AppTestSupport.text(a, R.id.resultTipTv));
 	}
 
-	/** Job 24 with failing answers: typed before the hot list came, then no answer, then a garbled one. */
+	/** With failing answers: typed before the hot list came, then no answer, then a garbled one. */
 	@Test
 	public void searchWhenAnswersFail() throws Exception {
 		AppTestSupport.network(u -> null);
@@ -263,7 +263,7 @@ public class ListSearchJobsTest {
 			v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
 	}
 
-	/** Job 23 with failing answers: progress and refresh header close; cached days still play. */
+	/** With failing answers: progress and refresh header close; cached days still play. */
 	@Test
 	public void dailyWhenAnswersFail() throws Exception {
 		AppTestSupport.network(u -> HttpUrl.HTTP_PREFIX + "/ngsw/listen/UserCompleteStudyMetod"); // success, no results

@@ -54,7 +54,7 @@ public class MethodJobsTest {
 		return l.getAdapter().getView(i, null, l);
 	}
 
-	/** Job 36: recommended and everybody tabs list methods, the hot list has ten rows; a method opens its detail. */
+	/** Recommended and everybody tabs list methods, the hot list has ten rows; a method opens its detail. */
 	@Test
 	public void hubTabs() throws Exception {
 		MethodFragmentActivity a = start(MethodFragmentActivity.class, new Intent());
@@ -85,7 +85,7 @@ public class MethodJobsTest {
 	}
 
 
-	/** Job 37: "开始学习" joins the method and queues all its items; a row plays only itself; "全部下载" queues downloads. */
+	/** "开始学习" joins the method and queues all its items; a row plays only itself; "全部下载" queues downloads. */
 	@Test
 	public void methodDetailStudyPlayDownload() throws Exception {
 		MethodsActivity m = start(MethodsActivity.class, new Intent().putExtra("methodsId", "1"));
@@ -108,7 +108,7 @@ public class MethodJobsTest {
 		assertEquals("1", shadowOf(m).getNextStartedActivity().getStringExtra("authorid"));
 	}
 
-	/** Job 38: the author page lists the author's methods; a row's play button queues its audio; a row opens it. */
+	/** The author page lists the author's methods; a row's play button queues its audio; a row opens it. */
 	@Test
 	public void authorPage() throws Exception {
 		AuthorActivity a = start(AuthorActivity.class, new Intent().putExtra("authorid", "1"));
@@ -126,7 +126,7 @@ public class MethodJobsTest {
 		next(a, HeadIconActivity.class);
 	}
 
-	/** Job 38: a method without audio says so. */
+	/** A method without audio says so. */
 	@Test
 	public void authorMethodWithoutAudio() throws Exception {
 		UserInfoVo me = loginNewUser();
@@ -138,7 +138,7 @@ public class MethodJobsTest {
 		waitForToast("当前学习法没有音频");
 	}
 
-	/** Job 39: my learning methods; delete mode selects rows and deletes them on the server; back leaves the mode. */
+	/** My learning methods; delete mode selects rows and deletes them on the server; back leaves the mode. */
 	@Test
 	public void myMethodsDelete() throws Exception {
 		UserInfoVo me = loginNewUser();

@@ -98,7 +98,7 @@ public class PlayerJobsTest {
 		return a;
 	}
 
-	/** Job 25: play/pause, seek, next/previous through the queue, play mode and speed. */
+	/** Play/pause, seek, next/previous through the queue, play mode and speed. */
 	@Test
 	public void playerControls() throws Exception {
 		playQueue(1, 2, 3);
@@ -130,7 +130,7 @@ public class PlayerJobsTest {
 		assertEquals(1.5f, binder.getPlaySpeed(), 0);
 	}
 
-	/** Job 25: a drag held past a refresh still seeks on release; a closed player stops its refresh. */
+	/** A drag held past a refresh still seeks on release; a closed player stops its refresh. */
 	@Test
 	public void seekHeldAndPlayerClosed() throws Exception {
 		playQueue(1);
@@ -148,7 +148,7 @@ public class PlayerJobsTest {
 		assertFalse(((Handler) ReflectionHelpers.getField(a, "mHandler")).hasMessages(1002));
 	}
 
-	/** Job 25: an empty queue says so; on mobile data without the switch the player stops and asks. */
+	/** An empty queue says so; on mobile data without the switch the player stops and asks. */
 	@Test
 	public void playerRules() throws Exception {
 		PlayActivity a = AppTestSupport.start(PlayActivity.class, new Intent());
@@ -176,7 +176,7 @@ public class PlayerJobsTest {
 		return false;
 	}
 
-	/** Job 26: the title shows the user's play count; the heart collects and uncollects on the server. */
+	/** The title shows the user's play count; the heart collects and uncollects on the server. */
 	@Test
 	public void collectCurrentTrack() throws Exception {
 		UserInfoVo u = AppTestSupport.loginNewUser();
@@ -197,7 +197,7 @@ public class PlayerJobsTest {
 		assertFalse(AppTestSupport.post(HttpUrl.URL_SELECTOR_ISCOLLECTION, check).contains("success"));
 	}
 
-	/** Job 26: logged out, the server refuses the collection and the player says so. */
+	/** Logged out, the server refuses the collection and the player says so. */
 	@Test
 	public void collectLoggedOutFails() throws Exception {
 		playQueue(2);
@@ -206,7 +206,7 @@ public class PlayerJobsTest {
 		AppTestSupport.waitForToast(app.getString(R.string.collection_error));
 	}
 
-	/** Job 27: a sent comment flies at once and comes back as a barrage; the toggle hides it and is kept. */
+	/** A sent comment flies at once and comes back as a barrage; the toggle hides it and is kept. */
 	@Test
 	public void barrageComments() throws Exception {
 		AppTestSupport.loginNewUser();
@@ -255,7 +255,7 @@ public class PlayerJobsTest {
 		return texts;
 	}
 
-	/** Job 27: blank and over-long comments are refused before sending; logged out the server refuses. */
+	/** Blank and over-long comments are refused before sending; logged out the server refuses. */
 	@Test
 	public void barrageCommentRules() throws Exception {
 		playQueue(3);
@@ -272,7 +272,7 @@ public class PlayerJobsTest {
 		AppTestSupport.waitForToast("未能发出评论");
 	}
 
-	/** Job 28: sharing the track goes to the WeChat stand-in, which is not installed; nothing playing, no share. */
+	/** Sharing the track goes to the WeChat stand-in, which is not installed; nothing playing, no share. */
 	@Test
 	public void shareCurrentTrack() throws Exception {
 		PlayActivity idle = AppTestSupport.start(PlayActivity.class, new Intent());
@@ -290,7 +290,7 @@ public class PlayerJobsTest {
 		assertFalse(pop.isShowing());
 	}
 
-	/** Job 29: a new user creates a track list from the player, then adds the playing track to it. */
+	/** A new user creates a track list from the player, then adds the playing track to it. */
 	@Test
 	public void addTrackToNewList() throws Exception {
 		AppTestSupport.loginNewUser();
@@ -316,7 +316,7 @@ public class PlayerJobsTest {
 		assertEquals("2", saved.getMid());
 	}
 
-	/** Job 29: when the server refuses a new list, "确定" can be tapped again. */
+	/** When the server refuses a new list, "确定" can be tapped again. */
 	@Test
 	public void createTrackListRefused() throws Exception {
 		UserInfoVo stale = new UserInfoVo();
@@ -334,7 +334,7 @@ public class PlayerJobsTest {
 		AppTestSupport.waitFor(sure::isEnabled);
 	}
 
-	/** Job 29: logged out, "新建" asks to log in first. */
+	/** Logged out, "新建" asks to log in first. */
 	@Test
 	public void createTrackListNeedsLogin() throws Exception {
 		playQueue(2);
@@ -345,7 +345,7 @@ public class PlayerJobsTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 30: the queue screen lists the queue in order, plays all from the top, plays a row, deletes rows. */
+	/** The queue screen lists the queue in order, plays all from the top, plays a row, deletes rows. */
 	@Test
 	public void playQueueScreen() throws Exception {
 		playQueue(1, 2, 3);
@@ -390,7 +390,7 @@ public class PlayerJobsTest {
 		return ((TextView) v.findViewById(R.id.play_list_item_title)).getText().toString();
 	}
 
-	/** Job 25 rules: a clip's range timing ends when another track plays; a clip without a range plays whole. */
+	/** A clip's range timing ends when another track plays; a clip without a range plays whole. */
 	@Test
 	public void clipRanges() throws Exception {
 		binder.resetPlayList();
@@ -408,7 +408,7 @@ public class PlayerJobsTest {
 		until(() -> "3".equals(binder.getPlayVoId()) && binder.getPlayState());
 	}
 
-	/** Job 25 rules: a downloaded track plays from its file as the playing item; a saved item prepares without a queue. */
+	/** A downloaded track plays from its file as the playing item; a saved item prepares without a queue. */
 	@Test
 	public void localTrackAndNoQueue() throws Exception {
 		playQueue(1);

@@ -70,7 +70,7 @@ public class ProfileJobsTest {
 		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
 	}
 
-	/** Job 48: name, intro, sex and area are edited, shown, posted, and kept locally on pause. */
+	/** Name, intro, sex and area are edited, shown, posted, and kept locally on pause. */
 	@Test
 	public void profileEditsNameIntroSexArea() throws Exception {
 		UserInfoVo user = loginNewUser();
@@ -119,7 +119,7 @@ public class ProfileJobsTest {
 		assertEquals(intro, text(open(again, EditIntroActivity.class), R.id.intro_edit));
 	}
 
-	/** Job 49: a birthday picked on the wheels, switched to lunar, saved, then saved again unchanged. */
+	/** A birthday picked on the wheels, switched to lunar, saved, then saved again unchanged. */
 	@Test
 	public void birthdayPickedOnLunarWheels() throws Exception {
 		UserInfoVo user = loginNewUser();
@@ -175,7 +175,7 @@ public class ProfileJobsTest {
 		assertEquals("农历 2016/4/9", text(a, R.id.user_birthday));
 	}
 
-	/** Job 49 rules: the wheels open at today in the Gregorian calendar, even after lunar was chosen; back to this month keeps the day. */
+	/** The wheels open at today in the Gregorian calendar, even after lunar was chosen; back to this month keeps the day. */
 	@Test
 	public void birthdayWheelsOpenAtToday() throws Exception {
 		start(SelectBirthdayActivity.class, new Intent()).findViewById(R.id.nongli_btn).performClick();
@@ -194,7 +194,7 @@ public class ProfileJobsTest {
 		assertTrue(shadowOf(pick).getResultIntent().getStringExtra("user_birthday").startsWith(today + "1-"));
 	}
 
-	/** Job 50: an album picture is cropped, shown, uploaded and set as avatar; "查看大图" shows it and a tap closes. */
+	/** An album picture is cropped, shown, uploaded and set as avatar; "查看大图" shows it and a tap closes. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's graphics: the crop screen decodes the picture there too
 	public void avatarFromAlbumIsUploaded() throws Exception {
@@ -237,7 +237,7 @@ public class ProfileJobsTest {
 		assertNotEquals(head, UserUtils.getUserInfo(a).getHeadImg());
 	}
 
-	/** Job 50: "裁剪" from the menu saves the picture to a new file and returns it, like the "使用" button. */
+	/** "裁剪" from the menu saves the picture to a new file and returns it, like the "使用" button. */
 	@Test
 	public void cropFromMenu() throws Exception {
 		File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");

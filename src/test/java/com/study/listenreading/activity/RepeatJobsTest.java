@@ -70,7 +70,7 @@ public class RepeatJobsTest {
 		return c;
 	}
 
-	/** Job 31: set A and B with the buttons and the panel, audition the interval, save it, swipe-delete it. */
+	/** Set A and B with the buttons and the panel, audition the interval, save it, swipe-delete it. */
 	@Test
 	public void repeatSegment() throws Exception {
 		UserInfoVo u = AppTestSupport.loginNewUser();
@@ -115,7 +115,7 @@ public class RepeatJobsTest {
 		assertEquals(1f, binder.getPlaySpeed(), 0);
 	}
 
-	/** Job 31: A never passes B; logged out the server refuses the save. */
+	/** A never passes B; logged out the server refuses the save. */
 	@Test
 	public void repeatRules() throws Exception {
 		ActivityController<RepeatActivity> c = openRepeat();
@@ -156,7 +156,7 @@ public class RepeatJobsTest {
 		return a;
 	}
 
-	/** Job 32: records come per track; three picked fragments make a new method; picked ones are deleted. */
+	/** Records come per track; three picked fragments make a new method; picked ones are deleted. */
 	@Test
 	public void repeatRecordsToMethod() throws Exception {
 		UserInfoVo u = AppTestSupport.loginNewUser();
@@ -192,7 +192,7 @@ public class RepeatJobsTest {
 		assertTrue(repeatsOf(u).contains("\\\"biginTime\\\":20"));
 	}
 
-	/** Job 32: no records, no batch mode; too many or no fragments are refused; a row deletes its fragment. */
+	/** No records, no batch mode; too many or no fragments are refused; a row deletes its fragment. */
 	@Test
 	public void repeatRecordRules() throws Exception {
 		UserInfoVo u = AppTestSupport.loginNewUser();
@@ -228,7 +228,7 @@ public class RepeatJobsTest {
 		shadowOf(s).receiveResult(i.intent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
 	}
 
-	/** Job 33: a timed stop pauses after its time; "播放当前声音" pauses at the end of the track. */
+	/** A timed stop pauses after its time; "播放当前声音" pauses at the end of the track. */
 	@Test
 	public void timedStop() throws Exception {
 		SharedPreferences prefs = app.getSharedPreferences("user", 0);
@@ -275,7 +275,7 @@ public class RepeatJobsTest {
 		assertTrue(binder.getPlayState());
 	}
 
-	/** Job 33: "播放当前声音" picked while the player service is not bound yet does not crash the settings. */
+	/** "播放当前声音" picked while the player service is not bound yet does not crash the settings. */
 	@Test
 	public void timedStopBeforeBinding() throws Exception {
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, MedioPlay.class));

@@ -61,7 +61,7 @@ public class SettingsJobsTest {
 		find(dialog, "确定").performClick();
 	}
 
-	/** Job 53: the mobile-data row and box store the switch; feedback opens the form; About shows the version and dials. */
+	/** The mobile-data row and box store the switch; feedback opens the form; About shows the version and dials. */
 	@Test
 	public void settingsSwitchFeedbackAbout() throws Exception {
 		SettingsActivity2 s = start(SettingsActivity2.class, new Intent());
@@ -88,7 +88,7 @@ public class SettingsJobsTest {
 		assertEquals("tel:4000000000", dial.getDataString());
 	}
 
-	/** Job 12: the update row's download receiver is held once, however often it is tapped, and let go with the screen. */
+	/** The update row's download receiver is held once, however often it is tapped, and let go with the screen. */
 	@Test
 	public void updateRowReceiver() throws Exception {
 		ActivityController<SettingsActivity2> sc = org.robolectric.Robolectric.buildActivity(SettingsActivity2.class).setup();
@@ -104,7 +104,7 @@ public class SettingsJobsTest {
 				.filter(r -> r.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
 	}
 
-	/** Job 54: sizes of cache and downloads, clearing each (also seen back in Settings), and a new download folder. */
+	/** Sizes of cache and downloads, clearing each (also seen back in Settings), and a new download folder. */
 	@Test
 	public void downAndCacheSettings() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -156,7 +156,7 @@ public class SettingsJobsTest {
 		assertEquals(chosen, text(d, R.id.storage_position));
 	}
 
-	/** Job 9: logging out drops the intro, sex and area too, so the next account does not inherit them. */
+	/** Logging out drops the intro, sex and area too, so the next account does not inherit them. */
 	@Test
 	public void logoutClearsProfile() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

@@ -67,7 +67,7 @@ public class TrackListJobsTest {
 		return tid;
 	}
 
-	/** Job 40: a new track list is created, cached and opened for adding songs. */
+	/** A new track list is created, cached and opened for adding songs. */
 	@Test
 	public void createTrackList() throws Exception {
 		loginNewUser();
@@ -89,7 +89,7 @@ public class TrackListJobsTest {
 		});
 	}
 
-	/** Job 40: an empty name is refused; a failed create says so (nobody logged in). */
+	/** An empty name is refused; a failed create says so (nobody logged in). */
 	@Test
 	public void createErrors() throws Exception {
 		CreatePlanActivity a = start(CreatePlanActivity.class, new Intent());
@@ -104,7 +104,7 @@ public class TrackListJobsTest {
 		assertTrue(a.findViewById(R.id.create_study_sure_btn).isEnabled());
 	}
 
-	/** Job 41: search, add one song, add all; the server list and the local links follow. */
+	/** Search, add one song, add all; the server list and the local links follow. */
 	@Test
 	public void addSongsToTrackList() throws Exception {
 		UserInfoVo me = loginNewUser();
@@ -135,7 +135,7 @@ public class TrackListJobsTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** Job 41: a study plan gets songs and "完成" opens the plan. */
+	/** A study plan gets songs and "完成" opens the plan. */
 	@Test
 	public void addSongsToPlan() throws Exception {
 		UserInfoVo me = loginNewUser();
@@ -162,7 +162,7 @@ public class TrackListJobsTest {
 		return start(TrackListActivity.class, new Intent().putExtra("trackVo", vo).putExtra("tid", vo.getTid()));
 	}
 
-	/** Job 42: a track list shows its songs; play all, download all, row download and remove, delete the list. */
+	/** A track list shows its songs; play all, download all, row download and remove, delete the list. */
 	@Test
 	public void openTrackList() throws Exception {
 		UserInfoVo me = loginNewUser();
@@ -206,7 +206,7 @@ public class TrackListJobsTest {
 		assertEquals("共2首曲目", text(a, R.id.music_num));
 	}
 
-	/** Job 42: an empty list has nothing to play. */
+	/** An empty list has nothing to play. */
 	@Test
 	public void emptyTrackList() throws Exception {
 		TrackListActivity a = openList(newList(loginNewUser(), "empty", ""), "empty");
@@ -246,7 +246,7 @@ public class TrackListJobsTest {
 		shadowOf(e).receiveResult(ci, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 	}
 
-	/** Job 43: a new cover (album → crop → upload), title and intro are saved; the list screen reloads them. */
+	/** A new cover (album → crop → upload), title and intro are saved; the list screen reloads them. */
 	@Test
 	public void editTrackListInfo() throws Exception {
 		UserInfoVo me = loginNewUser();
@@ -275,7 +275,7 @@ public class TrackListJobsTest {
 		assertTrue(lists, lists.contains("/files/upload/"));
 	}
 
-	/** Job 43: the owner edits a method's title from its detail screen; without storage the cover upload fails; an empty title is refused. */
+	/** The owner edits a method's title from its detail screen; without storage the cover upload fails; an empty title is refused. */
 	@Test
 	public void editMethodInfo() throws Exception {
 		UserInfoVo me = loginNewUser();
@@ -300,7 +300,7 @@ public class TrackListJobsTest {
 		waitFor(() -> "plan2".equals(text(m, R.id.methods_title)));
 	}
 
-	/** Job 44: the Me page lists my track lists with song and download counts; a row opens its list; delete hides it. */
+	/** The Me page lists my track lists with song and download counts; a row opens its list; delete hides it. */
 	@Test
 	public void myTrackListsOnMePage() throws Exception {
 		UserInfoVo me = loginNewUser();
@@ -346,7 +346,7 @@ public class TrackListJobsTest {
 		assertEquals(View.VISIBLE, rows.getVisibility());
 	}
 
-	/** Job 44: with no track lists, opening the section says so. */
+	/** With no track lists, opening the section says so. */
 	@Test
 	public void noTrackListsOnMePage() throws Exception {
 		loginNewUser();

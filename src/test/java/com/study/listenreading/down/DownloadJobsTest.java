@@ -82,7 +82,7 @@ public class DownloadJobsTest {
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** Job 51: "download all" in the history queues both tracks; each ends as <title>.mp3 in ngsw/audio, state 4. */
+	/** "download all" in the history queues both tracks; each ends as <title>.mp3 in ngsw/audio, state 4. */
 	@Test
 	public void historyDownloadAllSavesFiles() throws Exception {
 		UserInfoVo user = loginNewUser();
@@ -99,7 +99,7 @@ public class DownloadJobsTest {
 		assertTrue(file.length() > 102400);
 	}
 
-	/** Job 51 rules: on mobile data the download asks first; "取消" is reused for 3 s; an existing file is just recorded. */
+	/** On mobile data the download asks first; "取消" is reused for 3 s; an existing file is just recorded. */
 	@Test
 	public void mobileDataAsksAndExistingFileIsRecorded() throws Exception {
 		mobileData();
@@ -157,7 +157,7 @@ public class DownloadJobsTest {
 		lv.performItemClick(lv.getChildAt(i), i, i);
 	}
 
-	/** Job 52: a running download is paused and resumed from the downloading tab, then played and deleted from the completed tab. */
+	/** A running download is paused and resumed from the downloading tab, then played and deleted from the completed tab. */
 	@Test
 	public void myDownPausesResumesPlaysAndDeletes() throws Exception {
 		ShadowLog.stream = gate = new Gate();
@@ -203,7 +203,7 @@ public class DownloadJobsTest {
 		assertEquals(0, completed.getAdapter().getCount());
 	}
 
-	/** Job 52 rule: a download that failed before its size came resumes from the server, not as done. */
+	/** A download that failed before its size came resumes from the server, not as done. */
 	@Test
 	public void failedDownloadResumes() throws Exception {
 		DowningVo failed = new DowningVo("2", 0L);
@@ -219,7 +219,7 @@ public class DownloadJobsTest {
 		assertEquals(832044, file.length());
 	}
 
-	/** Job 52 rule: a row the ended app left downloading shows paused when tapped. */
+	/** A row the ended app left downloading shows paused when tapped. */
 	@Test
 	public void leftDownloadingRowPauses() throws Exception {
 		DowningVo left = new DowningVo("2", 0L);
@@ -232,7 +232,7 @@ public class DownloadJobsTest {
 		assertEquals("暂停下载", ((TextView) downing.getChildAt(0).findViewById(R.id.downing_state)).getText().toString());
 	}
 
-	/** Job 52: the completed list shows the newest first and keeps that order after a delete. */
+	/** The completed list shows the newest first and keeps that order after a delete. */
 	@Test
 	public void completedOrderKeptAfterDelete() throws Exception {
 		for (String id : new String[] { "1", "2", "3" }) {
@@ -253,7 +253,7 @@ public class DownloadJobsTest {
 		assertEquals("2", ((DowningVo) completed.getAdapter().getItem(0)).getResId());
 	}
 
-	/** Job 52 rule: a completed row whose file is gone is dropped when the list opens. */
+	/** A completed row whose file is gone is dropped when the list opens. */
 	@Test
 	public void completedRowWithoutFileIsDropped() throws Exception {
 		DowningVo gone = new DowningVo("4", 0L);

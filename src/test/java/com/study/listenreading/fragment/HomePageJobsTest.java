@@ -87,7 +87,7 @@ public class HomePageJobsTest {
 		AppTestSupport.idle();
 	}
 
-	/** Job 13: banner, top categories, today cards, the method card and the bottom tabs show, cached; shortcuts open their screens. */
+	/** Banner, top categories, today cards, the method card and the bottom tabs show, cached; shortcuts open their screens. */
 	@Test
 	public void homeShowsSections() throws Exception {
 		assertEquals("国学经典诵读", ((TextView) home.findViewById(R.id.banner_title)).getText().toString());
@@ -108,7 +108,7 @@ public class HomePageJobsTest {
 		assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("cateId"));
 	}
 
-	/** Job 14: a banner or a today card queues its whole row and plays the tapped one in the player. */
+	/** A banner or a today card queues its whole row and plays the tapped one in the player. */
 	@Test
 	public void bannerAndTodayCardPlay() throws Exception {
 		ViewPager vp = (ViewPager) home.findViewById(R.id.vp);
@@ -129,7 +129,7 @@ public class HomePageJobsTest {
 		AppTestSupport.waitFor(() -> binder.getPlayState() && id.equals(binder.getPlayVoId()));
 	}
 
-	/** Job 15: continuous play queues every daily item, starts the first; a second tap pauses. */
+	/** Continuous play queues every daily item, starts the first; a second tap pauses. */
 	@Test
 	public void continuousPlay() throws Exception {
 		JsonArray days = results(HttpUrl.RECOMMEND_DAILY, "currentPage=0").getAsJsonObject().getAsJsonArray("datamap");
@@ -146,7 +146,7 @@ public class HomePageJobsTest {
 		assertFalse(binder.getPlayState());
 	}
 
-	/** Job 16: the method play button joins and plays the method's items; the card and "更多" open the method screens. */
+	/** The method play button joins and plays the method's items; the card and "更多" open the method screens. */
 	@Test
 	public void methodPlayAndOpen() throws Exception {
 		JsonObject m = results(HttpUrl.URL_MAIN_METHODSLEARNING, "").getAsJsonObject();
@@ -163,7 +163,7 @@ public class HomePageJobsTest {
 		assertEquals(MethodFragmentActivity.class.getName(), MainJobsTest.nextName(main));
 	}
 
-	/** Job 16: with a later item of the method playing, the play button pauses it instead of restarting the method. */
+	/** With a later item of the method playing, the play button pauses it instead of restarting the method. */
 	@Test
 	public void methodPlayPausesLaterItem() throws Exception {
 		String tid = results(HttpUrl.URL_MAIN_METHODSLEARNING, "").getAsJsonObject().get("id").getAsString();
@@ -178,7 +178,7 @@ public class HomePageJobsTest {
 		assertEquals(second, binder.getPlayId());
 	}
 
-	/** Job 17: "更多 >" opens the two-level browser; a bottom tab loads its first subcategory's items; an item plays in the player; "play all" queues them all. */
+	/** "更多 >" opens the two-level browser; a bottom tab loads its first subcategory's items; an item plays in the player; "play all" queues them all. */
 	@Test
 	public void bottomCategories() throws Exception {
 		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.main_bottom_catetext_layout);
@@ -226,7 +226,7 @@ public class HomePageJobsTest {
 		AppTestSupport.waitFor(() -> binder.getPlayState() && "82".equals(binder.getPlayVoId()));
 	}
 
-	/** Job 17: after one bottom item played alone, "play all" queues the loaded items instead of pausing that one. */
+	/** After one bottom item played alone, "play all" queues the loaded items instead of pausing that one. */
 	@Test
 	public void bottomPlayAllAfterOneItem() throws Exception {
 		LinearLayout rows = (LinearLayout) home.findViewById(R.id.main_bottom_cate_layout);

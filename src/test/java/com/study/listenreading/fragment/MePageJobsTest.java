@@ -47,7 +47,7 @@ public class MePageJobsTest {
 		return (PieData) f.get(root.findViewById(id));
 	}
 
-	/** Job 45: the Me page shows the server's name, sign days and the study report pie; shortcuts open their screens. */
+	/** The Me page shows the server's name, sign days and the study report pie; shortcuts open their screens. */
 	@Test
 	public void mePageShowsUserAndReport() throws Exception {
 		UserInfoVo user = loginNewUser();
@@ -77,7 +77,7 @@ public class MePageJobsTest {
 		next(main, UserInfoActivity.class);
 	}
 
-	/** Job 44: track lists cached earlier show on the Me page even when the server gives none. */
+	/** Track lists cached earlier show on the Me page even when the server gives none. */
 	@Test
 	public void cachedTrackListsShow() throws Exception {
 		loginNewUser();
@@ -93,7 +93,7 @@ public class MePageJobsTest {
 		assertEquals("cached", ((TextView) rows.getChildAt(0).findViewById(R.id.track_title)).getText().toString());
 	}
 
-	/** Job 44: a track list whose songs fail to come still gets its row on the Me page. */
+	/** A track list whose songs fail to come still gets its row on the Me page. */
 	@Test
 	public void trackListRowAfterFailedSongs() throws Exception {
 		UserInfoVo me = loginNewUser();
@@ -134,7 +134,7 @@ public class MePageJobsTest {
 		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
 	}
 
-	/** Job 46: history rows (newest first) resume where they stopped; a deleted row is gone here and on the server. */
+	/** History rows (newest first) resume where they stopped; a deleted row is gone here and on the server. */
 	@Test
 	public void historyPlaysResumesAndDeletes() throws Exception {
 		UserInfoVo user = loginNewUser();
@@ -164,7 +164,7 @@ public class MePageJobsTest {
 		assertEquals(1, player.getPlayList().size());
 	}
 
-	/** Job 47: collections list, play all and cancel a collection. */
+	/** Collections list, play all and cancel a collection. */
 	@Test
 	public void collectionPlaysAndCancels() throws Exception {
 		UserInfoVo user = loginNewUser();
@@ -190,7 +190,7 @@ public class MePageJobsTest {
 		assertEquals(1, player.getPlayList().size());
 	}
 
-	/** Jobs 45/46 rules: logged out the Me page says "未登录" and the user row asks to log in; an empty history greys delete and has nothing to play. */
+	/** Logged out the Me page says "未登录" and the user row asks to log in; an empty history greys delete and has nothing to play. */
 	@Test
 	public void loggedOutMeAndEmptyHistory() throws Exception {
 		Main2Activity main = start(Main2Activity.class, new Intent());

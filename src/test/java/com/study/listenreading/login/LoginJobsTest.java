@@ -105,7 +105,7 @@ public class LoginJobsTest {
 		return i[0];
 	}
 
-	/** Job 2: a registered phone + password opens the main screen and stores the credentials and user. */
+	/** A registered phone + password opens the main screen and stores the credentials and user. */
 	@Test
 	public void passwordLogin() throws Exception {
 		String tel = registered();
@@ -121,7 +121,7 @@ public class LoginJobsTest {
 		assertTrue(UserUtils.isLogin(a));
 	}
 
-	/** Job 2 rules: phone length and format, password 6-16, wrong password, unregistered number. */
+	/** Password login rules: phone length and format, password 6-16, wrong password, unregistered number. */
 	@Test
 	public void passwordLoginChecks() throws Exception {
 		String tel = registered();
@@ -152,7 +152,7 @@ public class LoginJobsTest {
 		assertEquals(fresh, started(a, RegisterActivity.class).getStringExtra("tel"));
 	}
 
-	/** Job 3: quick login with the SMS code of a registered number opens the main screen as that user; the server refuses a wrong code. */
+	/** Quick login with the SMS code of a registered number opens the main screen as that user; the server refuses a wrong code. */
 	@Test
 	public void quickLoginWithSmsCode() throws Exception {
 		String tel = registered();
@@ -172,7 +172,7 @@ public class LoginJobsTest {
 		assertTrue(UserUtils.isLogin(a));
 	}
 
-	/** Job 3 rules: empty code; a new number must set a password first, with the code typed (the server checks it then). */
+	/** Quick login rules: empty code; a new number must set a password first, with the code typed (the server checks it then). */
 	@Test
 	public void quickLoginChecks() throws Exception {
 		String tel = AppTestSupport.newPhone();
@@ -194,7 +194,7 @@ public class LoginJobsTest {
 		assertFalse(AppTestSupport.post(HttpUrl.URL_CLIENT_SENDSMS, "phoneNumber=" + tel).matches(".*\\d{4}.*"));
 	}
 
-	/** Job 2, password login page (PwdLoginFragment): a reply that comes after the page was left does no harm. */
+	/** Password login page (PwdLoginFragment): a reply that comes after the page was left does no harm. */
 	@Test
 	public void pwdLoginReplyAfterLeaving() throws Exception {
 		String tel = registered();
@@ -211,7 +211,7 @@ public class LoginJobsTest {
 		AppTestSupport.waitFor(() -> "账号或密码错误".equals(((android.widget.TextView) v.findViewById(R.id.error_tip)).getText().toString()));
 	}
 
-	/** Job 4: WeChat is not installed here, so the app says so and stays on the login screen. */
+	/** WeChat is not installed here, so the app says so and stays on the login screen. */
 	@Test
 	public void wechatLoginWithoutWechat() {
 		LoginActivity a = AppTestSupport.start(LoginActivity.class, new Intent());
@@ -219,7 +219,7 @@ public class LoginJobsTest {
 		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(UserUtils.isLogin(a));
-		// Job 2 rule: back twice leaves the login screen
+		// back twice leaves the login screen
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		a.dispatchKeyEvent(back);
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
@@ -228,7 +228,7 @@ public class LoginJobsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 9: logout clears the user and the cached track lists and opens the login screen. */
+	/** Logout clears the user and the cached track lists and opens the login screen. */
 	@Test
 	public void logout() throws Exception {
 		AppTestSupport.loginNewUser();

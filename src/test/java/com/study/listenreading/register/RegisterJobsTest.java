@@ -53,7 +53,7 @@ public class RegisterJobsTest {
 		return AppTestSupport.text(a, id);
 	}
 
-	/** Job 5: a free number with the agreement ticked goes on to the code screen; the link opens the protocol. */
+	/** A free number with the agreement ticked goes on to the code screen; the link opens the protocol. */
 	@Test
 	public void registerPhone() throws Exception {
 		String tel = AppTestSupport.newPhone();
@@ -73,7 +73,7 @@ public class RegisterJobsTest {
 		assertEquals(tel, started(a, GetCodeActivity.class).getStringExtra("phoneNum"));
 	}
 
-	/** Job 5 rules: nothing typed, length, format, a number already registered. */
+	/** Registration rules: nothing typed, length, format, a number already registered. */
 	@Test
 	public void registerChecks() throws Exception {
 		RegisterActivity a = AppTestSupport.start(RegisterActivity.class, new Intent());
@@ -90,7 +90,7 @@ public class RegisterJobsTest {
 				.equals(tip(a, R.id.register_error_tip)));
 	}
 
-	/** Job 6: the code screen sends an SMS at once; short, wrong and right codes; the number is kept in prefs. */
+	/** The code screen sends an SMS at once; short, wrong and right codes; the number is kept in prefs. */
 	@Test
 	public void verifySmsCode() throws Exception {
 		String tel = AppTestSupport.newPhone();
@@ -125,7 +125,7 @@ public class RegisterJobsTest {
 		assertEquals(code, smsCode(again, tel));
 	}
 
-	/** Job 7: password then nickname: the user is registered, logged in and named on the server. */
+	/** Password then nickname: the user is registered, logged in and named on the server. */
 	@Test
 	public void setPasswordAndNickname() throws Exception {
 		String tel = AppTestSupport.newPhone();
@@ -147,7 +147,7 @@ public class RegisterJobsTest {
 		assertTrue(AppTestSupport.post(HttpUrl.URL_LOGIN, "tel=" + tel + "&password=secret1").contains("小明"));
 	}
 
-	/** Job 7 rules: a number registered meanwhile cannot register again; a refused nickname shows an error, not a spinner. */
+	/** A number registered meanwhile cannot register again; a refused nickname shows an error, not a spinner. */
 	@Test
 	public void setPasswordForRegisteredNumber() throws Exception {
 		SetPwdActivity a = AppTestSupport.start(SetPwdActivity.class,
@@ -164,7 +164,7 @@ public class RegisterJobsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Job 8: forgot password from login: number, SMS code, new password, success, back to login. */
+	/** Forgot password from login: number, SMS code, new password, success, back to login. */
 	@Test
 	public void resetForgottenPassword() throws Exception {
 		String tel = registered();
@@ -187,7 +187,7 @@ public class RegisterJobsTest {
 		assertTrue(AppTestSupport.post(HttpUrl.URL_LOGIN, "tel=" + tel + "&password=newpass").contains("success"));
 	}
 
-	/** Job 8 rules: phone length and format, password under 6, wrong code. */
+	/** Password reset rules: phone length and format, password under 6, wrong code. */
 	@Test
 	public void resetPasswordChecks() throws Exception {
 		PwdFindActivity f = AppTestSupport.start(PwdFindActivity.class, new Intent());
