@@ -54,7 +54,7 @@ public class TrackListJobsTest {
 		hostSetup();
 	}
 
-	static DbUtils ldb() {
+	static DbUtils appDb() {
 		return DbUtils.create(RuntimeEnvironment.getApplication(), "listenreading_db");
 	}
 
@@ -83,7 +83,7 @@ public class TrackListJobsTest {
 		assertEquals("tracklist", i.getStringExtra("type"));
 		assertTrue(a.isFinishing());
 		waitFor(() -> {
-			List<TrackListVo> l = ldb().findAll(Selector.from(TrackListVo.class));
+			List<TrackListVo> l = appDb().findAll(Selector.from(TrackListVo.class));
 			return l != null && l.size() == 1 && l.get(0).getTitle().equals("晨读清单")
 					&& (l.get(0).getTid() + "").equals(i.getStringExtra("tid"));
 		});
@@ -181,15 +181,15 @@ public class TrackListJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.track_down).performClick();
 		waitForToast("已添加到下载队列");
-		waitFor(() -> ldb().findAll(Selector.from(DowningVo.class)) != null
-				&& ldb().findAll(Selector.from(DowningVo.class)).size() == 1);
+		waitFor(() -> appDb().findAll(Selector.from(DowningVo.class)) != null
+				&& appDb().findAll(Selector.from(DowningVo.class)).size() == 1);
 		row(list, 0).findViewById(R.id.more_operations_btn).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.track_delete).performClick();
 		waitFor(() -> "共2首曲目".equals(text(a, R.id.music_num)));
 		assertEquals(2, post(HttpUrl.URL_SELECT_TRACK_SING, "tid=" + tid + "&uid=" + me.getUid()).split("audioId").length - 1);
 		a.findViewById(R.id.all_down_layout).performClick();
-		waitFor(() -> ldb().findAll(Selector.from(DowningVo.class)).size() == 2);
+		waitFor(() -> appDb().findAll(Selector.from(DowningVo.class)).size() == 2);
 		a.findViewById(R.id.title_layout_right_img).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.delete_btn).performClick();
@@ -254,7 +254,7 @@ public class TrackListJobsTest {
 		TrackListVo cached = new TrackListVo();
 		cached.setTid(Integer.parseInt(tid));
 		cached.setTitle("old");
-		ldb().save(cached);
+		appDb().save(cached);
 		TrackListActivity t = openList(tid, "old");
 		t.findViewById(R.id.tracklist_title).performClick();
 		Intent ei = shadowOf(t).getNextStartedActivityForResult().intent;
@@ -308,7 +308,7 @@ public class TrackListJobsTest {
 		newList(me, "listB", "3");
 		newList(me, "listC", "4");
 		DowningVo done = new DowningVo("1", 60000);
-		ldb().save(done);
+		appDb().save(done);
 		Main2Activity main = start(Main2Activity.class, new Intent());
 		main.findViewById(R.id.main_bottom_my).performClick();
 		idle();
