@@ -128,12 +128,12 @@ public class BaseShareActivity extends BaseActivity {
 			switch (Type) {
 			case SHARE_METHODS: // 学习计划
 				String userName = UserUtils.getUserNameInNgsw(context, "");
-				contentText = (WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpag(userName + "邀请你来和我一起学习吧！", userName + "邀请你参加"
+				contentText = mShareManager.getShareContentWebpag(userName + "邀请你来和我一起学习吧！", userName + "邀请你参加"
 						+ "“" + title + "”" + "7天学习计划", "http://share.example/ngsw/listen/index?ADTAG=wx.hjy", R.drawable.wx_sharp_methods_icon,
 						"http://share.example/ngsw/upload/article/20170920/20170920112044_389.png"); // 分享编码方法图标和网页地址;
 				break;
 			case SHARE_SINGLE: // 单次学习
-				contentText = (WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpag(title, intro, "http://share.example/ngsw/listen/index?ADTAG=wx.hjy&audioId=" + mid,
+				contentText = mShareManager.getShareContentWebpag(title, intro, "http://share.example/ngsw/listen/index?ADTAG=wx.hjy&audioId=" + mid,
 						R.drawable.wx_share_play, "http://share.example/ngsw/upload/article/20170920/20170920112012_186.jpg"); // 分享编码方法图标和网页地址;
 				break;
 			case SHARE_AUTHODS: // 语音书
@@ -141,7 +141,7 @@ public class BaseShareActivity extends BaseActivity {
 				// default, gives "他".
 				String  name = UserUtils.getUserSex(context, "").equals("女")?"她":"他";
 				String userName2 = UserUtils.getUserNameInNgsw(context, "");
-				contentText = (WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpag(userName2 + "邀请你来和我一起学习吧！", userName2 + "邀请你参加"
+				contentText = mShareManager.getShareContentWebpag(userName2 + "邀请你来和我一起学习吧！", userName2 + "邀请你参加"
 						+ name + "的学习计划", "http://share.example/ngsw/listen/index?ADTAG=wx.hjy", R.drawable.wx_sharp_methods_icon,
 						"http://share.example/ngsw/upload/article/20170920/20170920112044_389.png"); // 分享编码方法图标和网页地址;
 				break;
