@@ -139,10 +139,10 @@ public class BaseShareActivity extends BaseActivity {
 			case SHARE_AUTHODS: // 语音书
 				// Uses "她" only when the stored sex equals "女". Anything else, including the empty
 				// default, gives "他".
-				String  name = UserUtils.getUserSex(context, "").equals("女")?"她":"他";
+				String  pronoun = UserUtils.getUserSex(context, "").equals("女")?"她":"他";
 				String userName2 = UserUtils.getUserNameInNgsw(context, "");
 				contentText = mShareManager.getShareContentWebpag(userName2 + "邀请你来和我一起学习吧！", userName2 + "邀请你参加"
-						+ name + "的学习计划", "http://share.example/ngsw/listen/index?ADTAG=wx.hjy", R.drawable.wx_sharp_methods_icon,
+						+ pronoun + "的学习计划", "http://share.example/ngsw/listen/index?ADTAG=wx.hjy", R.drawable.wx_sharp_methods_icon,
 						"http://share.example/ngsw/upload/article/20170920/20170920112044_389.png"); // 分享编码方法图标和网页地址;
 				break;
 			default:
