@@ -58,8 +58,7 @@ public class BaseShareActivity extends BaseActivity {
 		sharemap.put("微信好友", R.drawable.wxfriend_icon + "");
 		sharemap.put("朋友圈", R.drawable.wxcircal_icon + "");
 		for (Map.Entry<String, String> entry : sharemap.entrySet()) {
-			Object key = entry.getKey();
-			keyList.add(key + "");
+			keyList.add(entry.getKey() + "");
 		}
 	}
 
