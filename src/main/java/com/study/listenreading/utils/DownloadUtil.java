@@ -36,7 +36,7 @@ public class DownloadUtil {
 		com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
 		// The first flag resumes into an existing partial file; the second keeps the given file
 		// name instead of renaming.
-		HttpHandler<File> handler = http.download(dwonloadUrl, dwonloaduri,
+		return http.download(dwonloadUrl, dwonloaduri,
 				true, false, new RequestCallBack<File>() {
 					@Override
 					public void onStart() {
@@ -96,7 +96,6 @@ public class DownloadUtil {
 					}
 
 				});
-		return handler;
 	}
 
 	// 添加进度记录
