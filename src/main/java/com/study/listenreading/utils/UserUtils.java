@@ -98,8 +98,7 @@ public class UserUtils {
     
     public static int getUserIsEndInNgsw(Context context) {
         inItDB(context);
-        int user_isend = db.getInt("ngsw_user_isend", 1);
-        return user_isend;
+        return db.getInt("ngsw_user_isend", 1);
     }
     
     /**
