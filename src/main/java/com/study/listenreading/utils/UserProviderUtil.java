@@ -99,8 +99,7 @@ public class UserProviderUtil {
             }
             return path;
         } else if (data.getScheme().toString().compareTo("file") == 0) {
-            String temp = data.toString();
-            path = temp.replace("file://", "");
+            path = data.toString().replace("file://", "");
             // 只给按原样不存在的旧式路径补/mnt，/storage/emulated/0/...等现有路径保持不变
             if (!path.startsWith("/mnt") && !new File(path).exists()) {
                 path = "/mnt" + path;
