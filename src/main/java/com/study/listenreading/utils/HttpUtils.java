@@ -84,7 +84,7 @@ public class HttpUtils {
 	 */
 	public static void doPost(Context context, final String url, Map params, final Handler handler,
 			final  int what,final int returntype) {
-		StringBuffer SQL = new StringBuffer(url).append("?");
+		StringBuffer logUrl = new StringBuffer(url).append("?");
 		final Map<String, String> mMap = new HashMap<String, String>();
 		String key;
 		String value;
@@ -330,15 +330,15 @@ public class HttpUtils {
 	public static void printHttp(String url, Map mMap) {
 		// Builds url?k1=v1&k2=v2& and drops the final character. For example, "a" with {x=1} logs
 		// "a?x=1". With an empty map the dropped character is the '?', so only the url is logged.
-		StringBuffer SQL = new StringBuffer(url).append("?");
+		StringBuffer logUrl = new StringBuffer(url).append("?");
 		String key;
 		String value;
 		for (final Iterator<?> ite = mMap.keySet().iterator(); ite.hasNext();) {
 			key = (String) ite.next();
 			value = String.valueOf(mMap.get(key));
-			SQL.append(key).append("=").append(value).append("&");
+			logUrl.append(key).append("=").append(value).append("&");
 		}
 		LogUtils.e("网络请求:"
-				+ SQL.toString().substring(0, SQL.toString().length() - 1));
+				+ logUrl.toString().substring(0, logUrl.toString().length() - 1));
 	}
 }
