@@ -378,10 +378,10 @@ public class JumpUtils {
     /**
      * 添加文章
      */
-    public static void startAddSongActivity(Context context, String str, String type) {
+    public static void startAddSongActivity(Context context, String tid, String type) {
         Intent intent = new Intent(context, AddSongActivity.class);
         // tid is a String here, unlike the int tid in startTrackListActivity.
-        intent.putExtra("tid", str);
+        intent.putExtra("tid", tid);
         intent.putExtra("type", type);
         context.startActivity(intent);
     }
