@@ -275,11 +275,11 @@ public class TimeUtils {
 				double mTime = Double.valueOf(timeM) / 60;
 				// Minutes are rounded half up to one decimal of an hour: 45 / 60 = 0.75 becomes
 				// 0.8.
-				double f1 = new BigDecimal(mTime).setScale(1,
+				double roundedTime = new BigDecimal(mTime).setScale(1,
 						BigDecimal.ROUND_HALF_UP).doubleValue();
 				// The hour part must parse as an integer, so "1.5h20m" falls through to the "0小时"
 				// result.
-				double result  = f1 + Integer.valueOf(timeH);
+				double result  = roundedTime + Integer.valueOf(timeH);
 				timeStr  = result+"小时";
 			} else if (timeStr.indexOf("h") != -1) {
 				String timeH = timeStr.substring(0, timeStr.indexOf("h"));
@@ -287,9 +287,9 @@ public class TimeUtils {
 			}else if (timeStr.indexOf("m") != -1) {
 				String timeM = timeStr.substring(0, timeStr.indexOf("m"));
 				double mTime = Double.valueOf(timeM) / 60;
-				double f1 = new BigDecimal(mTime).setScale(1,
+				double roundedTime = new BigDecimal(mTime).setScale(1,
 						BigDecimal.ROUND_HALF_UP).doubleValue();
-				timeStr  = f1+"小时";
+				timeStr  = roundedTime+"小时";
 			}
 			return tempLeft + timeStr;
 		} catch (NumberFormatException e) {
