@@ -149,13 +149,13 @@ public class ToolUtils {
      * 检查字符串长度
      */
     public static boolean checkStringLength(String str, int lengthmin, int lengthmax) {
-        boolean bool = false;
+        boolean inRange = false;
         if (str == null) {
-            bool = false;
+            inRange = false;
         } else if (str.length() >= lengthmin && str.length() <= lengthmax) {
-            bool = true;
+            inRange = true;
         }
-        return bool;
+        return inRange;
     }
 
     /**
