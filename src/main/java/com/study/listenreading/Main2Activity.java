@@ -104,7 +104,7 @@ public class Main2Activity extends BaseFragmentActivity {
     }
     
     private void inItData(){
-    	FileUtils.isExist(preferences.getString("downurl", "/ngsw/audio/"));
+    	FileUtils.makeDirectoryIfAbsent(preferences.getString("downurl", "/ngsw/audio/"));
     	PostUpdate();
     }
     

@@ -21,7 +21,7 @@ public class FileUtils {
 	/**
 	 * 目录不存在就创建
 	 */
-	public static void isExist(String path) {
+	public static void makeDirectoryIfAbsent(String path) {
 		File file = new File(path);
 		if (!file.exists()) {
 			file.mkdirs();
