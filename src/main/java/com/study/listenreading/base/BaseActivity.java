@@ -173,7 +173,7 @@ public class BaseActivity extends Activity {
 	 * 是否有网络
 	 */
 	protected boolean GetNetState() {
-		return NetUtils.getNetWorkState(context) != -1;
+		return NetUtils.getNetWorkState(context) != NetUtils.NETWORK_NONE;
 	}
 
 	/**
