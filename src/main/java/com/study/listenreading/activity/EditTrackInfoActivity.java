@@ -196,7 +196,7 @@ public class EditTrackInfoActivity extends BaseActivity {
 										WhereBuilder.b("tid", "=", trackListVo
 												.getTid()));
 							}else{
-								MyMethods learningVo = TrackListVo.changtoTrackListVo(trackListVo);
+								MyMethods learningVo = TrackListVo.changtoMyMethods(trackListVo);
 								Log.i("aaa", "更新学习法数据库" +  learningVo.getStuid());
 								getdb().update(
 										learningVo,

@@ -76,7 +76,7 @@ public class TrackListVo implements Serializable {
 	/**
 	 * TrackListVo转换为MyMethods（编辑学习法后更新数据库用），tid 作为 stuid
 	 */
-	public static MyMethods changtoTrackListVo(TrackListVo trackListVo) {
+	public static MyMethods changtoMyMethods(TrackListVo trackListVo) {
 		return new MyMethods(trackListVo.getImg(), trackListVo.getTid(), trackListVo.getTitle(), trackListVo.getIntro());
 	}
 }
