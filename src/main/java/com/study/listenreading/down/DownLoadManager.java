@@ -186,7 +186,7 @@ public class DownLoadManager {
 	}
 
 	   @SuppressLint("HandlerLeak")
-	    private Handler handler2=new Handler(){
+	    private Handler resetTipHandler=new Handler(){
 	    	public void handleMessage(android.os.Message msg) {
 	    		switch (msg.what) {
 				case RESET_DOWNTIP:
@@ -583,7 +583,7 @@ public class DownLoadManager {
 		if(context!=null){
 			// Blocks further prompts until RESET_DOWNTIP arrives 3 s later.
 			netDownTip=false;
-		handler2.sendEmptyMessageDelayed(RESET_DOWNTIP, 3000);
+		resetTipHandler.sendEmptyMessageDelayed(RESET_DOWNTIP, 3000);
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle("温馨提示");
 		builder.setMessage("使用移动数据网络下载？");
@@ -610,7 +610,7 @@ public class DownLoadManager {
 	}
 	}
 	/**
-	 * Message code handled by handler2.
+	 * Message code handled by resetTipHandler.
 	 */
 	public static final int RESET_DOWNTIP = 1001;
 
