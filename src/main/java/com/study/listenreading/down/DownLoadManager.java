@@ -105,11 +105,11 @@ public class DownLoadManager {
 	 * 添加一个下载观察者
 	 * @Title: registerObserver
 	 */
-	public void registerObserver(String str,DownLoadObserver observer) {
+	public void registerObserver(String resId,DownLoadObserver observer) {
 		// The first observer for a key stays. Later ones for the same key are ignored until
 		// RemoveObserver clears them all.
-		if ( !mObservers.containsKey(str) ) {
-			mObservers.put(str, observer);
+		if ( !mObservers.containsKey(resId) ) {
+			mObservers.put(resId, observer);
 		}
 	}
   
