@@ -389,9 +389,9 @@ public class MedioPlay extends Service{
 		/**
 		 * 播放指定位置的音频
 		 */
-		public void postDesigMedia(int id){
-			if(meidaIds != null && id < meidaIds.size()){
-				loadPlayUrl(meidaIds.get(id));
+		public void postDesigMedia(int index){
+			if(meidaIds != null && index < meidaIds.size()){
+				loadPlayUrl(meidaIds.get(index));
 			}
 		}
 		
