@@ -639,11 +639,11 @@ public class MedioPlay extends Service{
 		/**
 		 * 删除指定位置的音频
 		 */
-		public void deleteMusic(int id){
-			if(medios != null && id < medios.size() && id >= 0){
-				medios.remove(id);
+		public void deleteMusic(int index){
+			if(medios != null && index < medios.size() && index >= 0){
+				medios.remove(index);
 				// The int overload removes by position, keeping the same index as in medios.
-				meidaIds.remove(id);
+				meidaIds.remove(index);
 			}
 		}
 		
