@@ -138,7 +138,7 @@ public class MapDBService {
 	}
 
 	// 获取value
-	public int getInt(String key, int defaultStr) {
+	public int getInt(String key, int defaultValue) {
 		int value = 0;
 		MapVO entity = null;
 		try {
@@ -148,7 +148,7 @@ public class MapDBService {
 			e.printStackTrace();
 		}
 		if (entity == null || entity.getValue() == null) {
-			value = defaultStr;
+			value = defaultValue;
 		} else {
 			// Text that is not a whole number, for example "1.5" saved by putString, throws
 			// NumberFormatException, which is not caught here.
@@ -158,8 +158,8 @@ public class MapDBService {
 	}
 
 	// 获取value，非"1"/"0"时返回默认值
-	public boolean getBoolean(String key, boolean defaultStr) {
-		boolean value = defaultStr;
+	public boolean getBoolean(String key, boolean defaultValue) {
+		boolean value = defaultValue;
 		MapVO entity = null;
 		try {
 			entity = (MapVO) db.findFirst(Selector.from(MapVO.class).where("key", "=", key));
@@ -168,7 +168,7 @@ public class MapDBService {
 			e.printStackTrace();
 		}
 		if (entity == null || entity.getValue() == null) {
-			value = defaultStr;
+			value = defaultValue;
 		} else {
 
 			if ("1".equals(entity.getValue())) {
