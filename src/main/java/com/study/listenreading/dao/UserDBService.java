@@ -17,7 +17,7 @@ public class UserDBService {
 	public UserDBService(Context context) {
 		this.context = context;
 		// onUpgrade is empty, so a version change migrates nothing here.
-		db = DbUtils.create(context, "Listenreading.db",21,dbUpgradeListener);
+		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
   
 	private DbUtils.DbUpgradeListener dbUpgradeListener = new DbUtils.DbUpgradeListener() {
