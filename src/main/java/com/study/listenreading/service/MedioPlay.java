@@ -147,7 +147,7 @@ public class MedioPlay extends Service{
 								// When the network state is 0, playback continues only if
 								// "monetSwitch" is set. Otherwise it stops and asks by dialog;
 								// confirming there goes through mResultEditListener.
-								if (NetUtils.getNetWorkState(MedioPlay.this) == 0) {
+								if (NetUtils.getNetWorkState(MedioPlay.this) == NetUtils.NETWORK_MOBILE) {
 									if (preferences.getBoolean("monetSwitch", false)) {
 										myBinder.setData(playVo.getPath());
 										myBinder.start();
