@@ -249,7 +249,7 @@ public class DownLoadManager {
 		preferences = context.getSharedPreferences("user", context.MODE_PRIVATE);				  
 		// When getNetWorkState returns 0, downloading needs the "monetSwitch" preference or the
 		// user's confirmation.
-		if(NetUtils.getNetWorkState(context)==0){
+		if(NetUtils.getNetWorkState(context)==NetUtils.NETWORK_MOBILE){
 			if(preferences.getBoolean("monetSwitch", false)){
 				sureDown(context,loadBean);
 			}else{
