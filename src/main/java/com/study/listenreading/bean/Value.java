@@ -116,8 +116,7 @@ public class Value {
 	 */
 	public static JumpPlayVo changePlayerVo(Value vo){
 		if(vo!=null){
-			JumpPlayVo playVo = new JumpPlayVo(vo.getAudioId()+"",vo.getTitle(),vo.getRecDesc(),null,vo.getRecDesc());
-			return playVo;
+			return new JumpPlayVo(vo.getAudioId()+"",vo.getTitle(),vo.getRecDesc(),null,vo.getRecDesc());
 		}
 		return null;
 	}
