@@ -130,8 +130,7 @@ public class ReadListVo {
      */
     public static JumpPlayVo changePlayerVo(ReadListVo vo){
         if(vo!=null){
-            JumpPlayVo playVo = new JumpPlayVo(vo.getAudioId()+"",vo.getTitle(),vo.getProfile(),null,vo.getProfile());
-            return playVo;
+            return new JumpPlayVo(vo.getAudioId()+"",vo.getTitle(),vo.getProfile(),null,vo.getProfile());
         }
         return null;
     }
