@@ -135,8 +135,7 @@ public class MyMethods {
      * throws NullPointerException. id and type are not carried into the result.
      */
     public static MethodsLearningVo changto(MyMethods myMethods){
-        MethodsLearningVo learning=new MethodsLearningVo(myMethods.getJoinNumber(),myMethods.getImg(),myMethods.getStuid(),myMethods.getUid(),myMethods.getTitle(),myMethods.getSignDay(),myMethods.getIntro(),1,myMethods.getStuid());
-        return learning;
+        return new MethodsLearningVo(myMethods.getJoinNumber(),myMethods.getImg(),myMethods.getStuid(),myMethods.getUid(),myMethods.getTitle(),myMethods.getSignDay(),myMethods.getIntro(),1,myMethods.getStuid());
     }
 
 }
