@@ -34,7 +34,7 @@ public class RankListDBService {
 		List<RankListVo> childrenLikeList = null;
 		try {
 			// Null on failure, so callers must check before use.
-			childrenLikeList = (List<RankListVo>) db.findAll(RankListVo.class);
+			childrenLikeList = db.findAll(RankListVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
