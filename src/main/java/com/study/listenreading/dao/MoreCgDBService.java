@@ -32,7 +32,7 @@ public class MoreCgDBService {
 		List<MoreCgVo> childrenLikeList = null;
 		try {
 			// Yields null if the query throws.
-			childrenLikeList = (List<MoreCgVo>) db.findAll(MoreCgVo.class);
+			childrenLikeList = db.findAll(MoreCgVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
