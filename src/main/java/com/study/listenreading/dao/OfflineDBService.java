@@ -34,7 +34,7 @@ public class OfflineDBService {
 	public List<OffDownVo> findAllBuildProp() {
 		List<OffDownVo> childrenLikeList = null;
 		try {
-			childrenLikeList = (List<OffDownVo>) db.findAll(OffDownVo.class);
+			childrenLikeList = db.findAll(OffDownVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
