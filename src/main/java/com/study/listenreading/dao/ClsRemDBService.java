@@ -35,7 +35,7 @@ public class ClsRemDBService {
 		List<RecommDailyVo> childrenLikeList = null;
 		try {
 			// Null when the query fails.
-			childrenLikeList = (List<RecommDailyVo>) db.findAll(RecommDailyVo.class);
+			childrenLikeList = db.findAll(RecommDailyVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
