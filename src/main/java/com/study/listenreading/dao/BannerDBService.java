@@ -36,7 +36,7 @@ public class BannerDBService {
 	public List<BannerVo> findAllBuildProp() {
 		List<BannerVo> childrenLikeList = null;
 		try {
-			childrenLikeList = (List<BannerVo>) db.findAll(BannerVo.class);
+			childrenLikeList = db.findAll(BannerVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
