@@ -33,7 +33,7 @@ public class ReadListDBService {
 		List<ReadListVo> childrenLikeList = null;
 		try {
 			// A failed query is printed and gives null.
-			childrenLikeList = (List<ReadListVo>) db.findAll(ReadListVo.class);
+			childrenLikeList = db.findAll(ReadListVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
