@@ -34,7 +34,7 @@ public class HistoryRecordDBService {
 	public List<HistoryPlayVo> findAllBuildProp() {
 		List<HistoryPlayVo> childrenLikeList = null;
 		try {
-			childrenLikeList = (List<HistoryPlayVo>) db.findAll(HistoryPlayVo.class);
+			childrenLikeList = db.findAll(HistoryPlayVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
