@@ -33,7 +33,7 @@ public class EveryListerDBService {
 		List<EveryListerVo> childrenLikeList = null;
 		try {
 			// Failures are printed and yield null.
-			childrenLikeList = (List<EveryListerVo>) db.findAll(EveryListerVo.class);
+			childrenLikeList = db.findAll(EveryListerVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
