@@ -34,22 +34,22 @@ public class BannerDBService {
 	}
 
 	public List<BannerVo> findAllBuildProp() {
-		List<BannerVo> childrenLikeList = null;
+		List<BannerVo> list = null;
 		try {
-			childrenLikeList = db.findAll(BannerVo.class);
+			list = db.findAll(BannerVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
-	public boolean saveAll(List<BannerVo> childrenLikeList) {
+	public boolean saveAll(List<BannerVo> list) {
 		boolean flag = true;
 		try {
 			// Replaces all rows; delete and save are separate calls, so false may follow an
 			// emptied table.
 			db.deleteAll(BannerVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();

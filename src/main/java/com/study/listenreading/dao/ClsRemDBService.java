@@ -32,22 +32,22 @@ public class ClsRemDBService {
 	}
 
 	public List<RecommDailyVo> findAllBuildProp() {
-		List<RecommDailyVo> childrenLikeList = null;
+		List<RecommDailyVo> list = null;
 		try {
 			// Null when the query fails.
-			childrenLikeList = db.findAll(RecommDailyVo.class);
+			list = db.findAll(RecommDailyVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
-	public boolean saveAll(List<RecommDailyVo> childrenLikeList) {
+	public boolean saveAll(List<RecommDailyVo> list) {
 		boolean flag = true;
 		try {
 			// Delete and save are separate calls, so a false return can leave the table empty.
 			db.deleteAll(RecommDailyVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();

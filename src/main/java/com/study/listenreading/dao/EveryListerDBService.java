@@ -30,23 +30,23 @@ public class EveryListerDBService {
 	}
 
 	public List<EveryListerVo> findAllBuildProp() {
-		List<EveryListerVo> childrenLikeList = null;
+		List<EveryListerVo> list = null;
 		try {
 			// Failures are printed and yield null.
-			childrenLikeList = db.findAll(EveryListerVo.class);
+			list = db.findAll(EveryListerVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
-	public boolean saveAll(List<EveryListerVo> childrenLikeList) {
+	public boolean saveAll(List<EveryListerVo> list) {
 		boolean flag = true;
 		try {
 			// Whole-table replace; a failed save after the delete returns false with the old rows
 			// already removed.
 			db.deleteAll(EveryListerVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();

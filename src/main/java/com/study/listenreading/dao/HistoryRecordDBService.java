@@ -32,13 +32,13 @@ public class HistoryRecordDBService {
 	}
 
 	public List<HistoryPlayVo> findAllBuildProp() {
-		List<HistoryPlayVo> childrenLikeList = null;
+		List<HistoryPlayVo> list = null;
 		try {
-			childrenLikeList = db.findAll(HistoryPlayVo.class);
+			list = db.findAll(HistoryPlayVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
 	public boolean save(HistoryPlayVo bean) {
@@ -129,13 +129,13 @@ public class HistoryRecordDBService {
 		return flag;
 	}
 
-	public boolean saveAll(List<HistoryPlayVo> childrenLikeList) {
+	public boolean saveAll(List<HistoryPlayVo> list) {
 		boolean flag = true;
 		try {
 			// Wipes all history before saving the list; a failed save returns false after the
 			// wipe.
 			db.deleteAll(HistoryPlayVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();

@@ -29,23 +29,23 @@ public class MoreCgDBService {
 	}
 
 	public List<MoreCgVo> findAllBuildProp() {
-		List<MoreCgVo> childrenLikeList = null;
+		List<MoreCgVo> list = null;
 		try {
 			// Yields null if the query throws.
-			childrenLikeList = db.findAll(MoreCgVo.class);
+			list = db.findAll(MoreCgVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
-	public boolean saveAll(List<MoreCgVo> childrenLikeList) {
+	public boolean saveAll(List<MoreCgVo> list) {
 		boolean flag = true;
 		try {
 			// Clears the table, then inserts the list; if the insert throws, false is returned and
 			// the old rows are already deleted.
 			db.deleteAll(MoreCgVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();

@@ -32,13 +32,13 @@ public class OfflineDBService {
 	}
 
 	public List<OffDownVo> findAllBuildProp() {
-		List<OffDownVo> childrenLikeList = null;
+		List<OffDownVo> list = null;
 		try {
-			childrenLikeList = db.findAll(OffDownVo.class);
+			list = db.findAll(OffDownVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
 	public boolean save(OffDownVo bean) {
@@ -110,13 +110,13 @@ public class OfflineDBService {
 		return obj;
 	}
 
-	public boolean saveAll(List<OffDownVo> childrenLikeList) {
+	public boolean saveAll(List<OffDownVo> list) {
 		boolean flag = true;
 		try {
 			// Deletes all download rows before inserting; a false return comes after the old rows
 			// are gone.
 			db.deleteAll(OffDownVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();

@@ -31,22 +31,22 @@ public class RankListDBService {
 	}
 
 	public List<RankListVo> findAllBuildProp() {
-		List<RankListVo> childrenLikeList = null;
+		List<RankListVo> list = null;
 		try {
 			// Null on failure, so callers must check before use.
-			childrenLikeList = db.findAll(RankListVo.class);
+			list = db.findAll(RankListVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
-	public boolean saveAll(List<RankListVo> childrenLikeList) {
+	public boolean saveAll(List<RankListVo> list) {
 		boolean flag = true;
 		try {
 			// Old rows go first; a failed insert still returns false with the table cleared.
 			db.deleteAll(RankListVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();

@@ -30,23 +30,23 @@ public class ReadListDBService {
 	}
 
 	public List<ReadListVo> findAllBuildProp() {
-		List<ReadListVo> childrenLikeList = null;
+		List<ReadListVo> list = null;
 		try {
 			// A failed query is printed and gives null.
-			childrenLikeList = db.findAll(ReadListVo.class);
+			list = db.findAll(ReadListVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
-	public boolean saveAll(List<ReadListVo> childrenLikeList) {
+	public boolean saveAll(List<ReadListVo> list) {
 		boolean flag = true;
 		try {
 			// Replaces every row; since delete and insert are separate calls, false can follow a
 			// table already emptied.
 			db.deleteAll(ReadListVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();
