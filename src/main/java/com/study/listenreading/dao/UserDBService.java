@@ -29,13 +29,13 @@ public class UserDBService {
    * Returns null, not an empty list, when the query throws.
    */
   public List<UserInfoVo> findAllBuildProp(){
-		 List<UserInfoVo> buildProps = null;
+		 List<UserInfoVo> list = null;
 		try {
-			buildProps = db.findAll(UserInfoVo.class);
+			list = db.findAll(UserInfoVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		 return buildProps;
+		 return list;
 	 }
     //添加数据库
     public boolean save(UserInfoVo user){
