@@ -145,7 +145,7 @@ public class RcdedDailyActivity extends BaseActivity {
             i_want_to_hear.setVisibility(View.GONE);
         }
         clsRemDBService = new ClsRemDBService(context);
-        recommendedDailyBeans=clsRemDBService.findAllBuildProp();
+        recommendedDailyBeans=clsRemDBService.findAll();
         JsonOff();
         new Thread(runnable).start();
     }

@@ -33,7 +33,7 @@ public class BannerDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<BannerVo> findAllBuildProp() {
+	public List<BannerVo> findAll() {
 		List<BannerVo> list = null;
 		try {
 			list = db.findAll(BannerVo.class);

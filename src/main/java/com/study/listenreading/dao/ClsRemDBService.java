@@ -31,7 +31,7 @@ public class ClsRemDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<RecommDailyVo> findAllBuildProp() {
+	public List<RecommDailyVo> findAll() {
 		List<RecommDailyVo> list = null;
 		try {
 			// Null when the query fails.

@@ -29,7 +29,7 @@ public class EveryListerDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<EveryListerVo> findAllBuildProp() {
+	public List<EveryListerVo> findAll() {
 		List<EveryListerVo> list = null;
 		try {
 			// Failures are printed and yield null.

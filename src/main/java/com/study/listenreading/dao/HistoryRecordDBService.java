@@ -31,7 +31,7 @@ public class HistoryRecordDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<HistoryPlayVo> findAllBuildProp() {
+	public List<HistoryPlayVo> findAll() {
 		List<HistoryPlayVo> list = null;
 		try {
 			list = db.findAll(HistoryPlayVo.class);

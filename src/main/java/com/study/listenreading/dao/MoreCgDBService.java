@@ -28,7 +28,7 @@ public class MoreCgDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<MoreCgVo> findAllBuildProp() {
+	public List<MoreCgVo> findAll() {
 		List<MoreCgVo> list = null;
 		try {
 			// Yields null if the query throws.

@@ -31,7 +31,7 @@ public class OfflineDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<OffDownVo> findAllBuildProp() {
+	public List<OffDownVo> findAll() {
 		List<OffDownVo> list = null;
 		try {
 			list = db.findAll(OffDownVo.class);

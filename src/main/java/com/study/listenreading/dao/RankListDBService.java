@@ -30,7 +30,7 @@ public class RankListDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<RankListVo> findAllBuildProp() {
+	public List<RankListVo> findAll() {
 		List<RankListVo> list = null;
 		try {
 			// Null on failure, so callers must check before use.

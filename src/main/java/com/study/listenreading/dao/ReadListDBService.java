@@ -29,7 +29,7 @@ public class ReadListDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<ReadListVo> findAllBuildProp() {
+	public List<ReadListVo> findAll() {
 		List<ReadListVo> list = null;
 		try {
 			// A failed query is printed and gives null.

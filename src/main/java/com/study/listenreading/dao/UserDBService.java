@@ -28,7 +28,7 @@ public class UserDBService {
   /**
    * Returns null, not an empty list, when the query throws.
    */
-  public List<UserInfoVo> findAllBuildProp(){
+  public List<UserInfoVo> findAll(){
 		 List<UserInfoVo> list = null;
 		try {
 			list = db.findAll(UserInfoVo.class);

@@ -78,7 +78,7 @@ public class RankListFragment extends BaseFragment {
 		}
 		
 		dbService = new RankListDBService(getActivity());
-		rankingBeans = dbService.findAllBuildProp();
+		rankingBeans = dbService.findAll();
 		
 		// Cached rows are shown even with no network, before the request starts.
 		if(rankingBeans!=null&&rankingBeans.size()>0){

@@ -96,7 +96,7 @@ public class ReadListFragment extends BaseFragment {
         dbService = new ReadListDBService(getActivity());
 
         //初始化之前先读取本地缓存的数据
-        countAndAudios = dbService.findAllBuildProp();
+        countAndAudios = dbService.findAll();
         //如果对象不为null
         if (countAndAudios != null) {
             // Cached rows are shown right away and hide the no-network view, even when offline.

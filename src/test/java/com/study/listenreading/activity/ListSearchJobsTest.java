@@ -78,7 +78,7 @@ public class ListSearchJobsTest {
 				&& adapter(root, R.id.ranking_listview).getCount() > 0
 				&& adapter(root, R.id.reader_listview) != null
 				&& adapter(root, R.id.reader_listview).getCount() == heard.size());
-		assertEquals(adapter(root, R.id.ranking_listview).getCount(), new RankListDBService(main).findAllBuildProp().size());
+		assertEquals(adapter(root, R.id.ranking_listview).getCount(), new RankListDBService(main).findAll().size());
 		main.findViewById(R.id.reading_leader_text).performClick();
 		AppTestSupport.idle();
 		assertEquals(1, ((ViewPager) root.findViewById(R.id.reading_vp)).getCurrentItem());
@@ -125,7 +125,7 @@ public class ListSearchJobsTest {
 		RcdedDailyActivity a = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
 		ListView list = (ListView) a.findViewById(R.id.recommend_listview);
 		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		assertEquals(3, new ClsRemDBService(a).findAllBuildProp().size());
+		assertEquals(3, new ClsRemDBService(a).findAll().size());
 		View scroll = a.findViewById(R.id.recommend_scroll);
 		for (int n = 6; n <= 9; n += 3) {
 			CategoryJobsTest.scrollBottom(scroll);
@@ -220,8 +220,8 @@ public class ListSearchJobsTest {
 	@Test
 	public void dailyOffline() throws Exception {
 		RcdedDailyActivity first = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
-		AppTestSupport.waitFor(() -> new ClsRemDBService(first).findAllBuildProp() != null
-				&& new ClsRemDBService(first).findAllBuildProp().size() == 3);
+		AppTestSupport.waitFor(() -> new ClsRemDBService(first).findAll() != null
+				&& new ClsRemDBService(first).findAll().size() == 3);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Application.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -278,8 +278,8 @@ public class ListSearchJobsTest {
 		AppTestSupport.waitFor(() -> MainJobsTest.find(header, "正在刷新...") == null);
 		AppTestSupport.network(u -> u);
 		RcdedDailyActivity first = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
-		AppTestSupport.waitFor(() -> new ClsRemDBService(first).findAllBuildProp() != null
-				&& new ClsRemDBService(first).findAllBuildProp().size() == 3);
+		AppTestSupport.waitFor(() -> new ClsRemDBService(first).findAll() != null
+				&& new ClsRemDBService(first).findAll().size() == 3);
 		AppTestSupport.network(u -> null);
 		RcdedDailyActivity a = AppTestSupport.start(RcdedDailyActivity.class, new Intent());
 		a.playSinge(0, 1);
