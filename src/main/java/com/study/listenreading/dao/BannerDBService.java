@@ -33,23 +33,23 @@ public class BannerDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<BannerVo> findAllBuildProp() {
-		List<BannerVo> childrenLikeList = null;
+	public List<BannerVo> findAll() {
+		List<BannerVo> list = null;
 		try {
-			childrenLikeList = (List<BannerVo>) db.findAll(BannerVo.class);
+			list = db.findAll(BannerVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
-	public boolean saveAll(List<BannerVo> childrenLikeList) {
+	public boolean saveAll(List<BannerVo> list) {
 		boolean flag = true;
 		try {
 			// Replaces all rows; delete and save are separate calls, so false may follow an
 			// emptied table.
 			db.deleteAll(BannerVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();

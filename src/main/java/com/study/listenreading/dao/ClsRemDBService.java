@@ -31,23 +31,23 @@ public class ClsRemDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<RecommDailyVo> findAllBuildProp() {
-		List<RecommDailyVo> childrenLikeList = null;
+	public List<RecommDailyVo> findAll() {
+		List<RecommDailyVo> list = null;
 		try {
 			// Null when the query fails.
-			childrenLikeList = (List<RecommDailyVo>) db.findAll(RecommDailyVo.class);
+			list = db.findAll(RecommDailyVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
-	public boolean saveAll(List<RecommDailyVo> childrenLikeList) {
+	public boolean saveAll(List<RecommDailyVo> list) {
 		boolean flag = true;
 		try {
 			// Delete and save are separate calls, so a false return can leave the table empty.
 			db.deleteAll(RecommDailyVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();

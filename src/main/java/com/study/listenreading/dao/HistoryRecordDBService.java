@@ -31,14 +31,14 @@ public class HistoryRecordDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<HistoryPlayVo> findAllBuildProp() {
-		List<HistoryPlayVo> childrenLikeList = null;
+	public List<HistoryPlayVo> findAll() {
+		List<HistoryPlayVo> list = null;
 		try {
-			childrenLikeList = (List<HistoryPlayVo>) db.findAll(HistoryPlayVo.class);
+			list = db.findAll(HistoryPlayVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
 	public boolean save(HistoryPlayVo bean) {
@@ -129,13 +129,13 @@ public class HistoryRecordDBService {
 		return flag;
 	}
 
-	public boolean saveAll(List<HistoryPlayVo> childrenLikeList) {
+	public boolean saveAll(List<HistoryPlayVo> list) {
 		boolean flag = true;
 		try {
 			// Wipes all history before saving the list; a failed save returns false after the
 			// wipe.
 			db.deleteAll(HistoryPlayVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();

@@ -31,14 +31,14 @@ public class OfflineDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<OffDownVo> findAllBuildProp() {
-		List<OffDownVo> childrenLikeList = null;
+	public List<OffDownVo> findAll() {
+		List<OffDownVo> list = null;
 		try {
-			childrenLikeList = (List<OffDownVo>) db.findAll(OffDownVo.class);
+			list = db.findAll(OffDownVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
 	public boolean save(OffDownVo bean) {
@@ -110,13 +110,13 @@ public class OfflineDBService {
 		return obj;
 	}
 
-	public boolean saveAll(List<OffDownVo> childrenLikeList) {
+	public boolean saveAll(List<OffDownVo> list) {
 		boolean flag = true;
 		try {
 			// Deletes all download rows before inserting; a false return comes after the old rows
 			// are gone.
 			db.deleteAll(OffDownVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();

@@ -29,24 +29,24 @@ public class ReadListDBService {
 		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
 
-	public List<ReadListVo> findAllBuildProp() {
-		List<ReadListVo> childrenLikeList = null;
+	public List<ReadListVo> findAll() {
+		List<ReadListVo> list = null;
 		try {
 			// A failed query is printed and gives null.
-			childrenLikeList = (List<ReadListVo>) db.findAll(ReadListVo.class);
+			list = db.findAll(ReadListVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return childrenLikeList;
+		return list;
 	}
 
-	public boolean saveAll(List<ReadListVo> childrenLikeList) {
+	public boolean saveAll(List<ReadListVo> list) {
 		boolean flag = true;
 		try {
 			// Replaces every row; since delete and insert are separate calls, false can follow a
 			// table already emptied.
 			db.deleteAll(ReadListVo.class);
-			db.saveAll(childrenLikeList);
+			db.saveAll(list);
 		} catch (DbException e) {
 			flag = false;
 			e.printStackTrace();

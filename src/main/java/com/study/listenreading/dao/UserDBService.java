@@ -17,7 +17,7 @@ public class UserDBService {
 	public UserDBService(Context context) {
 		this.context = context;
 		// onUpgrade is empty, so a version change migrates nothing here.
-		db = DbUtils.create(context, "Listenreading.db",21,dbUpgradeListener);
+		db = DbUtils.create(context, PumpkinDB.DATABASE_NAME, PumpkinDB.DATABASE_VERSION, dbUpgradeListener);
 	}
   
 	private DbUtils.DbUpgradeListener dbUpgradeListener = new DbUtils.DbUpgradeListener() {
@@ -28,14 +28,14 @@ public class UserDBService {
   /**
    * Returns null, not an empty list, when the query throws.
    */
-  public List<UserInfoVo> findAllBuildProp(){
-		 List<UserInfoVo> buildProps = null;
+  public List<UserInfoVo> findAll(){
+		 List<UserInfoVo> list = null;
 		try {
-			buildProps = db.findAll(UserInfoVo.class);
+			list = db.findAll(UserInfoVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		 return buildProps;
+		 return list;
 	 }
     //添加数据库
     public boolean save(UserInfoVo user){

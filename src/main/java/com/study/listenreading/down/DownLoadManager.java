@@ -105,11 +105,11 @@ public class DownLoadManager {
 	 * 添加一个下载观察者
 	 * @Title: registerObserver
 	 */
-	public void registerObserver(String str,DownLoadObserver observer) {
+	public void registerObserver(String resId,DownLoadObserver observer) {
 		// The first observer for a key stays. Later ones for the same key are ignored until
 		// RemoveObserver clears them all.
-		if ( !mObservers.containsKey(str) ) {
-			mObservers.put(str, observer);
+		if ( !mObservers.containsKey(resId) ) {
+			mObservers.put(resId, observer);
 		}
 	}
   
@@ -186,7 +186,7 @@ public class DownLoadManager {
 	}
 
 	   @SuppressLint("HandlerLeak")
-	    private Handler handler2=new Handler(){
+	    private Handler resetTipHandler=new Handler(){
 	    	public void handleMessage(android.os.Message msg) {
 	    		switch (msg.what) {
 				case RESET_DOWNTIP:
@@ -249,7 +249,7 @@ public class DownLoadManager {
 		preferences = context.getSharedPreferences("user", context.MODE_PRIVATE);				  
 		// When getNetWorkState returns 0, downloading needs the "monetSwitch" preference or the
 		// user's confirmation.
-		if(NetUtils.getNetWorkState(context)==0){
+		if(NetUtils.getNetWorkState(context)==NetUtils.NETWORK_MOBILE){
 			if(preferences.getBoolean("monetSwitch", false)){
 				sureDown(context,loadBean);
 			}else{
@@ -583,7 +583,7 @@ public class DownLoadManager {
 		if(context!=null){
 			// Blocks further prompts until RESET_DOWNTIP arrives 3 s later.
 			netDownTip=false;
-		handler2.sendEmptyMessageDelayed(RESET_DOWNTIP, 3000);
+		resetTipHandler.sendEmptyMessageDelayed(RESET_DOWNTIP, 3000);
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle("温馨提示");
 		builder.setMessage("使用移动数据网络下载？");
@@ -610,7 +610,7 @@ public class DownLoadManager {
 	}
 	}
 	/**
-	 * Message code handled by handler2.
+	 * Message code handled by resetTipHandler.
 	 */
 	public static final int RESET_DOWNTIP = 1001;
 

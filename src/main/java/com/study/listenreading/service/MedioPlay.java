@@ -147,7 +147,7 @@ public class MedioPlay extends Service{
 								// When the network state is 0, playback continues only if
 								// "monetSwitch" is set. Otherwise it stops and asks by dialog;
 								// confirming there goes through mResultEditListener.
-								if (NetUtils.getNetWorkState(MedioPlay.this) == 0) {
+								if (NetUtils.getNetWorkState(MedioPlay.this) == NetUtils.NETWORK_MOBILE) {
 									if (preferences.getBoolean("monetSwitch", false)) {
 										myBinder.setData(playVo.getPath());
 										myBinder.start();
@@ -389,9 +389,9 @@ public class MedioPlay extends Service{
 		/**
 		 * 播放指定位置的音频
 		 */
-		public void postDesigMedia(int id){
-			if(meidaIds != null && id < meidaIds.size()){
-				loadPlayUrl(meidaIds.get(id));
+		public void postDesigMedia(int index){
+			if(meidaIds != null && index < meidaIds.size()){
+				loadPlayUrl(meidaIds.get(index));
 			}
 		}
 		
@@ -639,11 +639,11 @@ public class MedioPlay extends Service{
 		/**
 		 * 删除指定位置的音频
 		 */
-		public void deleteMusic(int id){
-			if(medios != null && id < medios.size() && id >= 0){
-				medios.remove(id);
+		public void deleteMusic(int index){
+			if(medios != null && index < medios.size() && index >= 0){
+				medios.remove(index);
 				// The int overload removes by position, keeping the same index as in medios.
-				meidaIds.remove(id);
+				meidaIds.remove(index);
 			}
 		}
 		
