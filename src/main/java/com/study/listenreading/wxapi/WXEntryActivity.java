@@ -76,7 +76,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 finish();
             case BaseResp.ErrCode.ERR_USER_CANCEL: // 用户取消
                 // 区分分享和登陆
-                if (2 == baseResp.getType()) {
+                if (RETURN_MSG_TYPE_SHARE == baseResp.getType()) {
                     ToastUtils.show(this, "取消分享");
                 } else {
                     ToastUtils.show(this, "取消登录");
