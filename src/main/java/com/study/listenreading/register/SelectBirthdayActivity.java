@@ -172,8 +172,8 @@ public class SelectBirthdayActivity extends BaseActivity{
 			if(!UserUtils.getUserBirthdayInNgsw(context, null).equals("")){
 				String birthday = UserUtils.getUserBirthdayInNgsw(context, null);
 				//判断格式 公历 2017/4/12
-				String shiftf = birthday.split(" ")[0].replace(" ", "");
-				if(shiftf.equals("农历")){
+				String birthdayType = birthday.split(" ")[0].replace(" ", "");
+				if(birthdayType.equals("农历")){
 					clickToNCalendar();
 				}else{
 					clickToGCalendar();
