@@ -58,7 +58,7 @@ public class PwdFindActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 				int arg3) {
-			isClick();
+			refreshNextStepBtn();
 			if(mPhoneEdit.getText().toString().replaceAll(" ", "").trim().length()>0){
 				clearBtn.setVisibility(View.VISIBLE);
 			}else{
@@ -71,7 +71,7 @@ public class PwdFindActivity extends BaseActivity {
 		public void afterTextChanged(Editable edit) {}
 	};
 	@SuppressWarnings("deprecation")
-	private void isClick(){
+	private void refreshNextStepBtn(){
 		if(mPhoneEdit.getText().toString().replaceAll(" ", "").trim().length()>0){
 			drawable = getResources().getDrawable(R.drawable.login_btn_shape);
 			nextStep_btn.setBackgroundDrawable(drawable);

@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity {
 		registration_protocol.setOnClickListener(mOnClickListener);
 		clearBtn.setOnClickListener(mOnClickListener);
 
-		isClick();
+		refreshNextStepBtn();
 	}
 
 	// 监听文本框中是否输入内容
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			isClick();
+			refreshNextStepBtn();
 			if (mRegisEdit.getText().length() > 0) {
 				clearBtn.setVisibility(View.VISIBLE);
 			} else {
@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
 					protocol_btn.setCompoundDrawables(rightDrawable, null, null, null);
 				}
 				isAgree = !isAgree ? true : false;
-				isClick();
+				refreshNextStepBtn();
 				break;
 			case R.id.registration_protocol: // 注册协议
 				JumpUtils.startProtocolActivity(context);
@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
 	};
 
 	// 是否符合点击条件
-	private void isClick() {
+	private void refreshNextStepBtn() {
 		if (mRegisEdit.getText().toString().trim().length() > 0 && isAgree) {
 			drawable = getResources().getDrawable(R.drawable.login_btn_shape);
 			nextStep_btn.setBackgroundDrawable(drawable);

@@ -86,7 +86,7 @@ public class SetPwdActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			isClick();
+			refreshNextStepBtn();
 			if (pwdEdit.getText().toString().trim().length() > 0) {
 				clear_btn.setVisibility(View.VISIBLE);
 			} else {
@@ -105,7 +105,7 @@ public class SetPwdActivity extends BaseActivity {
 	};
 
 	@SuppressLint("NewApi")
-	private void isClick() {
+	private void refreshNextStepBtn() {
 		if (pwdEdit.getText().toString().replaceAll(" ", "").trim().length() >= 6) {
 			next_step_btn.setBackground(getResources().getDrawable(
 					R.drawable.login_btn_shape));
