@@ -14,10 +14,10 @@ public interface WheelViewAdapter {
     
     /**
      * 检索当前滚轮反馈的空白对象.
-     * @param spt 可转化的视图
+     * @param convertView 可转化的视图
      * @param parent 父视图
      */
-    public View getEmptyItem(View spt, ViewGroup parent);
+    public View getEmptyItem(View convertView, ViewGroup parent);
     
     /** 数据适配器注册观察者*/
     public void registerDataSetObserver(DataSetObserver observer);
