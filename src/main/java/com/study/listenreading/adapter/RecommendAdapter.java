@@ -25,7 +25,7 @@ public class RecommendAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<EveryListerVo> listerBeans;
-	private int item;
+	private int imgHeight;
 	private LinearLayout.LayoutParams params;
 
 	public RecommendAdapter(Context context, List<EveryListerVo> listerBeans) {
@@ -34,7 +34,7 @@ public class RecommendAdapter extends BaseAdapter {
 		// Image height is half the screen width after subtracting the dp_twenty_seven margin,
 		// divided by 1.78. For example, a width of 1080 and a margin of 81 give about 499, then
 		// about 280 px.
-		item = (int) (((ScreenUtils.getScreenWidth(context) - context.getResources().getDimensionPixelOffset(R.dimen.dp_twenty_seven)) / 2)/1.78);
+		imgHeight = (int) (((ScreenUtils.getScreenWidth(context) - context.getResources().getDimensionPixelOffset(R.dimen.dp_twenty_seven)) / 2)/1.78);
 	}
 
 	@Override
@@ -68,9 +68,9 @@ public class RecommendAdapter extends BaseAdapter {
 			holder.type_name = (TextView) convertView
 					.findViewById(R.id.type_name);
 			// Height is applied only when a view is inflated. Recycled views keep it, which holds
-			// because item never changes after construction.
+			// because imgHeight never changes after construction.
 			params=(LinearLayout.LayoutParams) holder.every_grid_img.getLayoutParams();
-			params.height=item;
+			params.height=imgHeight;
 			holder.every_grid_img.setLayoutParams(params);
 			convertView.setTag(holder);
 		} else {
