@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MainBottomInfoAdapter extends BaseAdapter {
 	private int postion;
-	private int item;
+	private int imgHeight;
 	private Context context;
 	private List<MainCateInfoVo.Data> data;
 
@@ -31,7 +31,7 @@ public class MainBottomInfoAdapter extends BaseAdapter {
 		// Image height is half the screen width minus dp_twenty_seven, divided by 1.78. The
 		// halving is integer division and happens first. For example, a width of 1080 and an
 		// offset of 81 give 999 / 2 = 499, and 499 / 1.78 truncates to 280.
-		this.item = (int) (((ScreenUtils.getScreenWidth(context) - context
+		this.imgHeight = (int) (((ScreenUtils.getScreenWidth(context) - context
 				.getResources().getDimensionPixelOffset(
 						R.dimen.dp_twenty_seven)) / 2) / 1.78);
 		this.data = data;
@@ -79,7 +79,7 @@ public class MainBottomInfoAdapter extends BaseAdapter {
 			// The height is applied only when the row is inflated. Recycled views already carry
 			// it.
 			params = (LinearLayout.LayoutParams) holder.cateImg.getLayoutParams();
-			params.height = item;
+			params.height = imgHeight;
 			holder.cateImg.setLayoutParams(params);
 			convertView.setTag(holder);
 		} else {
