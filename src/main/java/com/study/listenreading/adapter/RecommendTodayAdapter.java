@@ -56,7 +56,7 @@ public class RecommendTodayAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int count, View contentview, ViewGroup arg2) {
+	public View getView(final int position, View contentview, ViewGroup arg2) {
 		ViewHolder holder;
 		if (contentview == null) {
 			holder = new ViewHolder();
@@ -70,7 +70,7 @@ public class RecommendTodayAdapter extends BaseAdapter {
 		}
 		// The first day is today: its row gets the today icon, and a recycled view bound to any
 		// other day loses it.
-		if (count == 0) {
+		if (position == 0) {
 			Drawable nav_up = context.getResources().getDrawable(
 					R.drawable.recommend_ico_tag_today);
 			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
@@ -79,15 +79,15 @@ public class RecommendTodayAdapter extends BaseAdapter {
 		} else {
 			holder.recommendtime.setCompoundDrawables(null, null, null, null);
 		}
-		holder.recommendtime.setText(dailyBeans.get(count).getNoNullName());
+		holder.recommendtime.setText(dailyBeans.get(position).getNoNullName());
 		// The nested adapter is kept in the list's tag. A recycled row re-points it to this day
 		// instead of creating a new one.
 		if (holder.recommend_list != null) {
 			if (holder.recommend_list.getTag() != null) {
 				((RecommendResouerAdapter) holder.recommend_list.getTag())
-						.setNotifyDataSetChanged(dailyBeans, count);
+						.setNotifyDataSetChanged(dailyBeans, position);
 			} else {
-				adapter = new RecommendResouerAdapter(context, dailyBeans, count);
+				adapter = new RecommendResouerAdapter(context, dailyBeans, position);
 				holder.recommend_list.setAdapter(adapter);
 				holder.recommend_list.setTag(adapter);
 			}
@@ -99,7 +99,7 @@ public class RecommendTodayAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				if (context != null) {
-					context.playSinge(count, arg2);
+					context.playSinge(position, arg2);
 				}
 			}
 		});
