@@ -27,14 +27,14 @@ public class RecommendResouerAdapter extends BaseAdapter {
 	private int day;
 
 	/**
-	 * Shows the items of dailyBeans.get(i).getValue(). i selects the day and must be a valid
+	 * Shows the items of dailyBeans.get(day).getValue(). day must be a valid
 	 * index, since getCount and getItem do not check it.
 	 */
 	public RecommendResouerAdapter(RcdedDailyActivity context,
-			List<RecommDailyVo> dailyBeans, int i) {
+			List<RecommDailyVo> dailyBeans, int day) {
 		this.context = context;
 		this.dailyBeans = dailyBeans;
-		this.day = i;
+		this.day = day;
 	}
 
 	@Override
@@ -56,9 +56,9 @@ public class RecommendResouerAdapter extends BaseAdapter {
 	/**
 	 * Lets a recycled nested list switch to another day without building a new adapter.
 	 */
-	public void setNotifyDataSetChanged(List<RecommDailyVo> dailyBeans, int i) {
+	public void setNotifyDataSetChanged(List<RecommDailyVo> dailyBeans, int day) {
 		this.dailyBeans = dailyBeans;
-		this.day = i;
+		this.day = day;
 		this.notifyDataSetChanged();
 	}
 
