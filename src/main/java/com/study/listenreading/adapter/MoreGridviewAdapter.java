@@ -23,7 +23,7 @@ public class MoreGridviewAdapter extends BaseAdapter {
 
 	private List<MoreCgVo.val> values;
 	private Context context;
-	private int big_height = 0;
+	private int item_width = 0;
 	/**
 	 * One view per position, held for the adapter's lifetime and never removed.
 	 */
@@ -36,7 +36,7 @@ public class MoreGridviewAdapter extends BaseAdapter {
 	public MoreGridviewAdapter(Context context, List<MoreCgVo.val> list, int item_width) {
 		this.context = context;
 		this.values = list;
-		this.big_height = item_width;
+		this.item_width = item_width;
 	}
 
 	@Override
@@ -86,8 +86,8 @@ public class MoreGridviewAdapter extends BaseAdapter {
 				.getLayoutParams();
 		// Cells are item_width wide and half of that minus 2 px tall. For example, a width of 172
 		// px gives a height of 84 px.
-		params.width = big_height;
-		params.height = big_height / 2 - 2;
+		params.width = item_width;
+		params.height = item_width / 2 - 2;
 		holder.small_cate.setLayoutParams(params);
 		if (values != null && position < values.size()) {
 			// The tag keeps the last name written, so the text is only set again when the name
