@@ -25,14 +25,14 @@ public class MoreBottomGridviewAdapter extends BaseAdapter {
 	private List<Integer> hotCateIds;
 	
 	/**
-	 * big_height sets the cell width, and half of it, less 2, the cell height.
+	 * item_width sets the cell width, and half of it, less 2, the cell height.
 	 */
-	public MoreBottomGridviewAdapter(Context context,List<MoreCgVo.val> values, int big_height){
+	public MoreBottomGridviewAdapter(Context context,List<MoreCgVo.val> values, int item_width){
 		this.context=context;
 		this.values=values;
-		this.big_height = big_height;
+		this.item_width = item_width;
 	}
-	private int big_height = 0;
+	private int item_width = 0;
 
 	@Override 
 	public int getCount() {
@@ -73,12 +73,12 @@ public class MoreBottomGridviewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Params are built once from the first cell and shared by every cell: big_height 200 gives
+		// Params are built once from the first cell and shared by every cell: item_width 200 gives
 		// 200 x 98.
 		if(lp == null){
 			lp = (RelativeLayout.LayoutParams) holder.small_cate.getLayoutParams();
-			lp.width = big_height;
-			lp.height = (big_height / 2) - 2;
+			lp.width = item_width;
+			lp.height = (item_width / 2) - 2;
 		}
 
 		holder.small_cate.setLayoutParams(lp);
