@@ -98,10 +98,10 @@ public class RankListFragment extends BaseFragment {
 				if(json!=null){
 					try {
 						Log.i("asd", "翘楚榜："+ json);
-						ActionJSONResult mainBannerBean =gson.fromJson(json,ActionJSONResult.class);
+						ActionJSONResult jsonResult =gson.fromJson(json,ActionJSONResult.class);
 						
-						if(mainBannerBean.getStatus().equals("success")){
-							rankingBeans = gson.fromJson(mainBannerBean.getResults(), new TypeToken<List<RankListVo>>() {}.getType());
+						if(jsonResult.getStatus().equals("success")){
+							rankingBeans = gson.fromJson(jsonResult.getResults(), new TypeToken<List<RankListVo>>() {}.getType());
 							
 							if(rankingBeans!=null){
 								SetAdapter();
