@@ -117,11 +117,11 @@ public class ReadListFragment extends BaseFragment {
                 if (s != null) {
                     try {
                         Log.i("asd", "悦读榜：" + s);
-                        ActionJSONResult mainBannerBean = gson.fromJson(s, ActionJSONResult.class);
+                        ActionJSONResult jsonResult = gson.fromJson(s, ActionJSONResult.class);
                         // Only a "success" status replaces the list. A null status throws, and the
                         // catch below only logs it.
-                        if (mainBannerBean.getStatus().equals("success")) {
-                            countAndAudios = gson.fromJson(mainBannerBean.getResults(), new TypeToken<List<ReadListVo>>() {
+                        if (jsonResult.getStatus().equals("success")) {
+                            countAndAudios = gson.fromJson(jsonResult.getResults(), new TypeToken<List<ReadListVo>>() {
                             }.getType());
                             InitAdapter();
                         }
