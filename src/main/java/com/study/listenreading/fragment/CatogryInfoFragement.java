@@ -69,10 +69,10 @@ public class CatogryInfoFragement extends BaseFragment {
 	 * PostResourceData reads the category id from the "categoryid" argument, so the fragment must
 	 * be created through this method.
 	 */
-	public static final CatogryInfoFragement newInstance(String from) {
+	public static final CatogryInfoFragement newInstance(String categoryId) {
 		CatogryInfoFragement fragement = new CatogryInfoFragement();
 		Bundle bundle = new Bundle();
-		bundle.putString("categoryid", from);
+		bundle.putString("categoryid", categoryId);
 		fragement.setArguments(bundle);
 		return fragement;
 	}
