@@ -302,7 +302,7 @@ public class PersonCenterFragment extends BaseFragment {
 											userVo.getRegion());
 
 									if (userCountVo != null) {
-										hold();
+										setDeviceChartData();
 									} else {
 										// Without count data the device chart falls back to equal
 										// slices.
@@ -338,7 +338,7 @@ public class PersonCenterFragment extends BaseFragment {
 	 * example, 1 of 3 gives (int)(33.33) = 33. Entries are in the order computer, phone, TV, AVM,
 	 * matching xValues.
 	 */
-	private void hold() {
+	private void setDeviceChartData() {
 
 		ArrayList<Entry> yValues = new ArrayList<Entry>();
 		int integrals = userCountVo.getIntegrals();
