@@ -253,7 +253,7 @@ public class RepaetListActivity extends BaseActivity implements SlideView.OnSlid
 				StringBuffer  delteIds = new StringBuffer();
 				if (views != null) {
 					for (int i = 0; i < views.size(); i++) {
-						delteIds.append(views.get(i).getPostion());
+						delteIds.append(views.get(i).getCheckedIds());
 					}
 
 					postDeleteRepeat(delteIds.toString());
@@ -276,7 +276,7 @@ public class RepaetListActivity extends BaseActivity implements SlideView.OnSlid
 				if(createTrackName != null && createTrackName.getText().toString().trim().length() > 0){
 					StringBuffer   addmethods = new StringBuffer();
 					for (int i = 0; i < views.size(); i++) {
-						addmethods.append(views.get(i).getPostion());
+						addmethods.append(views.get(i).getCheckedIds());
 					}
 
 					addMethods(addmethods.toString());

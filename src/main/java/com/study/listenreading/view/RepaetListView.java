@@ -234,7 +234,7 @@ public class RepaetListView extends LinearLayout{
         list.remove(postion);
     }
 
-    public String getPostion(){
+    public String getCheckedIds(){
         StringBuffer buffer = new StringBuffer();
         for(int i=0; i<list.size(); i++){
             if(list.get(i).get("flag").equals("true")){
