@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists audio items, each with a button that adds the audio to the list identified by tid. img[]
+ * Lists audio items, each with a button that adds the audio to the list identified by tid. added[]
  * holds one "already added" flag per row, indexed by position.
  */
 public class AddSongAdapter extends BaseAdapter {
@@ -38,7 +38,7 @@ public class AddSongAdapter extends BaseAdapter {
 	private String tid;
 	private DbUtils db;
 	private String type;
-	private boolean img[];
+	private boolean added[];
 
 	public AddSongAdapter(Context context, List<CategorVo> listSearch,
 			String tid, String type) {
@@ -77,9 +77,9 @@ public class AddSongAdapter extends BaseAdapter {
 		// The flags are sized to the current list and reset to false whenever the list is
 		// replaced, so flags from an earlier list never carry over. An empty list gives a
 		// zero-length array.
-		img = new boolean[listSearch.size()];
-		for (int i = 0; i < img.length; i++) {
-			img[i] = false;
+		added = new boolean[listSearch.size()];
+		for (int i = 0; i < added.length; i++) {
+			added[i] = false;
 		}
 	}
 
@@ -109,15 +109,15 @@ public class AddSongAdapter extends BaseAdapter {
 		// state even right after the flags were reset.
 		if (ExclusiveDbUtils.selectTrackMusic(context, tid, listSearch.get(position).getAudioId() + "")) {
 			// The position checks keep a position beyond the flag array from throwing.
-			if (position < img.length) {
-				img[position] = true;
+			if (position < added.length) {
+				added[position] = true;
 			}
 		} else {
-			if (position < img.length) {
-				img[position] = false;
+			if (position < added.length) {
+				added[position] = false;
 			}
 		}
-		if (position < img.length && img[position]) {
+		if (position < added.length && added[position]) {
 			holder.addTrackBtn.setImageResource(R.drawable.add_songer);
 			holder.addTrackBtn.setEnabled(false);
 		} else {
@@ -136,7 +136,7 @@ public class AddSongAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Clicks on a row already marked as added are ignored, so the same audio is not
 				// posted again from that row.
-				if (!img[position]) {
+				if (!added[position]) {
 					addSongToTrack(
 							listSearch.get(
 									Integer.parseInt(v.getTag().toString())).getAudioId()
@@ -188,8 +188,8 @@ public class AddSongAdapter extends BaseAdapter {
 							TrackMusicIDVo vo = new TrackMusicIDVo(tid,
 									audioId + "");
 							imgview.setImageResource(R.drawable.add_songer);
-							if (postion < img.length) {
-								img[postion] = true;
+							if (postion < added.length) {
+								added[postion] = true;
 							}
 							getdb().save(vo);
 						} else {
