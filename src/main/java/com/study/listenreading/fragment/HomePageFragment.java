@@ -1040,8 +1040,7 @@ public class HomePageFragment extends BaseFragment {
 			textView.setTextColor(getResources().getColor(
 					R.color.text_edit_color));
 			if (i == position) {
-				TextView selTextView = textView;
-				selTextView.setTextColor(getResources().getColor(
+				textView.setTextColor(getResources().getColor(
 						R.color.main_bottom_cate_text_color));
 			}
 
