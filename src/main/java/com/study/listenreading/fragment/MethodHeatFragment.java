@@ -47,8 +47,7 @@ public class MethodHeatFragment extends BaseFragment {
 	};
 	
 	public static MethodHeatFragment getInstance() {
-		MethodHeatFragment heatFragment = new MethodHeatFragment();
-		return heatFragment;
+		return new MethodHeatFragment();
 	}
 
 	@Override
