@@ -146,10 +146,10 @@ public class ReadListActivity extends BaseFragment {
 			
 		}   		
 		@Override
-		public void onPageScrolled(int postion, float argl, int arg2) {
+		public void onPageScrolled(int postion, float positionOffset, int arg2) {
 			Message msg = Message.obtain();
 	        msg.arg1 = postion;
-	        msg.obj = argl;
+	        msg.obj = positionOffset;
 	        handler.sendMessage(msg);
 			
 		}
