@@ -17,9 +17,9 @@ public class CityItemAdatpter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private int selectId = -1;
 
-	public CityItemAdatpter(Context searchActivity, String[] arr,
+	public CityItemAdatpter(Context context, String[] arr,
 			boolean isShowImg) {
-		this.context = searchActivity;
+		this.context = context;
 		this.arr = arr;
 		this.isShowImg = isShowImg;
 		mInflater = LayoutInflater.from(context);
