@@ -41,15 +41,15 @@ public class PlayListAdapter extends BaseAdapter {
 
 	/**
 	 * The two lists are read by the same position. Each map in list holds a "flag" value, and
-	 * "true" checks that row's box; listerBeans holds the row data. model "history" shows the last
+	 * "true" checks that row's box; historyVos holds the row data. model "history" shows the last
 	 * played point, and any other value shows the total duration. model must not be null.
 	 */
 	public PlayListAdapter(Context context,
 			ArrayList<HashMap<String, String>> list,
-			List<HistoryInfoVo> listerBeans, String model) {
+			List<HistoryInfoVo> historyVos, String model) {
 		this.context = context;
 		this.list = list;
-		this.historyVos = listerBeans;
+		this.historyVos = historyVos;
 		this.model = model;
 	}
 
