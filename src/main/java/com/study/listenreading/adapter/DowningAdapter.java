@@ -144,22 +144,22 @@ public class DowningAdapter extends BaseAdapter {
 		// State 1 is waiting, 2 is downloading, 3 is paused and 5 is failed. States 0 and 4 change
 		// nothing, so the row keeps the text and progress bar visibility from its previous bind.
 		// Any other value shows the click-to-download text.
-		if (bean.getState() == 0) {
-		} else if (bean.getState() == 1) {
+		if (bean.getState() == DownLoadManager.STATE_START) {
+		} else if (bean.getState() == DownLoadManager.STATE_WAITING) {
 			holder.downState.setText("等待下载");
 			holder.downProgressBar.setVisibility(View.GONE);
 			holder.downState.setCompoundDrawables(wait_downing, null, null, null);
-		} else if (bean.getState() == 2) {
+		} else if (bean.getState() == DownLoadManager.STATE_DOWNLOADING) {
 			holder.downState.setText("正在下载");
 			holder.downProgressBar.setVisibility(View.VISIBLE);
 			holder.downState.setCompoundDrawables(downing, null, null, null);
-		} else if (bean.getState() == 3) {
+		} else if (bean.getState() == DownLoadManager.STATE_PAUSED) {
 			holder.downState.setText("暂停下载");
 			holder.downProgressBar.setVisibility(View.GONE);
 			holder.downState.setCompoundDrawables(pause_downing, null, null,
 					null);
-		} else if (bean.getState() == 4) {
-		} else if (bean.getState() == 5) {
+		} else if (bean.getState() == DownLoadManager.STATE_DOWNLOADED) {
+		} else if (bean.getState() == DownLoadManager.STATE_ERROR) {
 			holder.downState.setText("下载失败");
 			holder.downProgressBar.setVisibility(View.GONE);
 		} else {
