@@ -178,7 +178,7 @@ public class DownloadingFragment extends BaseFragment {
             try {
                 // Only rows whose state is not 4, the complement of the completed tab's query. On
                 // DbException, WaitforVos keeps its previous value.
-                WaitforVos = db.findAll(Selector.from(DowningVo.class).where(WhereBuilder.b("state", "!=", 4)));
+                WaitforVos = db.findAll(Selector.from(DowningVo.class).where(WhereBuilder.b("state", "!=", DownLoadManager.STATE_DOWNLOADED)));
             } catch (DbException e) {
                 e.printStackTrace();
             }
