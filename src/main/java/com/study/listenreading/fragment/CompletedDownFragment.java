@@ -16,6 +16,7 @@ import com.study.listenreading.activity.MyDownActivity;
 import com.study.listenreading.adapter.CompletedDownAdapter;
 import com.study.listenreading.base.BaseFragment;
 import com.study.listenreading.bean.DowningVo;
+import com.study.listenreading.down.DownLoadManager;
 import com.study.listenreading.utils.FileUtils;
 import com.study.listenreading.utils.JumpUtils;
 
@@ -179,7 +180,7 @@ public class CompletedDownFragment extends BaseFragment {
                 // Only rows with state equal to 4. DownloadingFragment loads the complement (!=
                 // 4), so the two tabs split the table. On DbException, WaitforVos keeps its
                 // previous value.
-                WaitforVos = db.findAll(Selector.from(DowningVo.class).where(WhereBuilder.b("state", "=", 4)));
+                WaitforVos = db.findAll(Selector.from(DowningVo.class).where(WhereBuilder.b("state", "=", DownLoadManager.STATE_DOWNLOADED)));
             } catch (DbException e) {
                 e.printStackTrace();
             }
