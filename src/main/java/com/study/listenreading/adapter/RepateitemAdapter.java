@@ -91,8 +91,8 @@ public class RepateitemAdapter extends BaseAdapter {
         holder.sortText.setText("0" + (position + 1));
         // Times are in seconds. Multiplying by 1000L gives milliseconds in long arithmetic, e.g.
         // 90 becomes 90000.
-        holder.startTime.setText(TimeUtils.Transformation(bean.getBiginTime() * 1000L, 1001));
-        holder.endTime.setText(TimeUtils.Transformation(bean.getEndTime() * 1000L, 1001));
+        holder.startTime.setText(TimeUtils.Transformation(bean.getBiginTime() * 1000L, TimeUtils.QUOTES));
+        holder.endTime.setText(TimeUtils.Transformation(bean.getEndTime() * 1000L, TimeUtils.QUOTES));
         holder.playspeed.setText(bean.getSpeed() + "倍");
 
         holder.holder.setOnClickListener(new View.OnClickListener() {
