@@ -130,8 +130,8 @@ public class RepateitemTestAdapter extends BaseAdapter {
                 holder.sortText.setText((position + 1) + "");
             }
             // Seconds to milliseconds in long arithmetic, e.g. 90 becomes 90000.
-            holder.startTime.setText(TimeUtils.Transformation(bean.getBiginTime() * 1000L, 1001));
-            holder.endTime.setText(TimeUtils.Transformation(bean.getEndTime() * 1000L, 1001));
+            holder.startTime.setText(TimeUtils.Transformation(bean.getBiginTime() * 1000L, TimeUtils.QUOTES));
+            holder.endTime.setText(TimeUtils.Transformation(bean.getEndTime() * 1000L, TimeUtils.QUOTES));
             holder.playspeed.setText(bean.getSpeed() + "倍");
             
             holder.rightDelete.setOnClickListener(new View.OnClickListener() {
