@@ -124,10 +124,10 @@ public class MethodsInfoAdapter extends BaseAdapter{
 		holder.itemIntro.setText(methodsInfoVos.get(position).getProfile());
 		// A zero duration is displayed as the fixed value 180000.
 		if (methodsInfoVos.get(position).getDuration() == 0) {
-			holder.duration.setText(TimeUtils.Transformation(180000L, 1001));
+			holder.duration.setText(TimeUtils.Transformation(180000L, TimeUtils.QUOTES));
 		} else {
 			holder.duration.setText(TimeUtils.Transformation(methodsInfoVos
-					.get(position).getDuration(), 1001));
+					.get(position).getDuration(), TimeUtils.QUOTES));
 		}
 		if(playId != null && playId.equals(methodsInfoVos.get(position).getAuidoId() +"") && isPlay){
 			holder.playPause.setImageDrawable(playDraw);
