@@ -90,7 +90,7 @@ public class RankingAdapter extends BaseAdapter {
 		}
 		holder.nickname.setText(rankingBeans.get(position).getUsername());
 		holder.login_time.setText(TimeUtils
-				.Transformation(rankingBeans.get(position).getReadTime(), 1001));
+				.Transformation(rankingBeans.get(position).getReadTime(), TimeUtils.QUOTES));
 		// A null or empty head image URL uses the bundled default avatar.
 		if (rankingBeans.get(position).getHeadImg() != null&& !rankingBeans.get(position).getHeadImg().equals("")) {
 			ToolUtils.loadAdapterImg(context,rankingBeans.get(position).getHeadImg(),holder.head_portrait,TilmImgLoaderUtil.getOptionsHead());
