@@ -93,7 +93,7 @@ public class ReadingListAdapter extends BaseAdapter {
 		holder.title.setText(countAndAudios.get(position).getTitle());
 		// A duration of 0 shows a fixed three-minute placeholder instead of a formatted time.
 		if (countAndAudios.get(position).getDuration() != 0) {
-			holder.music_alltime.setText(TimeUtils.Transformation(countAndAudios.get(position).getDuration(), 1004));
+			holder.music_alltime.setText(TimeUtils.Transformation(countAndAudios.get(position).getDuration(), TimeUtils.NO_ZERO_QUOTES));
 		} else {
 			holder.music_alltime.setText("3'00”");
 		}
