@@ -108,7 +108,7 @@ public class RecommendResouerAdapter extends BaseAdapter {
 			if (val.getNoNullDuration() > 0) {
 				holder.alltime.setVisibility(View.VISIBLE);
 				holder.alltime.setText(TimeUtils.Transformation(dailyBeans.get(
-						day).getValue().get(position).getNoNullDuration(), 1004));
+						day).getValue().get(position).getNoNullDuration(), TimeUtils.NO_ZERO_QUOTES));
 			} else {
 				holder.alltime.setVisibility(View.GONE);
 			}
