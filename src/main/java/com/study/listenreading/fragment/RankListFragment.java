@@ -70,7 +70,7 @@ public class RankListFragment extends BaseFragment {
 	private void InitDate() {
 		// The no-network view shows when getNetWorkState returns -1, but it is hidden again below
 		// if cached rows exist.
-		if(NetUtils.getNetWorkState(getActivity())==-1)
+		if(NetUtils.getNetWorkState(getActivity())==NetUtils.NETWORK_NONE)
 		{
 			nonet_main.setVisibility(View.VISIBLE);
 		}else {
