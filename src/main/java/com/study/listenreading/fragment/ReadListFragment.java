@@ -85,7 +85,7 @@ public class ReadListFragment extends BaseFragment {
 
     private void InitData() {
         // A network state of -1 is treated as offline and shows the no-network view.
-        if (NetUtils.getNetWorkState(getActivity()) == -1) {
+        if (NetUtils.getNetWorkState(getActivity()) == NetUtils.NETWORK_NONE) {
             nonet_main.setVisibility(View.VISIBLE);
         } else {
             nonet_main.setVisibility(View.GONE);
