@@ -662,7 +662,7 @@ public class HomePageFragment extends BaseFragment {
 			}
 		} else {
 			// 判断网络
-			if (NetUtils.getNetWorkState(getActivity()) == 0) {
+			if (NetUtils.getNetWorkState(getActivity()) == NetUtils.NETWORK_MOBILE) {
 				if (preferences.getBoolean("monetSwitch", false)) {
 					postTodayCommend();
 				} else {
@@ -756,7 +756,7 @@ public class HomePageFragment extends BaseFragment {
 		nonRepetition();
 		if (learningVos != null && methodsInfoVos == null) {
 			// 判断网络
-			if (NetUtils.getNetWorkState(getActivity()) == 0) {
+			if (NetUtils.getNetWorkState(getActivity()) == NetUtils.NETWORK_MOBILE) {
 				if (!preferences.getBoolean("monetSwitch", false)) {
 					ToolUtils.showCacheDelDialog(context,
 							"使用移动数据网络播放？", mResultEditListener, PLAY_METHODS_MUSIC);
@@ -1427,7 +1427,7 @@ public class HomePageFragment extends BaseFragment {
 				cateInfoPlay.setImageResource(R.drawable.home_bottom_play_btn_icon);
 			}
 		} else {
-			if (NetUtils.getNetWorkState(getActivity()) == 0) {
+			if (NetUtils.getNetWorkState(getActivity()) == NetUtils.NETWORK_MOBILE) {
 				if (!preferences.getBoolean("monetSwitch", false)) {
 					ToolUtils.showCacheDelDialog(context, "使用移动数据网络播放？",
 							mResultEditListener, PLAY_BOTTOM_CATE_MUSIC);
