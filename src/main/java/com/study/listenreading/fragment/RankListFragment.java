@@ -40,9 +40,8 @@ public class RankListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, 
     		Bundle savedInstanceState) {
     	mImmersionBar.statusBarColor(R.color.login_error_tip_color).init();
-		View view = inflater.inflate(R.layout.ranking_list_fragment, 
+		return inflater.inflate(R.layout.ranking_list_fragment, 
 				container, false);
-        return view;
 	} 
 	
 	@Override
