@@ -111,7 +111,7 @@ public class PersonTrackAdapter extends BaseAdapter {
 				for(int i=0;i<idVos.size();i++){
 					// A track counts as downloaded when a DowningVo row has resId equal to its
 					// mid.
-					DowningVo downVos = (DowningVo) getdb().findFirst(Selector.from(DowningVo.class).where(WhereBuilder.b("resId", "=", idVos.get(i).getMid())));
+					DowningVo downVos = getdb().findFirst(Selector.from(DowningVo.class).where(WhereBuilder.b("resId", "=", idVos.get(i).getMid())));
 					if(downVos!=null){
 						num++;
 					}
