@@ -40,9 +40,8 @@ public class RankListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, 
     		Bundle savedInstanceState) {
     	mImmersionBar.statusBarColor(R.color.login_error_tip_color).init();
-		View view = inflater.inflate(R.layout.ranking_list_fragment, 
+		return inflater.inflate(R.layout.ranking_list_fragment, 
 				container, false);
-        return view;
 	} 
 	
 	@Override
@@ -70,7 +69,7 @@ public class RankListFragment extends BaseFragment {
 	private void InitDate() {
 		// The no-network view shows when getNetWorkState returns -1, but it is hidden again below
 		// if cached rows exist.
-		if(NetUtils.getNetWorkState(getActivity())==-1)
+		if(NetUtils.getNetWorkState(getActivity())==NetUtils.NETWORK_NONE)
 		{
 			nonet_main.setVisibility(View.VISIBLE);
 		}else {
@@ -98,10 +97,10 @@ public class RankListFragment extends BaseFragment {
 				if(json!=null){
 					try {
 						Log.i("asd", "翘楚榜："+ json);
-						ActionJSONResult mainBannerBean =gson.fromJson(json,ActionJSONResult.class);
+						ActionJSONResult jsonResult =gson.fromJson(json,ActionJSONResult.class);
 						
-						if(mainBannerBean.getStatus().equals("success")){
-							rankingBeans = gson.fromJson(mainBannerBean.getResults(), new TypeToken<List<RankListVo>>() {}.getType());
+						if(jsonResult.getStatus().equals("success")){
+							rankingBeans = gson.fromJson(jsonResult.getResults(), new TypeToken<List<RankListVo>>() {}.getType());
 							
 							if(rankingBeans!=null){
 								SetAdapter();

@@ -85,7 +85,7 @@ public class ReadListFragment extends BaseFragment {
 
     private void InitData() {
         // A network state of -1 is treated as offline and shows the no-network view.
-        if (NetUtils.getNetWorkState(getActivity()) == -1) {
+        if (NetUtils.getNetWorkState(getActivity()) == NetUtils.NETWORK_NONE) {
             nonet_main.setVisibility(View.VISIBLE);
         } else {
             nonet_main.setVisibility(View.GONE);
@@ -117,11 +117,11 @@ public class ReadListFragment extends BaseFragment {
                 if (s != null) {
                     try {
                         Log.i("asd", "悦读榜：" + s);
-                        ActionJSONResult mainBannerBean = gson.fromJson(s, ActionJSONResult.class);
+                        ActionJSONResult jsonResult = gson.fromJson(s, ActionJSONResult.class);
                         // Only a "success" status replaces the list. A null status throws, and the
                         // catch below only logs it.
-                        if (mainBannerBean.getStatus().equals("success")) {
-                            countAndAudios = gson.fromJson(mainBannerBean.getResults(), new TypeToken<List<ReadListVo>>() {
+                        if (jsonResult.getStatus().equals("success")) {
+                            countAndAudios = gson.fromJson(jsonResult.getResults(), new TypeToken<List<ReadListVo>>() {
                             }.getType());
                             InitAdapter();
                         }
