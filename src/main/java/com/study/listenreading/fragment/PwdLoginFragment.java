@@ -126,7 +126,7 @@ public class PwdLoginFragment extends BaseFragment{
 
 	private void mLogin(String name ,String pass){
 		// Only the password length is checked before posting; the phone number is sent as typed.
-		if(ToolUtils.checkStringLength(pass, 6, 16)){
+		if(ToolUtils.checkStringLength(pass, ToolUtils.pass_min_length, ToolUtils.pass_max_length)){
 			PostLogin(name, pass);
 		}else {
 			showTip(getString(R.string.please_from6_to_16_pwd));

@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
 	};
 
 	private void mLogin(final String tel, final String password) {
-		if (ToolUtils.checkStringLength(password, 6, 16)) {
+		if (ToolUtils.checkStringLength(password, ToolUtils.pass_min_length, ToolUtils.pass_max_length)) {
 			startProgress();
 			postloginIsRegist(tel, password);
 		} else {

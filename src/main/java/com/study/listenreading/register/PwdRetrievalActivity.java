@@ -24,6 +24,7 @@ import com.study.listenreading.bean.ActionResult;
 import com.study.listenreading.utils.HttpUrl;
 import com.study.listenreading.utils.HttpUtils;
 import com.study.listenreading.utils.JumpUtils;
+import com.study.listenreading.utils.ToolUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,7 +125,7 @@ public class PwdRetrievalActivity extends BaseActivity {
 				retrievalPwdEdit.setText("");
 				break;
 			case R.id.pwd_retrieval_next_step_btn: // 下一步按钮
-				if (retrievalPwdEdit.getText().toString().trim().length() < 6) {
+				if (retrievalPwdEdit.getText().toString().trim().length() < ToolUtils.pass_min_length) {
 					showTip(getString(R.string.please_from6_to_16_pwd));
 					break;
 				}

@@ -21,6 +21,7 @@ import com.study.listenreading.bean.UserInfoVo;
 import com.study.listenreading.utils.HttpUrl;
 import com.study.listenreading.utils.HttpUtils;
 import com.study.listenreading.utils.JumpUtils;
+import com.study.listenreading.utils.ToolUtils;
 import com.study.listenreading.utils.UserUtils;
 
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class SetPwdActivity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	private void refreshNextStepBtn() {
-		if (pwdEdit.getText().toString().replaceAll(" ", "").trim().length() >= 6) {
+		if (pwdEdit.getText().toString().replaceAll(" ", "").trim().length() >= ToolUtils.pass_min_length) {
 			next_step_btn.setBackground(getResources().getDrawable(
 					R.drawable.login_btn_shape));
 			next_step_btn.setEnabled(true);
