@@ -187,7 +187,7 @@ public class RepaetListActivity extends BaseActivity implements SlideView.OnSlid
         }
 
         // 2: the item was slid open
-        if (status == 2) {
+        if (status == SLIDE_STATUS_ON) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }
