@@ -557,7 +557,7 @@ public class RepeatActivity extends BaseActivity implements SlideView.OnSlideLis
 		}
 
 		// 2 表示滑动项处于展开状态
-		if (status == 2) {
+		if (status == SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}
