@@ -234,7 +234,7 @@ public class RepeatActivity extends BaseActivity implements SlideView.OnSlideLis
 		// that.
 		if (leftText != null) {
 			// Seconds are converted to milliseconds for the formatter.
-			leftText.setText(TimeUtils.Transformation(leftTime * 1000, 1001));
+			leftText.setText(TimeUtils.Transformation(leftTime * 1000, TimeUtils.QUOTES));
 		}
 	}
 
@@ -243,7 +243,7 @@ public class RepeatActivity extends BaseActivity implements SlideView.OnSlideLis
 	 */
 	private void setControlRightTime() {
 		if (rightText != null) {
-			rightText.setText(TimeUtils.Transformation(rightTime * 1000, 1001));
+			rightText.setText(TimeUtils.Transformation(rightTime * 1000, TimeUtils.QUOTES));
 		}
 	}
 
