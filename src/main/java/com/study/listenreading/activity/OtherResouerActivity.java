@@ -76,7 +76,7 @@ public class OtherResouerActivity extends BaseActivity{
      * 初始化控件
      */
     private void inItView() {
-        findViewById(R.id.title_layout_back_black).setVisibility(0);
+        findViewById(R.id.title_layout_back_black).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.title_layout_title)).setText(getIntent().getStringExtra("catename"));
 
         no_more = findViewById(R.id.no_more);
