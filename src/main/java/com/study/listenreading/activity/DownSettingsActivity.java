@@ -15,6 +15,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.study.listenreading.R;
 import com.study.listenreading.base.BaseActivity;
 import com.study.listenreading.bean.DowningVo;
+import com.study.listenreading.down.DownLoadManager;
 import com.study.listenreading.inter.ResultEditListener;
 import com.study.listenreading.utils.DataCleanManager;
 import com.study.listenreading.utils.FileUtils;
@@ -97,7 +98,7 @@ public class DownSettingsActivity extends BaseActivity {
 			// If findAll throws, WaitforVos stays the empty list created above, so the downloaded
 			// size adds up to zero.
 			WaitforVos = db.findAll(Selector.from(DowningVo.class).where(
-					WhereBuilder.b("state", "=", 4)));
+					WhereBuilder.b("state", "=", DownLoadManager.STATE_DOWNLOADED)));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
