@@ -110,7 +110,7 @@ public class BatchDownloadActivity extends BaseActivity {
 		try {
 			// The header count is the number of DowningVo rows whose state is not 4. If the query
 			// fails, the previous text and count are kept.
-			List<DowningVo> WaitforVos= (List<DowningVo>) getdb().findAll(Selector.from(DowningVo.class).where(WhereBuilder.b("state", "!=", DownLoadManager.STATE_DOWNLOADED)));
+			List<DowningVo> WaitforVos= getdb().findAll(Selector.from(DowningVo.class).where(WhereBuilder.b("state", "!=", DownLoadManager.STATE_DOWNLOADED)));
 			if(WaitforVos!=null)
 			{
 				downNum.setText(WaitforVos.size()+"");
