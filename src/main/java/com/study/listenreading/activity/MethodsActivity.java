@@ -470,7 +470,7 @@ public class MethodsActivity extends BaseShareActivity {
 			try {
 				// Reload the edited method from the local database by stuid, which assumes
 				// learningVo is already set.
-				MyMethods myMethods = (MyMethods) getdb().findFirst(Selector.from(MyMethods.class).where(WhereBuilder.b("stuid", "=", learningVo.getStuid())));
+				MyMethods myMethods = getdb().findFirst(Selector.from(MyMethods.class).where(WhereBuilder.b("stuid", "=", learningVo.getStuid())));
 				if(myMethods!=null){
 					learningVo = MyMethods.changto(myMethods);
 					updateInfo();
