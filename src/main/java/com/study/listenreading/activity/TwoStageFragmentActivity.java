@@ -102,7 +102,7 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
         small_category_all = (LinearLayout) findViewById(R.id.small_category_all);
         indicateTV = (ImageView) findViewById(R.id.indicateId);
         scrollView = (HorizontalScrollView) findViewById(R.id.HorizontalScrollView_IntegralShop);
-        cancel_dis = (View) findViewById(R.id.cancel_dis);
+        cancel_dis = findViewById(R.id.cancel_dis);
         two_category_gv = (GridView) findViewById(R.id.two_category_gv);
         indicateParams = (LinearLayout.LayoutParams) indicateTV.getLayoutParams();
         noThingLayout = (LinearLayout) findViewById(R.id.nothing_layout);
