@@ -525,8 +525,8 @@ public class PlayListActivity extends BaseShareActivity {
 							PlayListActivity.this,
 							new DowningVo(historyVos.getDataList().get(i)
 									.getAudioId()
-									+ "", (long) (historyVos.getDataList()
-									.get(i).getDuration())));
+									+ "", historyVos.getDataList()
+									.get(i).getDuration()));
 					downSize++;
 				}
 			}
