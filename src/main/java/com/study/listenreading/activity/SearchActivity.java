@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity {
 				ActionJSONResult ajr = new Gson().fromJson(json,
 						ActionJSONResult.class);
 				if (ajr != null && "success".equals(ajr.getStatus())) {
-					listSearch = (List<CategorVo>) new Gson().fromJson(
+					listSearch = new Gson().fromJson(
 							ajr.getResults(), new TypeToken<List<CategorVo>>() {
 							}.getType());
 					// The -1 row marks "nothing found". A successful reply also ends with this row,
@@ -199,7 +199,7 @@ public class SearchActivity extends BaseActivity {
 								if (ajr != null
 										&& "success".equals(ajr.getStatus())) {
 
-									listLikes = (List<EveryListerVo>) new Gson()
+									listLikes = new Gson()
 											.fromJson(
 													ajr.getResults(),
 													new TypeToken<List<EveryListerVo>>() {
@@ -262,7 +262,7 @@ public class SearchActivity extends BaseActivity {
 					ActionJSONResult.class);
 			if (ajr != null && "success".equals(ajr.getStatus())) {
 				search_result_tip_tv.setText("热门搜索");
-				listHotSearch = (List<CategorVo>) new Gson().fromJson(
+				listHotSearch = new Gson().fromJson(
 						ajr.getResults(), new TypeToken<List<CategorVo>>() {
 						}.getType());
 
