@@ -461,8 +461,7 @@ public class EditTrackInfoActivity extends BaseActivity {
 							// A response without "url", or one that fails to parse, leaves
 							// coverUrl as it was.
 							if (jsonObj.has("url")) {
-								String url = jsonObj.getString("url");
-								coverUrl = url;
+								coverUrl = jsonObj.getString("url");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
