@@ -100,7 +100,7 @@ public class Main2Activity extends BaseFragmentActivity {
     	buttonList.setOnClickListener(mOnClickListener);
     	playBtn.setOnClickListener(mOnClickListener);
     	playBtn.bringToFront();
-		initLoginFragment();
+		initHomePageFragment();
     }
     
     private void inItData(){
@@ -115,7 +115,7 @@ public class Main2Activity extends BaseFragmentActivity {
 	/***
 	 * 初始化首页
 	 */
-	private void initLoginFragment() {
+	private void initHomePageFragment() {
 		homePageFragment = getSupportFragmentManager().findFragmentByTag(
 				"main_home_page");
 		if (homePageFragment == null) {
