@@ -239,13 +239,13 @@ public class SettingsActivity2 extends BaseActivity {
 
     private void registerConnReceiver() {
         // One receiver at a time: the one of an earlier tap is replaced.
-        if (conNetState != null) {
-            unregisterReceiver(conNetState);
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
         }
         IntentFilter filter = new IntentFilter();
         // 下载完成
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        conNetState = new BroadcastReceiver() {
+        downloadReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -265,16 +265,16 @@ public class SettingsActivity2 extends BaseActivity {
                 }
             }
         };
-        registerReceiver(conNetState, filter);
+        registerReceiver(downloadReceiver, filter);
     }
 
-    private BroadcastReceiver conNetState;
+    private BroadcastReceiver downloadReceiver;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (conNetState != null) {
-            unregisterReceiver(conNetState);
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
         }
     }
 
