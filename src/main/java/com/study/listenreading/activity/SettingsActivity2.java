@@ -222,7 +222,7 @@ public class SettingsActivity2 extends BaseActivity {
     protected void startCheckUpdate() {
         // Registers the completion receiver before any download can start, so the finished
         // broadcast for downId is not missed.
-        registerConnReceiver();
+        registerDownloadReceiver();
         ToolUtils.ReUpdate(context,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -237,7 +237,7 @@ public class SettingsActivity2 extends BaseActivity {
     private DownloadManager downloadManager;
     private long downId;
 
-    private void registerConnReceiver() {
+    private void registerDownloadReceiver() {
         // One receiver at a time: the one of an earlier tap is replaced.
         if (downloadReceiver != null) {
             unregisterReceiver(downloadReceiver);
