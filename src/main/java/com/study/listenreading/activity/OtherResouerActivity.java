@@ -139,9 +139,9 @@ public class OtherResouerActivity extends BaseActivity{
                 if (s != null) {
                     try {
                         Log.i("asd", "二级分类数据：" + s);
-                        ActionJSONResult mainBannerBean = new Gson().fromJson(s, ActionJSONResult.class);
-                        if (mainBannerBean != null && mainBannerBean.getStatus().equals("success")) {
-                            MainCateInfoVo cateInfoVo=gson.fromJson(mainBannerBean.getResults(), MainCateInfoVo.class);
+                        ActionJSONResult jsonResult = new Gson().fromJson(s, ActionJSONResult.class);
+                        if (jsonResult != null && jsonResult.getStatus().equals("success")) {
+                            MainCateInfoVo cateInfoVo=gson.fromJson(jsonResult.getResults(), MainCateInfoVo.class);
                             if(cateInfoVo!=null){
                                 setResourceAdapter(cateInfoVo);
                             }
