@@ -220,11 +220,11 @@ public class RcdedDailyActivity extends BaseActivity {
     private void AnalyticalData(String data) {
         if (data != null) {
             Log.i("asd", "每日推荐：" + data);
-            ActionJSONResult mainBannerBean = gson.fromJson(data, ActionJSONResult.class);
+            ActionJSONResult jsonResult = gson.fromJson(data, ActionJSONResult.class);
             // Only success and fail are handled; any other status changes no data and shows no
             // tip.
-            if (mainBannerBean.getStatus().equals("success")) {
-                recommenVo = new Gson().fromJson(mainBannerBean.getResults(), new TypeToken<RecommenVo>() {
+            if (jsonResult.getStatus().equals("success")) {
+                recommenVo = new Gson().fromJson(jsonResult.getResults(), new TypeToken<RecommenVo>() {
                 }.getType());
                 // Each day's items are also flattened into value.
                 for (int i = 0; i < recommenVo.getDatamap().size(); i++) {
@@ -235,7 +235,7 @@ public class RcdedDailyActivity extends BaseActivity {
                         recommendedDailyBeans.clear();// 第一页替换缓存的日期
                     recommendedDailyBeans.addAll(recommenVo.getDatamap());
                 }
-            }else if(mainBannerBean.getStatus().equals("fail")){
+            }else if(jsonResult.getStatus().equals("fail")){
                 if (isLock)
                     page--;
                 stopProgressDialog();  //停止进度条
