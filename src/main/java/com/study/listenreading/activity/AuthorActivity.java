@@ -171,9 +171,9 @@ public class AuthorActivity extends BaseShareActivity{
 						Log.i("asd", "学习法内容："+ response);
 						ActionJSONResult actionJSONResult = gson.fromJson(response, ActionJSONResult.class);
 						if (actionJSONResult != null && actionJSONResult.getStatus().equals("success")) {
-							List<MethodsInfoVo> recentVos = gson.fromJson(actionJSONResult.getResults(), new TypeToken<List<MethodsInfoVo>>(){}.getType());
-							if (recentVos != null ) {
-								playMethosMusic(recentVos);
+							List<MethodsInfoVo> methodsInfoVos = gson.fromJson(actionJSONResult.getResults(), new TypeToken<List<MethodsInfoVo>>(){}.getType());
+							if (methodsInfoVos != null ) {
+								playMethosMusic(methodsInfoVos);
 							}
 						}else{
 							ToastUtils.show(context, "当前学习法没有音频");
