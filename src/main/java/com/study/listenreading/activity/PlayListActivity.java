@@ -68,7 +68,7 @@ public class PlayListActivity extends BaseShareActivity {
 	private TextView tipText;
 	private ProgressBar tipProg;
 	private final int LOAD_BIND_COMPLETE = 1001;
-	private boolean isLock = true;
+	private boolean canLoadMore = true;
 	private HistoryVo historyVos;
 	private int page = 0;
 	private CollectionVo myCollections;
@@ -221,7 +221,7 @@ public class PlayListActivity extends BaseShareActivity {
 								noResource();
 							}
 						}
-						isLock = true;
+						canLoadMore = true;
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -230,7 +230,7 @@ public class PlayListActivity extends BaseShareActivity {
 						if (page == 0) {
 							noResource();
 						}
-						isLock = true;
+						canLoadMore = true;
 					}
 				});
 	}
@@ -275,12 +275,12 @@ public class PlayListActivity extends BaseShareActivity {
 							}
 							setNotOther(tipText, tipProg);
 						}
-						isLock = true;
+						canLoadMore = true;
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						isLock = true;
+						canLoadMore = true;
 						if (page == 0) {
 							noResource();
 						}
@@ -416,7 +416,7 @@ public class PlayListActivity extends BaseShareActivity {
 				setPlayListAdapter();
 			}
 			// No request is made in this mode, so the lock is released at once.
-			isLock = true;
+			canLoadMore = true;
 		} else {
 			if (historyVos != null
 					&& historyVos.getPageBean() != null
@@ -840,10 +840,10 @@ public class PlayListActivity extends BaseShareActivity {
 			// scrolling has stopped.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == view.getCount() - 1) {
-				// isLock lets only one page load run at a time. Every load callback sets it back
+				// canLoadMore lets only one page load run at a time. Every load callback sets it back
 				// to true, and the playList branch of loadMore does the same.
-				if (isLock) {
-					isLock = false;
+				if (canLoadMore) {
+					canLoadMore = false;
 					page++;
 					loadMore();
 				}
