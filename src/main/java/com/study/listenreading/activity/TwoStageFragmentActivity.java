@@ -304,13 +304,13 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
     /**
      * 展开下拉分类
      */
-    private void hideTwocategory() {
+    private void expandTwocategory() {
         // Gives twostage_up the same size as twostage_down so the two line up.
         twostage_upparams = (RelativeLayout.LayoutParams) twostage_up.getLayoutParams();
         twostage_upparams.width = twostage_down.getWidth();
         twostage_upparams.height = twostage_down.getHeight();
         twostage_up.setLayoutParams(twostage_upparams);
-        // down_btn_state is true while the panel is collapsed; both hideTwocategory and
+        // down_btn_state is true while the panel is collapsed; both expandTwocategory and
         // showTwocategory flip it, and the twostage_down click reads it to choose.
         down_btn_state = !down_btn_state;
         twostage_down.setImageResource(R.drawable.category_up_btn);
@@ -354,7 +354,7 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
                     break;
                 case R.id.twostage_down:
                     if (down_btn_state) {
-                        hideTwocategory();
+                        expandTwocategory();
                     } else {
                         showTwocategory();
                     }
