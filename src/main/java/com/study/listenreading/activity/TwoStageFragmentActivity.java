@@ -311,7 +311,7 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
         twostage_upparams.height = twostage_down.getHeight();
         twostage_up.setLayoutParams(twostage_upparams);
         // down_btn_state is true while the panel is collapsed; both expandTwocategory and
-        // showTwocategory flip it, and the twostage_down click reads it to choose.
+        // collapseTwocategory flip it, and the twostage_down click reads it to choose.
         down_btn_state = !down_btn_state;
         twostage_down.setImageResource(R.drawable.category_up_btn);
         small_category_all.setVisibility(View.VISIBLE);
@@ -319,14 +319,14 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
         // panel and can still collapse it.
         small_category_all.bringToFront();
         twostage_down.bringToFront();
-        // Tabs ignore taps while the panel is open; showTwocategory turns them back on.
+        // Tabs ignore taps while the panel is open; collapseTwocategory turns them back on.
         mColumnContent.setChildClickable(false);
     }
 
     /**
      * 收起下拉分类
      */
-    private void showTwocategory() {
+    private void collapseTwocategory() {
         twostage_down.setImageResource(R.drawable.category_down_btn);
         small_category_all.setVisibility(View.GONE);
         mColumnContent.setChildClickable(true);
@@ -356,11 +356,11 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
                     if (down_btn_state) {
                         expandTwocategory();
                     } else {
-                        showTwocategory();
+                        collapseTwocategory();
                     }
                     break;
                 case R.id.cancel_dis:
-                    showTwocategory();
+                    collapseTwocategory();
                     break;
                 case R.id.nothing_layout:
                     mPostTwoCateInfo();
@@ -375,7 +375,7 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
             // Changing the page triggers onPageSelected, which recolours the tabs and updates the
             // grid highlight.
             columnSelectIndex = position;
-            showTwocategory();
+            collapseTwocategory();
             id_page_vp.setCurrentItem(position);
         }
     };
