@@ -48,7 +48,7 @@ public class GuildActivity extends Activity{
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				isUser();
+				startNextScreen();
 			}
 		}, 2000);
 	}
@@ -57,7 +57,7 @@ public class GuildActivity extends Activity{
 	 * Routing order: local login first. Otherwise the user record from the other app's content
 	 * provider is imported. Login is required when neither yields a logged-in user.
 	 */
-	private void isUser(){
+	private void startNextScreen(){
 		if(!UserUtils.isLogin(context)){
 			if(UserProviderUtil.getcontentQuery(getContentResolver(),"content://com.study.pumpkinphone.provider.UserContentProvider") == null){
 				JumpUtils.startLoginActivity(context);
