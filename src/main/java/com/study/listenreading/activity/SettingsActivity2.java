@@ -222,7 +222,7 @@ public class SettingsActivity2 extends BaseActivity {
     protected void startCheckUpdate() {
         // Registers the completion receiver before any download can start, so the finished
         // broadcast for downId is not missed.
-        registerConnReceiver();
+        registerDownloadReceiver();
         ToolUtils.ReUpdate(context,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -237,15 +237,15 @@ public class SettingsActivity2 extends BaseActivity {
     private DownloadManager downloadManager;
     private long downId;
 
-    private void registerConnReceiver() {
+    private void registerDownloadReceiver() {
         // One receiver at a time: the one of an earlier tap is replaced.
-        if (conNetState != null) {
-            unregisterReceiver(conNetState);
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
         }
         IntentFilter filter = new IntentFilter();
         // 下载完成
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        conNetState = new BroadcastReceiver() {
+        downloadReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -265,16 +265,16 @@ public class SettingsActivity2 extends BaseActivity {
                 }
             }
         };
-        registerReceiver(conNetState, filter);
+        registerReceiver(downloadReceiver, filter);
     }
 
-    private BroadcastReceiver conNetState;
+    private BroadcastReceiver downloadReceiver;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (conNetState != null) {
-            unregisterReceiver(conNetState);
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
         }
     }
 

@@ -102,7 +102,7 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
         small_category_all = (LinearLayout) findViewById(R.id.small_category_all);
         indicateTV = (ImageView) findViewById(R.id.indicateId);
         scrollView = (HorizontalScrollView) findViewById(R.id.HorizontalScrollView_IntegralShop);
-        cancel_dis = (View) findViewById(R.id.cancel_dis);
+        cancel_dis = findViewById(R.id.cancel_dis);
         two_category_gv = (GridView) findViewById(R.id.two_category_gv);
         indicateParams = (LinearLayout.LayoutParams) indicateTV.getLayoutParams();
         noThingLayout = (LinearLayout) findViewById(R.id.nothing_layout);
@@ -304,14 +304,14 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
     /**
      * 展开下拉分类
      */
-    private void hideTwocategory() {
+    private void expandTwocategory() {
         // Gives twostage_up the same size as twostage_down so the two line up.
         twostage_upparams = (RelativeLayout.LayoutParams) twostage_up.getLayoutParams();
         twostage_upparams.width = twostage_down.getWidth();
         twostage_upparams.height = twostage_down.getHeight();
         twostage_up.setLayoutParams(twostage_upparams);
-        // down_btn_state is true while the panel is collapsed; both hideTwocategory and
-        // showTwocategory flip it, and the twostage_down click reads it to choose.
+        // down_btn_state is true while the panel is collapsed; both expandTwocategory and
+        // collapseTwocategory flip it, and the twostage_down click reads it to choose.
         down_btn_state = !down_btn_state;
         twostage_down.setImageResource(R.drawable.category_up_btn);
         small_category_all.setVisibility(View.VISIBLE);
@@ -319,14 +319,14 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
         // panel and can still collapse it.
         small_category_all.bringToFront();
         twostage_down.bringToFront();
-        // Tabs ignore taps while the panel is open; showTwocategory turns them back on.
+        // Tabs ignore taps while the panel is open; collapseTwocategory turns them back on.
         mColumnContent.setChildClickable(false);
     }
 
     /**
      * 收起下拉分类
      */
-    private void showTwocategory() {
+    private void collapseTwocategory() {
         twostage_down.setImageResource(R.drawable.category_down_btn);
         small_category_all.setVisibility(View.GONE);
         mColumnContent.setChildClickable(true);
@@ -354,13 +354,13 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
                     break;
                 case R.id.twostage_down:
                     if (down_btn_state) {
-                        hideTwocategory();
+                        expandTwocategory();
                     } else {
-                        showTwocategory();
+                        collapseTwocategory();
                     }
                     break;
                 case R.id.cancel_dis:
-                    showTwocategory();
+                    collapseTwocategory();
                     break;
                 case R.id.nothing_layout:
                     mPostTwoCateInfo();
@@ -375,7 +375,7 @@ public class TwoStageFragmentActivity extends BaseFragmentActivity {
             // Changing the page triggers onPageSelected, which recolours the tabs and updates the
             // grid highlight.
             columnSelectIndex = position;
-            showTwocategory();
+            collapseTwocategory();
             id_page_vp.setCurrentItem(position);
         }
     };
